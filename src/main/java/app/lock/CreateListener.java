@@ -1,0 +1,6 @@
+package app.lock;
+
+public abstract interface CreateListener
+{
+  public abstract void onCreate();
+}

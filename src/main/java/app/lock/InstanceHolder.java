@@ -1,0 +1,10 @@
+package app.lock;
+
+public class InstanceHolder {
+	private static InstanceHolder instance;
+
+	public static void close(){
+		instance = null;
+	}
+
+}

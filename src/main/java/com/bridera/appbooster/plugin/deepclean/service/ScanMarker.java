@@ -1,0 +1,7 @@
+package com.bridera.appbooster.plugin.deepclean.service;
+
+/**
+ * Declares no methods; it only tags implementing classes.
+ */
+public interface ScanMarker {
+}

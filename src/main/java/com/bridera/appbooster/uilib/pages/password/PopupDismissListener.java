@@ -1,0 +1,7 @@
+package com.bridera.appbooster.uilib.pages.password;
+
+public interface PopupDismissListener {
+
+	void onDismiss();
+
+}
