@@ -122,19 +122,20 @@ public class AboutPage extends BasePage implements View.OnClickListener {
     }
 
     private void startUpdateCheck() {
-        // A nonzero return is reported through showUpdateResult, which only shows it after a tap.
-        int ret = UpdateHelper.requestUpdateCheck();
-        if (ret != 0) {
-            showUpdateResult(UpdateServiceManager.getInstance().getString(R.string.check_update_failure), 1);
-        }
-
+        // The waiting dialog is up before the request, so a failed request can close it.
         updateDialog = new CommonDialog(mContext,
                 UpdateServiceManager.getInstance().getString(R.string.check_update_ing),
                 -1);
         updateDialog.showWaiting();
         updateDialog.show();
 
-        StatsManager.report(29293);
+        // A nonzero return is reported through showUpdateResult, which only shows it after a tap.
+        int ret = UpdateHelper.requestUpdateCheck();
+        if (ret != 0) {
+            showUpdateResult(UpdateServiceManager.getInstance().getString(R.string.check_update_failure), 1);
+        }
+
+        StatsManager.countAction(29293);
     }
 
     /**
@@ -156,18 +157,18 @@ public class AboutPage extends BasePage implements View.OnClickListener {
     };
 
     /**
-     * Returns early unless the user tapped the check item, so the automatic check stays silent. A
-     * null text only closes the waiting dialog.
+     * Closes the waiting dialog, then returns early unless the user tapped the check item, so the
+     * automatic check shows no result. A null text only closes the waiting dialog.
      */
     public void showUpdateResult(String str, int style) {
-
-        if (!checkRequested) {
-            return;
-        }
 
         if (updateDialog != null && updateDialog.isShowing()) {
             updateDialog.dismiss();
             updateDialog = null;
+        }
+
+        if (!checkRequested) {
+            return;
         }
 
         if (str != null) {

@@ -50,7 +50,7 @@ public class AppAssistantDbCreator extends QQSecureDbCreator {
 	 */
 	private static void createConfigTable(QQSecureProvider2 db, ArrayList<ContentProviderOperation> operations) {
 		final String SQL_CONFIG_TABLE_COMMAND = "CREATE TABLE IF NOT EXISTS appassistant_config (pkg_name TEXT)";
-		operations.add(db.buildExecSql(SQL_CONFIG_TABLE_COMMAND));
+		operations.add(db.buildDeleteOperation(SQL_CONFIG_TABLE_COMMAND));
 	}
 
 	private static void dropConfigTable(QQSecureProvider2 db, ArrayList<ContentProviderOperation> operations) {
@@ -62,6 +62,6 @@ public class AppAssistantDbCreator extends QQSecureDbCreator {
 	 */
 	static private void dropTable(QQSecureProvider2 db, ArrayList<ContentProviderOperation> operations, String tableName) {
 		String command = "DROP TABLE IF EXISTS " + tableName;
-		operations.add(db.buildExecSql(command));
+		operations.add(db.buildDeleteOperation(command));
 	}
 }

@@ -27,8 +27,8 @@ public class AppLockListPage extends BaseListPage {
 
     private ArrayList<AppInfo6> unlockedApps;
 
-    private final ScanManager appService = com.tencent.tmsecure.common.h
-            .f(ScanManager.class);
+    private final ScanManager appService = com.tencent.tmsecure.common.ManagerFactory
+            .getManager(ScanManager.class);
 
     private Drawable defaultIcon;
 
@@ -174,7 +174,7 @@ public class AppLockListPage extends BaseListPage {
             img.setType(2);
             img.setKey(packageName);
             img.setUrl(packageName);
-            img.setFlag(0);
+            img.setCacheType(0);
             holder.setAppModel(img);
             item.setIconHolder(holder);
             appItems.add(0, item);

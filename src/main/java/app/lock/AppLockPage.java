@@ -105,7 +105,7 @@ public class AppLockPage extends BasePage {
 				if (!isSoftwareLockEnabled()) {
 					StatsManager.countAction(29334);
 					PluginIntent intent = new PluginIntent(
-							8060930);
+							8060929);
 					SoftwareLockPlugin.getInstance().startPluginIntent(intent,
 							false);
 				} else if(!isPasswordSaved) {
@@ -157,7 +157,7 @@ public class AppLockPage extends BasePage {
 		Bundle params = new Bundle();
 		Bundle result = new Bundle();
 		params.putInt("todo", 13434888);
-		SoftwareLockPlugin.getInstance().callHost(
+		SoftwareLockPlugin.getInstance().sendToHostAsync(
 				205, params, result);
 		// A missing key reads as false, so a host that fills nothing counts as disabled.
 		return result.getBoolean("software_lock_option");
@@ -249,7 +249,7 @@ public class AppLockPage extends BasePage {
 
 			@Override
 			public void onClick(View v) {
-				PluginIntent intent = new PluginIntent(8060930);
+				PluginIntent intent = new PluginIntent(8060929);
 				SoftwareLockPlugin.getInstance().startPluginIntent(intent,
 						false);
 			}
@@ -258,7 +258,7 @@ public class AppLockPage extends BasePage {
 	}
 
 	@Override
-	public Object loadData() {
+	public Object loadInBackground() {
 		// An empty list means first load; otherwise this is a "more" request that appends.
 		if (appList.size() == 0) {
 			List<SoftwareLockItem> list = loadAppList();
@@ -335,7 +335,7 @@ public class AppLockPage extends BasePage {
 		imageItem.setType(2);
 		imageItem.setKey(item.packageName);
 		imageItem.setUrl(item.packageName);
-		imageItem.setTaskLevel(0);
+		imageItem.setCacheType(0);
 		imageItem.setTaskListener(new BackgroundTaskQueue.TaskListener() {
 			@Override
 			public void onTaskDone(final BaseItem item) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 
 import com.bridera.appbooster.dao.QQSecureProvider2;
-import com.bridera.pluginsdk.PluginBase;
+import com.bridera.pluginsdk.AbsPluginInstance;
 import com.bridera.pluginsdk.PluginContext2;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.Map;
  * Keeps the locked-package list and decides when to ask the host to show the lock screen. The
  * single instance is published in setHost.
  */
-public class AppLockPlugin extends PluginBase {
+public class AppLockPlugin extends AbsPluginInstance {
 
     private Map<String, SoftwareLockItem> lockedPackages;
     private static AppLockPlugin instance;
@@ -84,7 +84,7 @@ public class AppLockPlugin extends PluginBase {
     }
 
     @Override
-    public int onPCall(Bundle params, Bundle result) {
+    public int handleCommand(Bundle params, Bundle result) {
         if (null == params || null == result)
             return -3;
 
@@ -96,14 +96,16 @@ public class AppLockPlugin extends PluginBase {
                 sendUnlockResult(pkg);
                 // Moves the pending package to the last package, so it is not locked again
                 // immediately.
-                lockScreenWatcher.applyPendingUnlock();
+                if (lockScreenWatcher != null) {
+                    lockScreenWatcher.applyPendingUnlock();
+                }
             }
                 break;
             // 加锁软件列表变化
             case 13434881:
-                // Changes are applied only once the cache has been loaded. isDb decides whether
-                // the table is written as well.
-                if (lockedPackages != null) {
+                // The cache is loaded first if needed. isDb decides whether the table is written
+                // as well.
+                if (getLockedPackages() != null) {
                     StringBuilder sb = new StringBuilder();
                     String[] packages = params.getStringArray("list_pkg_name");
                     boolean isAdd = params.getBoolean("lock_software_changed_key");
@@ -291,7 +293,7 @@ public class AppLockPlugin extends PluginBase {
         Bundle bundle = new Bundle();
         bundle.putInt("todo", 8060930);
         bundle.putString("key_app_unlock_packagename", packageName);
-        sendToHost(123, bundle);
+        sendToHost(123, bundle, new Bundle());
     }
 
     private void sendUnlockResult(String packagename) {

@@ -61,7 +61,7 @@ public class AppUnlockActivity extends BasePage {
                         bundle.putInt("todo", 8060931);
                         bundle.putString("key_app_unlock_packagename",packageName);
                         Bundle outBundle = new Bundle();
-                        PluginMain.getInstance().invokePlugin(205, bundle, outBundle);
+                        PluginMain.getInstance().sendToHostAsync(205, bundle, outBundle);
                     }
                 });
             }

@@ -126,8 +126,9 @@ public class BoostMainPage extends BasePage implements PasswordLoginView.LoginLi
                     break;
                 case 9502768:
                     if (!stopped) {
-                        msg.what = 3;
-                        mHandler.sendMessage(msg);
+                        Message resultMsg = Message.obtain(msg);
+                        resultMsg.what = 3;
+                        mHandler.sendMessage(resultMsg);
                     }
                     break;
                 case 9502770:
@@ -143,10 +144,11 @@ public class BoostMainPage extends BasePage implements PasswordLoginView.LoginLi
                     }
                     break;
                 case 9502761:
-                    // The incoming Message is rewritten and posted again as is, keeping its data.
-                    // Code 8 shares the RESET_ID branch in mHandler.
-                    msg.what = 8;
-                    mHandler.sendMessage(msg);
+                    // A copy of the incoming Message is posted again, keeping its data. Code 8
+                    // shares the RESET_ID branch in mHandler.
+                    Message resetMsg = Message.obtain(msg);
+                    resetMsg.what = 8;
+                    mHandler.sendMessage(resetMsg);
                     break;
                 case 9502760:
                     if (!stopped) {
@@ -233,7 +235,7 @@ public class BoostMainPage extends BasePage implements PasswordLoginView.LoginLi
                 Bundle bundle = new Bundle();
                 Bundle data = new Bundle();
                 bundle.putInt("todo", 9502769);
-                UpdatePlugin.getInstance().sendCommand(145, bundle, data);
+                UpdatePlugin.getInstance().sendToHost(145, bundle, data);
             }
         });
 
@@ -283,7 +285,7 @@ public class BoostMainPage extends BasePage implements PasswordLoginView.LoginLi
                     // carry over.
                     scanCallback = new ScanCallback();
                     scanCallback.setBundle(bundle);
-                    UpdatePlugin.getInstance().updateMessageHandler(
+                    UpdatePlugin.getInstance().registerRemoteCallback(
                             145,
                             1,
                             scanCallback);
@@ -317,7 +319,7 @@ public class BoostMainPage extends BasePage implements PasswordLoginView.LoginLi
         // Deregisters the callback with action 2, undoing the registration made with action 1 in
         // the boost click.
         if (scanCallback != null) {
-            UpdatePlugin.getInstance().updateMessageHandler(
+            UpdatePlugin.getInstance().registerRemoteCallback(
                     145,
                     2,
                     scanCallback);
@@ -362,14 +364,14 @@ public class BoostMainPage extends BasePage implements PasswordLoginView.LoginLi
             @Override
             public void onClick(View v) {
                 PluginIntent intent = new PluginIntent(7798786);
-                UpdatePlugin.getInstance().startPage(intent, false);
+                UpdatePlugin.getInstance().startPluginIntent(intent, false);
             }
         });
         UpdateServiceManager.findView(this, R.id.main_btn_about).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PluginIntent intent = new PluginIntent(7798791);
-                UpdatePlugin.getInstance().startPage(intent, false);
+                UpdatePlugin.getInstance().startPluginIntent(intent, false);
             }
         });
     }
@@ -558,7 +560,7 @@ public class BoostMainPage extends BasePage implements PasswordLoginView.LoginLi
     public void onFinish() {
         onCancel();
         PluginIntent intent = new PluginIntent(13434881);
-        UpdatePlugin.getInstance().startPage(intent, false);
+        UpdatePlugin.getInstance().startPluginIntent(intent, false);
     }
 
     public void onNotify(Bundle data) {
@@ -660,7 +662,7 @@ public class BoostMainPage extends BasePage implements PasswordLoginView.LoginLi
         Bundle bundle = new Bundle();
         Bundle data = new Bundle();
         bundle.putInt("todo", 9502757);
-        UpdatePlugin.getInstance().sendCommand(145, bundle, data);
+        UpdatePlugin.getInstance().sendToHost(145, bundle, data);
         Bundle bData = new Bundle();
         bData.putInt("todo", 9502756);
         Bundle out = new Bundle();
@@ -680,7 +682,7 @@ public class BoostMainPage extends BasePage implements PasswordLoginView.LoginLi
         // enter locker
         onLoginCancel();
         PluginIntent intent = new PluginIntent(13434881);
-        UpdatePlugin.getInstance().startPage(intent, false);
+        UpdatePlugin.getInstance().startPluginIntent(intent, false);
     }
 
     /**
@@ -1059,7 +1061,7 @@ public class BoostMainPage extends BasePage implements PasswordLoginView.LoginLi
             public void run() {
                 Bundle bundle = new Bundle();
                 bundle.putInt("todo", 7536645);
-                UpdatePlugin.getInstance().sendCommand(115, bundle, new Bundle());
+                UpdatePlugin.getInstance().sendToHost(115, bundle, new Bundle());
             }
         }).start();
     }

@@ -9,12 +9,17 @@ import java.util.concurrent.atomic.AtomicReference;
  * handle.
  */
 public class CloudRequester {
-    private static CloudRequester instance;
+    static CloudRequester instance;
 
     private RequestDispatcher service;
 
     private CloudRequester() {
-        service = com.tencent.tmsecure.common.h.f(WupService.class).getHelper();
+        this(com.tencent.tmsecure.common.ManagerFactory.getManager(WupService.class).getHelper());
+    }
+
+    /** With the dispatcher of a WupService built by the caller (tests begin behind the licence gate). */
+    CloudRequester(RequestDispatcher service) {
+        this.service = service;
     }
 
     /**

@@ -13,10 +13,10 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.tencent.tmsecure.common.TMSApplication;
-import com.tencent.tmsecure.common.h;
+import com.tencent.tmsecure.common.ManagerFactory;
 import com.tencent.tmsecure.module.update.UpdateInfo;
 import com.bridera.appbooster.R;
-import com.bridera.appbooster.dao.SettingsDao;
+import com.bridera.appbooster.dao.AppConfigDao;
 import com.bridera.appbooster.uilib.components.QDesktopDialogView;
 import com.bridera.appbooster.uilib.components.QInfoBar;
 import com.bridera.appbooster.uilib.components.ToastHelper;
@@ -57,7 +57,7 @@ public class CloudTipsPlugin extends BasePluginActivity {
     private InfoBarCallback infoBarCallback;
 
     // 可升级的数据文件对应的插件
-    private static final String[][] pluginFileNames = {{com.tencent.tmsecure.module.update.f.aQN}, {com.tencent.tmsecure.module.update.f.aQF}, {"nldb.sdb"},};
+    private static final String[][] pluginFileNames = {{com.tencent.tmsecure.module.update.UpdateConstants.dataFileN}, {com.tencent.tmsecure.module.update.UpdateConstants.dataFileF}, {"nldb.sdb"},};
     /**
      * pluginIds[i] owns the file names in pluginFileNames[i]. handleUpdateInfos walks both by the
      * same index, so they must keep the same length and order.
@@ -188,7 +188,7 @@ public class CloudTipsPlugin extends BasePluginActivity {
         int cmd = request.getInt("todo");
         switch (cmd) {
             case 7536897: {
-                getInstance().getTaskExecutor().addTask(new Runnable() {
+                getInstance().getTaskExecutor().postNamedTask(new Runnable() {
                     @Override
                     public void run() {
                         handleInstruction(request);
@@ -223,7 +223,7 @@ public class CloudTipsPlugin extends BasePluginActivity {
                 break;
             }
             case 7536902: {
-                getInstance().getTaskExecutor().addTask(new Runnable() {
+                getInstance().getTaskExecutor().postNamedTask(new Runnable() {
                     @Override
                     public void run() {
                         handleCloudResult2(request);
@@ -253,7 +253,7 @@ public class CloudTipsPlugin extends BasePluginActivity {
             case 7536645: {
                 dismissInfoBar();
                 // While the upload flag is set, the config update is retried and no bar is shown.
-                if (SettingsDao.getInstance().isUploadFlag()) {
+                if (AppConfigDao.getInstance().isUploadFlag()) {
                     ConfUpdateTask.getInstance().retry();
                 } else {
                     final String urlPayload = CloudPrefs.getJumpUrl();
@@ -403,12 +403,15 @@ public class CloudTipsPlugin extends BasePluginActivity {
             // A flag of 0 clears the busy flag at once. Otherwise it is cleared only after
             // runChecks and runPendingTasks have both finished.
             if (flag != 0) {
-                getInstance().getTaskExecutor().addTask(new Runnable() {
+                getInstance().getTaskExecutor().postNamedTask(new Runnable() {
                     @Override
                     public void run() {
-                        UpdateTaskManager.getInstance(getApplicationContext()).runChecks(flag);
-                        runPendingTasks();
-                        isCloudFetching = false;
+                        try {
+                            UpdateTaskManager.getInstance(getApplicationContext()).runChecks(flag);
+                            runPendingTasks();
+                        } finally {
+                            isCloudFetching = false;
+                        }
                     }
                 }, "PiCloud-3");
             } else {
@@ -436,12 +439,13 @@ public class CloudTipsPlugin extends BasePluginActivity {
         if (!isConfigUpdating) {
             isConfigUpdating = true;
             postLog("auto update conf");
-            getInstance().getTaskExecutor().addTask(new Runnable() {
+            getInstance().getTaskExecutor().postNamedTask(new Runnable() {
                 @Override
                 public void run() {
                     int rt;
                     // As long as start returns -666666, the loop tries again every 5 s. Any other
-                    // value ends it and clears the busy flag.
+                    // value, or an exception, ends it and clears the busy flag.
+                    try {
                     do {
                         String dbName = PluginManager.getInstance().getString(R.string.picld_common_db_name);
                         rt = ConfUpdateTask.getInstance().start(-1, dbName, true, request, false);
@@ -452,8 +456,9 @@ public class CloudTipsPlugin extends BasePluginActivity {
                             }
                         }
                     } while (rt == -666666);
-
-                    isConfigUpdating = false;
+                    } finally {
+                        isConfigUpdating = false;
+                    }
                 }
             }, "PiCloud-4");
         }
@@ -463,12 +468,12 @@ public class CloudTipsPlugin extends BasePluginActivity {
         // Unlike the other jobs, a second request while busy is answered with a toast.
         if (isDbUpdating) {
             String msg = PluginManager.getInstance().getString(R.string.picld_busy);
-            ToastHelper.show(getApplicationContext(), msg);
+            ToastHelper.showLongText(getApplicationContext(), msg);
             return;
         }
         isDbUpdating = true;
 
-        getInstance().getTaskExecutor().addTask(new Runnable() {
+        getInstance().getTaskExecutor().postNamedTask(new Runnable() {
             @Override
             public void run() {
                 String dbName = PluginManager.getInstance().getString(R.string.picld_common_db_name);
@@ -487,16 +492,16 @@ public class CloudTipsPlugin extends BasePluginActivity {
             // "999999".
             final boolean ret = !TextUtils.isEmpty(channel) && !channel.equals("111111") && !channel.equals("999999");
 
-            boolean reported = SettingsDao.getInstance().isRegisteredInServer();
+            boolean reported = AppConfigDao.getInstance().isRegisteredInServer();
 
             // The task is queued only while not yet registered. The registered state is written
-            // only when the push state is non-zero.
+            // only when the push state is 0 (success).
             if (!reported) {
-                getInstance().getTaskExecutor().addTask(new Runnable() {
+                getInstance().getTaskExecutor().postNamedTask(new Runnable() {
                     @Override
                     public void run() {
-                        if (h.f(WupService.class).getPushState() != 0) {
-                            SettingsDao.getInstance().setRegisteredInServer(ret);
+                        if (ManagerFactory.getManager(WupService.class).getPushState() == 0) {
+                            AppConfigDao.getInstance().setRegisteredInServer(ret);
                         }
                         isChannelReporting = false;
                     }
@@ -566,7 +571,7 @@ public class CloudTipsPlugin extends BasePluginActivity {
     }
 
     public void handleUpdateInfos(ArrayList<UpdateInfo> infos) {
-        // For each plugin, the file names it owns are collected when some info.aRa ends with them;
+        // For each plugin, the file names it owns are collected when some info.fileName ends with them;
         // each name is added at most once. For example, an entry ending in "nldb.sdb" sends
         // ["nldb.sdb"] to plugin 122. A plugin is skipped when nothing matches, its info is
         // missing, or its interfaceState is not 2.
@@ -579,7 +584,7 @@ public class CloudTipsPlugin extends BasePluginActivity {
                 ArrayList<String> fileNames = new ArrayList<String>();
                 for (String name : names) {
                     for (UpdateInfo info : infos) {
-                        if (info.aRa.endsWith(name)) {
+                        if (info.fileName.endsWith(name)) {
                             fileNames.add(name);
                             break;
                         }
@@ -600,11 +605,11 @@ public class CloudTipsPlugin extends BasePluginActivity {
                 if (plugin.interfaceState != 2) {
                     continue;
                 }
-                // invokeType 0 is sent synchronously and 1 asynchronously. Any other value is sent
-                // both ways, async first.
-                if (plugin.invokeType == 0) {
+                // The plugin's load mode (its invoke type) 0 is sent synchronously and 1
+                // asynchronously. Any other value is sent both ways, async first.
+                if (plugin.loadMode == 0) {
                     getInstance().sendToHost(pid, data, new Bundle());
-                } else if (plugin.invokeType == 1) {
+                } else if (plugin.loadMode == 1) {
                     getInstance().sendToHostAsync(pid, data, new Bundle());
                 } else {
                     getInstance().sendToHostAsync(pid, data, new Bundle());
@@ -680,7 +685,7 @@ public class CloudTipsPlugin extends BasePluginActivity {
     }
 
     private void manualSoftUpdate() {
-        getInstance().getTaskExecutor().addTask(new Runnable() {
+        getInstance().getTaskExecutor().postNamedTask(new Runnable() {
             @Override
             public void run() {
                 Context context = getApplicationContext();

@@ -34,12 +34,12 @@ public class CmdTipsTask extends UpdateTask {
                     if (instr != null) {
                         // The instruction copies this task's type and subtype, so these lines must
                         // stay after the tips block that sets them.
-                        instr.setTaskType(this.getType());
+                        instr.setExtraData(this.getType());
                         instr.setType(this.getType());
-                        instr.setSubType(this.getSubType());
-                        instr.setCmdData(info.getCmdData());
+                        instr.setActionType(this.getSubType());
+                        instr.parseData(info.getCmdData());
                         // cmd stays 4 unless setCmd ran before loadFrom.
-                        instr.setCmd(cmd);
+                        instr.setNotifyId(cmd);
                         this.instrs.add(instr);
                     }
                 }

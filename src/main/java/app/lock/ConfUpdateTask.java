@@ -13,7 +13,7 @@ import com.tencent.tmsecure.common.TMSApplication;
 import com.tencent.tmsecure.module.update.UpdateInfo;
 import com.bridera.appbooster.R;
 import com.bridera.appbooster.dao.AppConfigDao;
-import com.bridera.appbooster.service.TaskMonitor;
+import com.bridera.appbooster.service.TaskMonitor2;
 import com.bridera.appbooster.uilib.components.ProgressDialog;
 import com.bridera.appbooster.uilib.components.QInfoBar;
 import com.bridera.appbooster.uilib.components.ToastUtils;
@@ -43,7 +43,7 @@ public class ConfUpdateTask {
 	private boolean reportTips = false;
 	private ConfCmdInfo fetchResult;
 	private boolean silent = false;
-	private com.tencent.tmsecure.module.update.g updater;
+	private com.tencent.tmsecure.module.update.UpdateManager updater;
 	private ProgressDialog progressDialog;
 	private QInfoBar infoBar;
 	private int mode = -1;
@@ -137,29 +137,29 @@ public class ConfUpdateTask {
 	ArrayList<UpdateInfo> updatedFiles = new ArrayList<UpdateInfo>();
 	private int errCode = 0;
 	// progress and result callbacks of the host file update
-	protected com.tencent.tmsecure.module.update.c updateListener = new com.tencent.tmsecure.module.update.c() {
+	protected com.tencent.tmsecure.module.update.DownloadListener updateListener = new com.tencent.tmsecure.module.update.DownloadListener() {
 		@Override
-		public void yB() {
+		public void onDownloadStart() {
 			Message msg = mHandler.obtainMessage(MSG_UPDATE_INFO);
 			msg.obj = String.format(PluginManager.getInstance().getString(R.string.picld_now_updating), confId);
 			mHandler.sendMessage(msg);
 		}
 
 		@Override
-		public void a(UpdateInfo info, int progress) {
-			// Every file reported here is added, and b removes it again on a nonzero err, so
+		public void onItemProgress(UpdateInfo info, int progress) {
+			// Every file reported here is added, and onItemFinished removes it again on a nonzero err, so
 			// updatedFiles ends up holding the files that reported no error.
 			updatedFiles.add(info);
-			String log = "XX start update file:" + info.aRa;
+			String log = "XX start update file:" + info.fileName;
 			Message msg = mHandler.obtainMessage(MSG_UPDATE_PROGRESS);
 			msg.arg1 = progress;
 			mHandler.sendMessage(msg);
 		}
 
 		@Override
-		public void b(UpdateInfo info, int err) {
+		public void onItemFinished(UpdateInfo info, int err) {
 			// errCode keeps only the most recent file's result, so a later success overwrites an
-			// earlier failure before yD checks it.
+			// earlier failure before onDownloadFinished checks it.
 			errCode = err;
 			if (errCode != 0) {
 				updatedFiles.remove(info);
@@ -177,11 +177,11 @@ public class ConfUpdateTask {
 				}
 				mHandler.sendMessage(msg);
 			}
-			String log = "XX update event - file:" + info.aRa + ", err:" + err;
+			String log = "XX update event - file:" + info.fileName + ", err:" + err;
 		}
 
 		@Override
-		public void yD() {
+		public void onDownloadFinished() {
 			if (errCode == 0) {
 				Message msg = mHandler.obtainMessage(MSG_UPDATE_NET_RES);
 				msg.obj = String.format(PluginManager.getInstance().getString(R.string.picld_update_success), confId);
@@ -196,7 +196,7 @@ public class ConfUpdateTask {
 		}
 
 		@Override
-		public void yC() {
+		public void onDownloadCancelled() {
 			// Any cancelState above 0 suppresses the info bar, toasts and the network dialog until
 			// onStart resets it.
 			cancelState = 2;
@@ -261,7 +261,15 @@ public class ConfUpdateTask {
 		localConfs = localConfs;
 		ConfigRequest req = new ConfigRequest(items);
 		AtomicReference<ConfCmdInfo> resp = new AtomicReference<ConfCmdInfo>();
-		int err = CloudRequester.getInstance().getConfigTips(req, resp);
+		int err;
+		try {
+			err = CloudRequester.getInstance().getConfigTips(req, resp);
+		} catch (RuntimeException e) {
+			// A refusal (SecurityException from the licence gate) still throws, but must not
+			// leave the task busy.
+			running = false;
+			throw e;
+		}
 
 		if (err != 0) {
 			callback.onError(err);
@@ -293,14 +301,14 @@ public class ConfUpdateTask {
 
 		boolean ret = true;
 		if (updater == null) {
-			updater = com.tencent.tmsecure.common.h.f(com.tencent.tmsecure.module.update.g.class);
+			updater = com.tencent.tmsecure.common.ManagerFactory.getManager(com.tencent.tmsecure.module.update.UpdateManager.class);
 		}
 
 		updatedFiles.clear();
 		if (updates != null && updates.size() > 0) {
-			updater.a(new com.tencent.tmsecure.module.update.b() {
+			updater.setProgressListener(new com.tencent.tmsecure.module.update.ProgressListener() {
 				@Override
-				public void c(int curStep, int total, int perc) {
+				public void onProgress(int curStep, int total, int perc) {
 					if (536870912 == curStep) {
 						if (perc == 0) {
 							Bundle bundle = new Bundle();
@@ -313,8 +321,8 @@ public class ConfUpdateTask {
 				}
 			});
 			// The progress observer is attached only around this call and detached right after it.
-			ret = updater.a(updates, updateListener);
-			updater.a(null);
+			ret = updater.download(updates, updateListener);
+			updater.setProgressListener(null);
 			String log = "XX start to update " + updates.size() + " files";
 		}else{
 			// Nothing to update: closes any tip still showing and returns true.
@@ -326,10 +334,10 @@ public class ConfUpdateTask {
 	}
 
 	private void collectConfs(ArrayList<ConfInfo> ret, int behavior) {
-		int flags = com.tencent.tmsecure.module.update.f.hl(behavior);
+		int flags = com.tencent.tmsecure.module.update.UpdateConstants.expandFlags(behavior);
 
 		// Flags in this skip list are never requested, even if behavior enables them.
-		for (int flag : com.tencent.tmsecure.module.update.f.aQY) {
+		for (int flag : com.tencent.tmsecure.module.update.UpdateConstants.fileFlags) {
 			if (flag == 4 || flag == 2 || 
 					flag == 536870912 || flag == 256 || 
 					flag == 128 || flag == 2048 || 
@@ -344,7 +352,7 @@ public class ConfUpdateTask {
 				// type 0.
 				if (i == null) {
 					i = new ConfInfo();
-					i.filename = com.tencent.tmsecure.module.update.f.hk(flag);
+					i.filename = com.tencent.tmsecure.module.update.UpdateConstants.flagToFileName(flag);
 					i.digest = "";
 					i.type = 0;
 				}
@@ -355,11 +363,11 @@ public class ConfUpdateTask {
 
 	private void handleFetchResult(ConfCmdInfo ret) {
 		hostUpdates = ret.getItems();
-		TipsInfo einfo = ret.getEbField();
+		TipsInfo einfo = ret.getTips();
 
 		// && binds tighter than ||, so this means status 1 and either no tips info or both content
 		// and title empty; such a result is applied without UI.
-		if (ret.getDzField().getStatus() == 1 && (einfo == null
+		if (ret.getHeader().getStatus() == 1 && (einfo == null
 				|| (einfo.getContent() == null || einfo.getContent().length() == 0)
 						&& (einfo.getTitle() == null || einfo.getTitle().length() == 0))) {
 			silent = true;
@@ -412,7 +420,7 @@ public class ConfUpdateTask {
 				} else {
 					for (ConfigSource source : hostUpdates) {
 						for (int i = 0; i < n; i++) {
-							String name = com.tencent.tmsecure.module.update.f.hk(fileTypes[i]);
+							String name = com.tencent.tmsecure.module.update.UpdateConstants.flagToFileName(fileTypes[i]);
 							if (!source.filename.equals(name)) {
 								matched = false;
 								break;
@@ -457,7 +465,7 @@ public class ConfUpdateTask {
 	 * monitoring is on, reportTips is set and no info bar is showing.
 	 */
 	private void finishTask() {
-		if (TaskMonitor.getInstance().isEnabled()) {
+		if (TaskMonitor2.getInstance().isEnabled()) {
 			boolean active = false;
 			if (infoBar != null) {
 				active = infoBar.isShowing();
@@ -516,7 +524,7 @@ public class ConfUpdateTask {
 				tipsRunning = false;
 			}
 		};
-		CloudTipsPlugin.getInstance().getTaskExecutor().submit(r, "ConfUpdateTipsEngine");
+		CloudTipsPlugin.getInstance().getTaskExecutor().postNamedTask(r, "ConfUpdateTipsEngine");
 	}
 
 	private void reportCmdResult(int appType, int res, int phase) {
@@ -555,14 +563,14 @@ public class ConfUpdateTask {
 		for (ConfigSource src : (ArrayList<ConfigSource>) hostUpdates.clone()) {
 			UpdateInfo info = new UpdateInfo();
 			if (src.priority == 0) {
-				info.aRa = src.getFilename();
+				info.fileName = src.getFilename();
 			} else {
-				info.aRa = src.getFilename() + ".patch";
+				info.fileName = src.getFilename() + ".patch";
 			}
-			info.aQZ = com.tencent.tmsecure.module.update.f.gV(src.getFilename());
+			info.fileFlag = com.tencent.tmsecure.module.update.UpdateConstants.fileNameToFlag(src.getFilename());
 			info.type = 0;
-			info.aaG = src.getUrl();
-			info.aRb = src;
+			info.url = src.getUrl();
+			info.source = src;
 			updates.add(info);
 		}
 
@@ -611,7 +619,7 @@ public class ConfUpdateTask {
 		if(guid == null || "".equals(guid)){
 			gid.fetchGuid();
 		}
-		List<com.bridera.appbooster.plugin.cloud.tips.update.UpdateInfo> updates = new ArrayList<com.bridera.appbooster.plugin.cloud.tips.update.UpdateInfo>();
+		List<UpdateInfo> updates = new ArrayList<UpdateInfo>();
 		ArrayList<DataBlock> requests = new ArrayList<DataBlock>();
 		DataBlock blk1 = loadCloudConf(40200);
 		DataBlock blk2 = loadCloudConf(40004);
@@ -640,7 +648,7 @@ public class ConfUpdateTask {
 			} else {
 				for (ScanItem sitem : rpt.itemList) {
 					if (sitem != null) {
-						com.bridera.appbooster.plugin.cloud.tips.update.UpdateInfo info = new com.bridera.appbooster.plugin.cloud.tips.update.UpdateInfo();
+						UpdateInfo info = new UpdateInfo();
 						// For example, code 7 gives 7.dat, or 7.dat.patch when hasFlag is set.
 						if (sitem.hasFlag)
 							info.fileName = sitem.code + ".dat" + ".patch";
@@ -660,14 +668,14 @@ public class ConfUpdateTask {
 		}
 		return ret;
 	}
-	private boolean updateCloudFiles(List<com.bridera.appbooster.plugin.cloud.tips.update.UpdateInfo> updates, com.bridera.appbooster.plugin.cloud.tips.update.UpdateCallback callback) {
+	private boolean updateCloudFiles(List<UpdateInfo> updates, ConfUpdateCallback callback) {
 		boolean ret = false;
 		int code = 0;
 		if (ConfigManager.getInstance().isAvailable()) {
 			final AtomicBoolean downloading = new AtomicBoolean(false);
 			ret = true;
 			for (int i = 0; i < updates.size(); i++) {
-				com.bridera.appbooster.plugin.cloud.tips.update.UpdateInfo info = updates.get(i);
+				UpdateInfo info = updates.get(i);
 				if (info != null) {
 					if (updates.size() != 1 && callback != null) {
 						updates.size();
@@ -923,17 +931,17 @@ public class ConfUpdateTask {
 	}
 	public static String getFilePath(Context context, int type) {
 		String dir = context.getFilesDir().getAbsolutePath();
-		String filename = com.tencent.tmsecure.module.update.f.hk(type);
+		String filename = com.tencent.tmsecure.module.update.UpdateConstants.flagToFileName(type);
 		// Returns null when the type has no file name.
 		if (filename == null) {
 			return null;
 		}
 		String path = dir + File.separator + filename;
 		File file = new File(path);
-		// The path is returned even when the file is still missing; fetchFile is only asked to
+		// The path is returned even when the file is still missing; extractAsset is only asked to
 		// fetch it.
 		if (!file.exists()) {
-			FileDownloader.fetchFile(context, filename, dir);
+			ImageFileUtil.extractAsset(context, filename, dir);
 		}
 		return path;
 	}

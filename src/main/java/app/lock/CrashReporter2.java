@@ -6,7 +6,6 @@ import android.content.Context;
 import com.tencent.feedback.eup.jni.NativeExceptionUpload;
 import com.tencent.tmsecure.common.TMSApplication;
 import com.bridera.appbooster.dao.AppConfigDao;
-import com.bridera.appbooster.dao.DaoManager;
 import com.bridera.appbooster.server.base.CrashHandler;
 
 import java.io.File;
@@ -138,7 +137,7 @@ public class CrashReporter2 {
         boolean shouldReport = showDialog;
 
         if (shouldReport) {
-            final AppConfigDao config = DaoManager.getAppConfigDao();
+            final AppConfigDao config = AppConfigDao.getInstance();
             int times = config.getIntPref("today_crash_upload_times", 0);
             config.setIntPref("today_crash_upload_times", times + 1);
             config.setLongPref("last_crash_upload_time", System.currentTimeMillis());
@@ -149,8 +148,8 @@ public class CrashReporter2 {
         for (int i = 0; i < stackElements.length; i++) {
             String log = stackElements[i].toString();
             if (log.indexOf("com.bridera.appbooster.service.ConnectionDetector") >= 0
-                                 || log.indexOf("com.bridera.appbooster.service.FastBootReceiver") >= 0
-                                 || log.indexOf("com.bridera.appbooster.service.ScreenEventReceiver") >= 0
+                                 || log.indexOf("com.bridera.appbooster.server.back.FastBootReceiver") >= 0
+                                 || log.indexOf("com.bridera.appbooster.server.back.ScreenEventReceiver") >= 0
                                  || log.indexOf("com.bridera.appbooster.service.SDEventReceiver") >= 0) {
                 isSafeCrash = true;
                 break;

@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import com.bridera.appbooster.plugin.deepclean.common.CleanRecordSync;
 import com.bridera.appbooster.plugin.deepclean.common.CleanTimeStore;
-import com.bridera.appbooster.plugin.deepclean.common.DeepCleanContext;
 import com.bridera.appbooster.plugin.deepclean.common.DiskSpaceText;
 import com.bridera.appbooster.plugin.deepclean.common.RootFileReader;
 import com.bridera.appbooster.plugin.deepclean.model.RootPathInfo;
@@ -14,13 +13,12 @@ import com.bridera.appbooster.plugin.deepclean.service.ScanService;
 import com.bridera.appbooster.plugin.deepclean.uilib.components.RemindRubbishDialogView;
 import com.bridera.appbooster.plugin.deepclean.view.ApkCleanPage;
 import com.bridera.appbooster.plugin.deepclean.view.AppCleanDetailView;
-import com.bridera.appbooster.plugin.deepclean.view.CleanEmptyPage;
-import com.bridera.appbooster.plugin.deepclean.view.FileDetailPage;
 import com.bridera.appbooster.plugin.deepclean.view.ManualCleanView;
 import com.bridera.appbooster.plugin.deepclean.view.MyFilesCleanPage;
 import com.bridera.appbooster.plugin.deepclean.view.PhotoMomentListPage;
-import com.bridera.appbooster.plugin.deepclean.view.PhotoViewPage;
 import com.bridera.appbooster.plugin.deepclean.view.RubbishDirListPage;
+import com.bridera.appbooster.plugin.deepclean.view.RubbishFileListPage;
+import com.bridera.appbooster.plugin.deepclean.view.RubbishFilePage;
 import com.bridera.appbooster.plugin.deepclean.view.SoftwareCachePage;
 import com.bridera.appbooster.plugin.deepclean.view.UninstallRubbishPage;
 import com.bridera.pluginsdk.BasePluginActivity;
@@ -43,7 +41,7 @@ public class DeepCleanPlugin extends BasePluginActivity {
 		super.setHost(hostContext);
         instance = this;
 		this.pendingItems = new ArrayList<PathListener>();
-        DeepCleanContext.getInstance().setPluginContext(hostContext);
+        com.bridera.appbooster.plugin.deepclean.common.DeepCleanPlugin.getInstance().attach(hostContext);
 	}
 
 	@Override
@@ -67,7 +65,7 @@ public class DeepCleanPlugin extends BasePluginActivity {
 	public void onDestroy() throws Exception	{
 		clearPending();
 		super.onDestroy();
-        DeepCleanContext.release();
+        com.bridera.appbooster.plugin.deepclean.common.DeepCleanPlugin.release();
 	}
 
 	@Override
@@ -83,28 +81,25 @@ public class DeepCleanPlugin extends BasePluginActivity {
             view = new ApkCleanPage(activity);
 			break;
 		case 9502723:
-            view = new FileDetailPage(activity);
+            view = new RubbishFilePage(activity);
 			break;
 		case 9502724:
             view = new SoftwareCachePage(activity);
 			break;
         case 9502726:
-            view = new AppCleanDetailView(activity);
-            break;
-        case 9502727:
-            view = new CleanEmptyPage(activity);
-			break;
-        case 9502728:
             view = new UninstallRubbishPage(activity);
             break;
-        case 9502729:
-            view=new RubbishDirListPage(activity);
+        case 9502727:
+            view = new AppCleanDetailView(activity);
+			break;
+        case 9502728:
+            view = new PhotoMomentListPage(activity);
             break;
         case 9502730:
-            view=new PhotoViewPage(activity);
+            view=new RubbishFileListPage(activity);
             break;
         case 9502731:
-            view=new PhotoMomentListPage(activity);
+            view=new RubbishDirListPage(activity);
             break;
         case 9502732:
             view=new MyFilesCleanPage(activity);
@@ -132,7 +127,7 @@ public class DeepCleanPlugin extends BasePluginActivity {
 
                     @Override
                     public void onResult(final String s, final boolean trueOrFalse) {
-                        DeepCleanPlugin.getInstance().getThreadPool().addTask(new Runnable() {
+                        DeepCleanPlugin.getInstance().getTaskExecutor().postNamedTask(new Runnable() {
                             @Override
                             public void run() {
 
@@ -267,7 +262,7 @@ public class DeepCleanPlugin extends BasePluginActivity {
 						this.scanService = new ScanController();
 					}
 					if (!this.scanService.running) {
-						this.scanService.startScan(handler);
+						this.scanService.start2(handler);
 					}
 					break;
 			}

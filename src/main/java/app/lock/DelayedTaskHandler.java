@@ -8,16 +8,16 @@ import android.os.Message;
  * Queues runnables on the main looper but runs each on a new thread, so slow tasks never block the
  * main thread.
  */
-final class DelayedTaskHandler extends com.tencent.tmsecure.common.b {
+final class DelayedTaskHandler extends com.tencent.tmsecure.common.ComponentBase {
     private Handler mHandler;
 
     @Override
-    public int vC() {
+    public int getDepth() {
         return 1;
     }
 
     @Override
-    public void ba(Context context) {
+    public void init(Context context) {
         this.mHandler = new Handler(context.getMainLooper()) {
             public void handleMessage(Message msg) {
                 Runnable target = (Runnable) msg.obj;

@@ -2,14 +2,14 @@ package app.lock;
 
 import android.content.Context;
 
-public final class DelayedTaskService extends com.tencent.tmsecure.common.b {
+public final class DelayedTaskService extends com.tencent.tmsecure.common.ComponentBase {
     private DelayedTaskHandler delayedHandler;
 
     @Override
-    public void ba(Context context) {
+    public void init(Context context) {
         this.delayedHandler = new DelayedTaskHandler();
-        this.delayedHandler.ba(context);
-        a(this.delayedHandler);
+        this.delayedHandler.init(context);
+        setParent(this.delayedHandler);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.os.Message;
 import com.bridera.appbooster.plugin.deskassistant.model.SafeStatus;
 import com.bridera.appbooster.plugin.ud.deskassistant.window.DeskAssistantWindow;
 import com.bridera.appbooster.plugin.ud.deskassistant.window.MiniWindow;
-import com.bridera.pluginsdk.PluginBase;
+import com.bridera.pluginsdk.AbsPluginInstance;
 import com.bridera.pluginsdk.PluginContext2;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.List;
  * Plugin entry point. Window and listener updates all run on the main-thread handler, which holds
  * messages back until loading reaches state 3.
  */
-public class DeskAssistantPlugin2 extends PluginBase {
+public class DeskAssistantPlugin2 extends AbsPluginInstance {
 	
 	private final String TAG = "PiDeskAssistantUD";
 	
@@ -27,16 +27,18 @@ public class DeskAssistantPlugin2 extends PluginBase {
 	private DeskAssistantWindow window = null;
 	
 	private Handler mHandler;
+
+	private int mLoadState;
 	
 	/**
-	 * Null until onPluginCreate has run.
+	 * Null until setHost has run.
 	 */
 	public static synchronized DeskAssistantPlugin2 getInstance() {
 		return sInstance;
 	}
 	
     public PluginContext2 getPluginContext() {
-        return mPluginContext;
+        return host;
     }
     
 	/**
@@ -114,7 +116,7 @@ public class DeskAssistantPlugin2 extends PluginBase {
 				case 80: {
 					onPluginReady();
 					mLoadState = 3;
-					getInstance().notifyReady();
+					getInstance().onReady();
 					break;
 				}
 
@@ -170,7 +172,7 @@ public class DeskAssistantPlugin2 extends PluginBase {
 				} 
 				
 				case 32: {
-					PluginNotifier.getInstance().handleRequest(
+					NotificationCenter.getInstance().handleRequest(
                             8024074,
                             new Bundle(), new Bundle());
 					break;
@@ -184,8 +186,8 @@ public class DeskAssistantPlugin2 extends PluginBase {
 	}
 	
 	@Override
-	public void onLoad(PluginContext2 pluginContext, boolean calledFromHost) {
-		super.onLoad(pluginContext, calledFromHost);
+	public void onAttach(PluginContext2 pluginContext, boolean calledFromHost) {
+		super.onAttach(pluginContext, calledFromHost);
 		
 		if (calledFromHost) {
 			mLoadState = 1;
@@ -195,8 +197,8 @@ public class DeskAssistantPlugin2 extends PluginBase {
 	}
 	
 	@Override
-	public void onPluginCreate(PluginContext2 pluginContext) {
-		super.onPluginCreate(pluginContext);
+	public void setHost(PluginContext2 pluginContext) {
+		super.setHost(pluginContext);
 
 		sInstance = this;
 		
@@ -208,7 +210,7 @@ public class DeskAssistantPlugin2 extends PluginBase {
 		}
 		final int initialState = mLoadState;
 
-		getThreadPool().execute(new Runnable() {
+		getTaskExecutor().postNamedTask(new Runnable() {
 
 			@Override
 			public void run() {
@@ -229,9 +231,9 @@ public class DeskAssistantPlugin2 extends PluginBase {
 	}
 	
 	private void onPluginReady() {
-		registerMessage(275);
-		registerMessage(276);
-		registerMessage(290);
+		bindPlugin(275);
+		bindPlugin(276);
+		bindPlugin(290);
         
 		if (DeskAssistantSettings.getInstance().isDeskAssisWindow()) {
 			Message msg = Message.obtain();
@@ -240,17 +242,17 @@ public class DeskAssistantPlugin2 extends PluginBase {
 			mHandler.sendMessageDelayed(msg, 3000);
 		}
 		
-		registerMessage(265);
-		registerMessage(264);
-		registerMessage(284);
+		bindPlugin(265);
+		bindPlugin(264);
+		bindPlugin(284);
 	}
 	
 	@Override
 	public void onDestroy() throws Exception {
 		// Mirrors the registrations in onPluginReady.
-		unregisterMessage(275);
-		unregisterMessage(276);
-		unregisterMessage(290);
+		unbindPlugin(275);
+		unbindPlugin(276);
+		unbindPlugin(290);
 		//如果处于显示状态，销毁悬浮窗
 		if (window != null) {
 			window.destroy();
@@ -263,17 +265,17 @@ public class DeskAssistantPlugin2 extends PluginBase {
 			mHandler.removeMessages(32);
 		}
 		
-        PluginNotifier.getInstance().handleRequest(
+        NotificationCenter.getInstance().handleRequest(
                 8024075, new Bundle(),
                 new Bundle());
 
-		PluginNotifier.getInstance().handleRequest(
+		NotificationCenter.getInstance().handleRequest(
                 8024076, new Bundle(),
                 new Bundle());
 		
-		unregisterMessage(265);
-		unregisterMessage(264);
-		unregisterMessage(284);
+		unbindPlugin(265);
+		unbindPlugin(264);
+		unbindPlugin(284);
 		
 		PluginInstance.resetInstance();
 		
@@ -281,7 +283,7 @@ public class DeskAssistantPlugin2 extends PluginBase {
 	}
 	
     @Override
-    public int onRequest(Bundle request, Bundle bundle) {
+    public int handleCommand(Bundle request, Bundle bundle) {
         if (null == request || null == bundle) {
             return -3;
         }
@@ -371,7 +373,7 @@ public class DeskAssistantPlugin2 extends PluginBase {
     	    if (intent != null 
     	            && intent.getData() != null
     	            && "package:com.bridera.appbooster".equals(intent.getData().toString())) {
-    	        PluginNotifier.getInstance().handleRequest(8024077, new Bundle(), new Bundle());
+    	        NotificationCenter.getInstance().handleRequest(8024077, new Bundle(), new Bundle());
     	    }           
 	}	
             	ret = 0;
@@ -383,9 +385,9 @@ public class DeskAssistantPlugin2 extends PluginBase {
            int source = request.getInt("source");
            // A missing "action.pass" key reads as false, so the package is marked blocked.
            if (pass) {
-               NotificationScheduler.getInstance().markPassed(pkgName, source);
+               NotificationScheduler.getInstance().advance(pkgName, source);
            } else {
-               NotificationScheduler.getInstance().markBlocked(pkgName, source);
+               NotificationScheduler.getInstance().cancel(pkgName, source);
            }
        }
                ret = 0;
@@ -414,7 +416,7 @@ public class DeskAssistantPlugin2 extends PluginBase {
        default:
            // requests in this range are handled by the notifier
            ret = todo > 8024064 && todo < 8028159
-                   ? PluginNotifier.getInstance().handleRequest(todo, request, bundle)
+                   ? NotificationCenter.getInstance().handleRequest(todo, request, bundle)
                    : -4;
            break;
         }
@@ -422,14 +424,14 @@ public class DeskAssistantPlugin2 extends PluginBase {
     }
     
 	/**
-	 * Must run after onPluginCreate, because getInstance is null before then.
+	 * Must run after setHost, because getInstance is null before then.
 	 */
 	public static void sendViewId(int viewId){
 		Bundle viewSet = new Bundle();
 		viewSet.putInt("todo", 7929864);
 	    viewSet.putInt("VIEW_ID_KEY", viewId);
 	    
-		DeskAssistantPlugin2.getInstance().requestPlugin(121, viewSet);
+		DeskAssistantPlugin2.getInstance().sendToHostAsync(121, viewSet, new Bundle());
 	}
 
 	/**
@@ -492,7 +494,7 @@ public class DeskAssistantPlugin2 extends PluginBase {
 					Bundle bundle = new Bundle();
 					bundle.putString("activityid", activityid);
 					bundle.putString("url", url);
-					DeskAssistantPlugin2.getInstance().notifyHost(
+					DeskAssistantPlugin2.getInstance().sendEvent(
 							7929860, bundle);
 				}
 

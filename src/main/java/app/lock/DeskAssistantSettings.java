@@ -72,7 +72,10 @@ public class DeskAssistantSettings {
     }
 
     private SharedPreferences getPreferences() {
-        return mContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        // Plugin 121 (fore process) writes this file and plugin 122 (back process) reads it.
+        // MODE_MULTI_PROCESS reloads it when the other process changed it, as it did implicitly
+        // for the old target SDK.
+        return mContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
     }
 
     private SharedPreferences.Editor getEditor() {
@@ -139,9 +142,10 @@ public class DeskAssistantSettings {
     }
 
     public void setRamUsageWarningPercentage(int percentage) {
-        // Values outside 0..100 are ignored and the previous value is kept.
+        // Values outside 0..100 are ignored and the previous value is kept. The threshold is
+        // stored where MemoryMonitor reads it, in AppConfigDao's ConfigInfo.
         if (percentage <= 100 && percentage >= 0) {
-            getEditor().putInt("desk_assistance_ram_useage_warning_percentage", percentage).commit();
+            com.bridera.appbooster.dao.AppConfigDao.getInstance().setRamUsageWarningPercentage(percentage);
         }
     }
 

@@ -11,7 +11,7 @@ import android.os.Message;
 import android.util.SparseArray;
 
 import com.tencent.tmsecure.common.ManagerFactory;
-import com.tencent.tmsecure.common.TMSService;
+import pelmelix.common.TMSService;
 import com.bridera.appbooster.R;
 import com.bridera.appbooster.model.AppDownloadTask;
 import com.bridera.appbooster.plugin.download.view.DialogNoSdSpace;
@@ -256,7 +256,7 @@ public class DownloadManagerService extends TaskService<AppDownloadTask> {
 				DownloadManagerService.this
 						.cancelNotification(localAppDownloadTask5);
 				if (DownloadPlugin.getInstance().isIdle()) {
-					TMSService.tryStopModule(DownloadManagerService.class);
+					TMSService.unregister(DownloadManagerService.class);
 				}
 				break;
 			}
@@ -430,6 +430,8 @@ public class DownloadManagerService extends TaskService<AppDownloadTask> {
 					|| (!SilentInstaller.getInstance().isNotInstalled(str))) {
 				DownloadPlugin.getInstance().notifyTaskUpdated(taskObject);
 				this.installer.scanFile(localFile);
+				// Without a silent install the file goes to the system installer.
+				InstallUtil.installApk(paramString);
 				return;
 			}
 			new Thread() {
@@ -438,7 +440,7 @@ public class DownloadManagerService extends TaskService<AppDownloadTask> {
 					DownloadPlugin.getInstance().notifyTaskFinished(taskObject);
 					boolean bool = SilentInstaller.getInstance().installApk(
 							paramString, taskObject.appInfo.getPackageName(),
-							taskObject.appInfo.getVersion());
+							taskObject.appInfo.getVersionCode());
 					DownloadPlugin.getInstance().notifyTaskDeleted(taskObject,
 							bool);
 				}
@@ -520,7 +522,7 @@ public class DownloadManagerService extends TaskService<AppDownloadTask> {
 		notification1.titleLeft =paramDownloadTaskObject.appInfo.getFileName();
 		notification1.content =str3;
 		notification1.jumpDest =0;
-		notification1.mIntent =null;
+		notification1.intent =null;
 		NotificationUtil.showNotification(0xa3, notification1);
 	}
 
@@ -583,8 +585,8 @@ public class DownloadManagerService extends TaskService<AppDownloadTask> {
 	}
 
 	@Override
-	public void init(Context context) {
-		super.init(context);
+	public void onCreate(Context context) {
+		super.onCreate(context);
 		this.mContext = context;
 		this.idCache = new TaskIdCache(PersistentIdStore.getInstance(65535));
 
@@ -598,8 +600,8 @@ public class DownloadManagerService extends TaskService<AppDownloadTask> {
 	}
 
 	@Override
-	public void onRelease() {
-		super.onRelease();
+	public void onDestroy() {
+		super.onDestroy();
 		this.mContext.unregisterReceiver(this.mediaReceiver);
 		taskManager = null;
 		if (tasksByPackage != null)
@@ -627,7 +629,7 @@ public class DownloadManagerService extends TaskService<AppDownloadTask> {
 			return;
 
 		List<AppDownloadTask> listTask = taskManager.getAllTasks();
-		if ((listTask == null) || (listTask.size() == 0) || !ImageFileUtil.hasStorage())
+		if ((listTask == null) || (listTask.size() == 0) || !ImageFileUtil.isExternalStorageMounted())
 			return;
 		for (AppDownloadTask task : listTask) {
 			if (filename.equals(task.mName) && task.mState != -1) {

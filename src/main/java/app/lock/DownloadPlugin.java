@@ -1,11 +1,12 @@
 package app.lock;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.tencent.tmsecure.common.ModuleKey;
-import com.tencent.tmsecure.common.SecureModule;
-import com.tencent.tmsecure.common.TMSService;
+import pelmelix.common.ServiceComponent;
+import pelmelix.common.TMSService;
 import com.bridera.appbooster.model.AppDownloadTask;
 import com.bridera.appbooster.plugin.download.view.DialogNoSdSpace;
 import com.bridera.appbooster.plugin.download.view.DialogNoWifiNotes;
@@ -13,6 +14,7 @@ import com.bridera.appbooster.uilib.components.QDesktopDialogView;
 import com.bridera.pluginsdk.BasePluginActivity;
 import com.bridera.pluginsdk.DesktopBaseView;
 import com.bridera.pluginsdk.PluginContext2;
+import com.bridera.pluginsdk.PluginIntent;
 import com.bridera.pluginsdk.PluginMessageHandler;
 
 import java.util.ArrayList;
@@ -32,7 +34,7 @@ public class DownloadPlugin extends BasePluginActivity {
      * Maps callback id to messenger. Every access in this class locks the map itself.
      */
     Map<Integer, DownloadTaskMessenger> listeners = new HashMap<Integer, DownloadTaskMessenger>();
-    private SecureModule service;
+    private ServiceComponent service;
     private DefaultTaskManager<AppDownloadTask> taskManager;
     private ArrayList<ModuleKey> connections = new ArrayList<ModuleKey>();
 
@@ -210,13 +212,13 @@ public class DownloadPlugin extends BasePluginActivity {
             return -3;
         switch (request.getInt("todo")) {
             case 10682372:
-                service = TMSService.startModule(new DownloadManagerService());
+                service = TMSService.register(new DownloadManagerService());
                 break;
             case 10682373:
                 // Stops only when no callbacks are registered and the service reports idle. If the
                 // module refuses to stop, service keeps its reference.
                 if (isIdle()) {
-                    if (TMSService.tryStopModule(DownloadManagerService.class)) {
+                    if (TMSService.unregister(DownloadManagerService.class)) {
                         service = null;
                     }
                 }
@@ -257,12 +259,12 @@ public class DownloadPlugin extends BasePluginActivity {
                 // Binding starts the module on demand. Each key is recorded so the unbind command
                 // can find its listener.
                 if (service == null) {
-                    service = TMSService.startModule(new DownloadManagerService());
+                    service = TMSService.register(new DownloadManagerService());
                 }
                 String key = request.getString("serviceConnection");
                 ModuleKey listener = new ModuleKey(key);
                 connections.add(listener);
-                taskManager = (DefaultTaskManager<AppDownloadTask>) TMSService.bindModule(DownloadManagerService.class, listener);
+                taskManager = (DefaultTaskManager<AppDownloadTask>) TMSService.acquireBinder(DownloadManagerService.class, listener);
             }
             break;
             case 10682375: {
@@ -271,13 +273,13 @@ public class DownloadPlugin extends BasePluginActivity {
                 // stays in connections.
                 for (int i = 0; i < connections.size(); i++) {
                     if (connections.get(i).getKey().equals(key)) {
-                        TMSService.removeListener(DownloadManagerService.class, connections.get(i));
+                        TMSService.releaseListener(DownloadManagerService.class, connections.get(i));
                         break;
                     }
                 }
                 // After unbinding, the module is stopped only if nothing else keeps it busy.
                 if (isIdle()) {
-                    if (TMSService.tryStopModule(DownloadManagerService.class)) {
+                    if (TMSService.unregister(DownloadManagerService.class)) {
                         service = null;
                     }
                 }
@@ -578,6 +580,27 @@ public class DownloadPlugin extends BasePluginActivity {
                 NotificationUtil.cancelNotification(pluginId, notId);
             }
         }
+    }
+
+    /**
+     * 0 when this app may install packages silently (it holds INSTALL_PACKAGES, as a system app
+     * does), so DownloadManagerService installs a new app through SilentInstaller; 1 otherwise,
+     * when the downloaded file goes to the system installer.
+     */
+    public int getInstallMode() {
+        return getApplicationContext().checkCallingOrSelfPermission("android.permission.INSTALL_PACKAGES")
+                == PackageManager.PERMISSION_GRANTED ? 0 : 1;
+    }
+
+    /**
+     * Raises one of this plugin's desktop views (createDesktopView).
+     */
+    public void showView(int viewId, Bundle args) {
+        sendEvent(viewId, args);
+    }
+
+    public void startActivity(PluginIntent intent, boolean successReceived) {
+        startPluginIntent(intent, successReceived);
     }
 
     /**

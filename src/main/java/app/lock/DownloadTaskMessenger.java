@@ -66,7 +66,7 @@ public class DownloadTaskMessenger extends TaskListener {
     }
 
     @Override
-    public void onWaitingBatch(List<AppDownloadTask> task) {
+    public void onWaitingBatch(List task) {
         // Batch lists must be ArrayList instances, or the cast throws ClassCastException.
         sendTaskListMessage(2, (ArrayList<AppDownloadTask>)task);
     }
@@ -92,7 +92,7 @@ public class DownloadTaskMessenger extends TaskListener {
     }
 
     @Override
-    public void onPausedBatch(List<AppDownloadTask> task) {
+    public void onPausedBatch(List task) {
         sendTaskListMessage(7, (ArrayList<AppDownloadTask>)task);
     }
 
@@ -101,7 +101,7 @@ public class DownloadTaskMessenger extends TaskListener {
     }
 
     @Override
-    public void onCanceledBatch(List<AppDownloadTask> task) {
+    public void onCanceledBatch(List task) {
         sendTaskListMessage(10, (ArrayList<AppDownloadTask>)task);
     }
 

@@ -2,7 +2,7 @@ package app.lock;
 
 import android.graphics.drawable.Drawable;
 
-import com.bridera.appbooster.model.AppModel;
+import com.bridera.appbooster.model.ImageItem;
 
 import java.lang.ref.SoftReference;
 
@@ -32,7 +32,7 @@ public class DrawableHolder
 	 */
 	private int loadState;
 	
-	private AppModel appModel;
+	private ImageItem appModel;
 
 	public DrawableHolder(Drawable icon, IconProvider callback)
 	{
@@ -80,12 +80,12 @@ public class DrawableHolder
 		this.loadState = state;
 	}
 
-	public AppModel getAppModel()
+	public ImageItem getAppModel()
 	{
 		return this.appModel;
 	}
 
-	public void setAppModel(AppModel appModel)
+	public void setAppModel(ImageItem appModel)
 	{
 	  this.appModel = appModel;
 	}

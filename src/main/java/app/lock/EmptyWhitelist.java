@@ -1,6 +1,7 @@
 package app.lock;
 
 import java.util.ArrayList;
+import java.util.Map.Entry;
 
 /**
  * 空白名单

@@ -58,7 +58,7 @@ public class FindPasswordActivity extends BasePage implements RegisgerPage.Regis
         // The follow-up page is opened only when no forgot action was passed in.
         if (forgotAction == -1) {
             PluginIntent intent = new PluginIntent(13434881);
-            PluginMain.getInstance().startPluginPage(intent, false);
+            PluginMain.getInstance().startPluginIntent(intent, false);
         }
     }
 }

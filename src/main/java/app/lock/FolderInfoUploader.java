@@ -20,8 +20,8 @@ public class FolderInfoUploader {
     }
 
     private FolderInfoUploader() {
-        requestService = com.tencent.tmsecure.common.h
-                .f(WupService.class).getHelper();
+        requestService = com.tencent.tmsecure.common.ManagerFactory
+                .getManager(WupService.class).getHelper();
     }
 
     /**
@@ -31,7 +31,7 @@ public class FolderInfoUploader {
      * @return 请求返回码
      */
     public int uploadFolderInfos(List<PackageDetail> delFolders) {
-        WupRequest request = WupRequestFactory.create(1);
+        WupRequest request = RequestTable.getRequest(RequestTable.REPORT_CHANNEL_INFO);
         // Three entries: the phone type from the primary store, the user info from the network
         // store, and the folder list as passed in.
         HashMap<String, Object> params = new HashMap<String, Object>(3);

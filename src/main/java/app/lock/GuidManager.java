@@ -82,7 +82,7 @@ public class GuidManager {
 
         byte[] rt = TccCryptor.encrypt(TMSApplication.getApplicaionContext(), src, null);
         if (rt != null) {
-            CloudPrefs.saveGuid(HexUtil.toHex(rt));
+            CloudPrefs.saveGuid(ByteUtils.toHexString(rt));
         }
     }
 
@@ -95,7 +95,7 @@ public class GuidManager {
             return "";
         }
 
-        byte[] src = HexUtil.fromHex(encryptGuid);
+        byte[] src = ByteUtils.hexStringToBytes(encryptGuid);
         if (src == null) {
             return "";
         }
@@ -135,14 +135,14 @@ public class GuidManager {
         softInfo.versionCode = TMSApplication.getIntFromEnvMap("product");
         softInfo.versionName = TMSApplication.getStrFromEnvMap("lc");
         softInfo.size = TMSApplication.getIntFromEnvMap("build");
-        softInfo.md5 = HexUtil.nullToEmpty(TMSApplication.getStrFromEnvMap("channel"));
+        softInfo.md5 = Tools.nullToEmpty(TMSApplication.getStrFromEnvMap("channel"));
         softInfo.category = 2;
         softInfo.rank = TMSApplication.getIntFromEnvMap("sub_platform");
         softInfo.isFree = SystemInfo.getFreeFlag(QQSecureApplication.getContext());
         softInfo.author = TMSApplication.getApplicaionContext().getPackageName();
-        softInfo.ua = HexUtil.nullToEmpty(DeviceInfo2.getModelName());
+        softInfo.source = Tools.nullToEmpty(DeviceInfo2.getModelName());
         softInfo.installCount = SdkVersion.getSdkInt();
-        softInfo.signature = HexUtil.nullToEmpty(DeviceInfo2.getAndroidIdSettingKey());
+        softInfo.signature = Tools.nullToEmpty(DeviceInfo2.getAndroidIdSettingKey());
         softInfo.flags = 2052;
         softInfo.region = SystemInfo.getRegion();
         softInfo.updateTime = Runtime.getRuntime().availableProcessors();

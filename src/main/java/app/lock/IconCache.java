@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.tencent.tmsecure.common.j;
+import com.tencent.tmsecure.common.SafePackageManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ public class IconCache {
 
 	public IconCache(Context context) {
 		this.packageManager = context.getPackageManager();
-		this.defaultIcon = j.b(this.packageManager);
+		this.defaultIcon = SafePackageManager.getDefaultIcon(this.packageManager);
 		this.densityDpi = context.getResources().getDisplayMetrics().densityDpi;
 		this.iconCache = new HashMap<String, BitmapDrawable>();
 	}
@@ -83,8 +83,8 @@ public class IconCache {
 		Bitmap bitmap = null;
 		String startMsg = "test icon loadIconDrawable s pkgName: " + pkgName;
 		try {
-			ApplicationInfo ai = j.b(this.packageManager, pkgName, ICON_SIZE);
-			Resources res = j.c(this.packageManager, ai);
+			ApplicationInfo ai = SafePackageManager.getApplicationInfo(this.packageManager, pkgName, ICON_SIZE);
+			Resources res = SafePackageManager.getResources(this.packageManager, ai);
 			// The first pass decodes only the bounds, so no pixels are allocated just to learn the
 			// size.
 			BitmapFactory.Options optionJustDecodeBounds = new BitmapFactory.Options();

@@ -88,11 +88,11 @@ public class ImageFileUtil
       return 1;
     if (!isDcimWritable())
       return 2;
-    DeviceUtil.SpaceInfo localSpaceInfo = new DeviceUtil.SpaceInfo();
-    DeviceUtil.queryStorageSpace(localSpaceInfo);
+    DeviceInfo2.ExternalStorageStats localSpaceInfo = new DeviceInfo2.ExternalStorageStats();
+    DeviceInfo2.readExternalStorageStats(localSpaceInfo);
     // Code 3 only when fewer bytes are free than requested. A request equal to the free space
     // passes.
-    if (localSpaceInfo.availableSize < paramLong)
+    if (localSpaceInfo.availableBytes < paramLong)
       return 3;
     return 0;
   }

@@ -113,7 +113,7 @@ public class LanguagePage extends ListPage implements ItemBinder {
         OptionItem fz = new OptionItem(null, ss, "", false, (short) 27);
         fz.setHighlighted(true);
         currentLanguage = number.name;
-        fz.setItemBinder(this);
+        fz.setActionPrimary(this);
         fz.setTag(number);
         fz.resetState();
         items.add(fz);
@@ -133,7 +133,7 @@ public class LanguagePage extends ListPage implements ItemBinder {
             OptionItem mz = new OptionItem(null, tmpss, "", false, (short) 27);
 
             mz.setTag(li);
-            mz.setItemBinder(this);
+            mz.setActionPrimary(this);
 
             // A null or empty stored value leaves only the automatic entry highlighted.
             if (currentLanguage != null && !"".equals(currentLanguage)) {

@@ -13,12 +13,12 @@ public class LayoutFactory {
 
     public static PinnedHeaderExpandableListView createExpandableListView() {
         // Throws ClassCastException if the layout root is not a PinnedHeaderExpandableListView.
-        PinnedHeaderExpandableListView view = (PinnedHeaderExpandableListView) ViewInflater.inflate(R.layout.layout_expandable_list_view, null);
+        PinnedHeaderExpandableListView view = (PinnedHeaderExpandableListView) PluginUiUtils.inflateAppViewDefault(R.layout.layout_expandable_list_view, null);
         return view;
     }
 
     public static View createGroupPhotoMomentsView() {
-        View view = ViewInflater.inflate(R.layout.layout_group_photo_moments, null);
+        View view = PluginUiUtils.inflateAppViewDefault(R.layout.layout_group_photo_moments, null);
         return view;
     }
 
@@ -30,7 +30,7 @@ public class LayoutFactory {
     }
 
     public static PinnedHeaderExpandableListView createDeepCleanPhotoListView() {
-        PinnedHeaderExpandableListView view = (PinnedHeaderExpandableListView) ViewInflater.inflate(R.layout.layout_deepclean_photo_list_view, null);
+        PinnedHeaderExpandableListView view = (PinnedHeaderExpandableListView) PluginUiUtils.inflateAppViewDefault(R.layout.layout_deepclean_photo_list_view, null);
         return view;
     }
 }

@@ -40,6 +40,9 @@ public class LockPlugin extends BasePluginActivity {
             case 9633794:
                 view = new WhiteListPage(host);
                 break;
+            case 9633795:
+                view = new RunningProcessPage(host);
+                break;
             case 9633796:
                 view = new AppLockListPage(host);
                 break;

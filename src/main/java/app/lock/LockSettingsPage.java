@@ -28,7 +28,7 @@ import com.bridera.appbooster.uilib.templates.BaseTitleTemplate;
  */
 public class LockSettingsPage extends CardListPage implements ItemBinder {
 
-    private DoubleLineItem unlockModeItem;
+    private ImageItem unlockModeItem;
 
     private ChoiceItem changePasswordItem;
 
@@ -46,7 +46,7 @@ public class LockSettingsPage extends CardListPage implements ItemBinder {
 
     private QSLTextArrowItemView passwordQuestionView;
 
-    private DoubleLineItem lockLimitItem;
+    private ImageItem lockLimitItem;
 
     private ToggleItem lockSwitchItem;
 
@@ -69,7 +69,7 @@ public class LockSettingsPage extends CardListPage implements ItemBinder {
         itemHeight = (int) PluginUiUtils.getResources().getDimension(R.dimen.password_setting_item_height);
         lockSwitchItem = new ToggleItem((Drawable) null, PluginInstanceHolder.getInstance().getString(R.string.applockswitch_item_name), null, true);
         lockSwitchItem.setEnabled2(false);
-        lockSwitchItem.setItemBinder(this);
+        lockSwitchItem.setActionPrimary(this);
         lockSwitchItem.setItemIndex(itemHeight);
         // The starting state comes from the host. If the reply lacks the flag, Bundle.getBoolean
         // gives false and the switch starts off.
@@ -77,8 +77,8 @@ public class LockSettingsPage extends CardListPage implements ItemBinder {
         lockSwitchView = (QSLSwitchItemView) ItemViewFactory.createItemView(mContext, lockSwitchItem);
         lockSwitchView.updateView(lockSwitchItem);
 
-        unlockModeItem = new DoubleLineItem((Drawable) null, PluginInstanceHolder.getInstance().getString(R.string.unlock_mode_title), getUnlockModeText(), null);
-        unlockModeItem.setItemBinder(this);
+        unlockModeItem = new ImageItem((Drawable) null, PluginInstanceHolder.getInstance().getString(R.string.unlock_mode_title), getUnlockModeText(), null);
+        unlockModeItem.setActionPrimary(this);
         unlockModeItem.setItemIndex(itemHeight);
         unlockModeView = (QDLArrowItemView) ItemViewFactory.createItemView(mContext, unlockModeItem);
         unlockModeView.updateView(unlockModeItem);
@@ -86,29 +86,29 @@ public class LockSettingsPage extends CardListPage implements ItemBinder {
         String lockLimit = PluginInstanceHolder.getInstance().getString(R.string.lock_limit_option_title);
         // The mode is read once here. An unknown or missing code shows the 0 s label.
         int mode = getLockLimitMode();
-        lockLimitItem = new DoubleLineItem((Drawable) null, lockLimit, getLockLimitText(mode), null);
-        lockLimitItem.setItemBinder(this);
+        lockLimitItem = new ImageItem((Drawable) null, lockLimit, getLockLimitText(mode), null);
+        lockLimitItem.setActionPrimary(this);
         lockLimitItem.setItemIndex(itemHeight);
         lockLimitView = (QDLArrowItemView) ItemViewFactory.createItemView(mContext, lockLimitItem);
         lockLimitView.updateView(lockLimitItem);
 
         changePasswordItem = new ChoiceItem(PluginInstanceHolder.getInstance().getString(R.string.change_password_title), null);
         changePasswordItem.setChoice(2);
-        changePasswordItem.setItemBinder(this);
+        changePasswordItem.setActionPrimary(this);
         changePasswordItem.setItemIndex(itemHeight);
         changePasswordView = (QSLTextArrowItemView) ItemViewFactory.createItemView(mContext, changePasswordItem);
         changePasswordView.updateView(changePasswordItem);
 
         resetLockItem = new ChoiceItem(PluginInstanceHolder.getInstance().getString(R.string.reset_lock_title), null);
         resetLockItem.setChoice(2);
-        resetLockItem.setItemBinder(this);
+        resetLockItem.setActionPrimary(this);
         resetLockItem.setItemIndex(itemHeight);
         resetLockView = (QSLTextArrowItemView) ItemViewFactory.createItemView(mContext, resetLockItem);
         resetLockView.updateView(resetLockItem);
 
         passwordQuestionItem = new ChoiceItem(PluginInstanceHolder.getInstance().getString(R.string.set_password_quetion_title), null);
         passwordQuestionItem.setChoice(2);
-        passwordQuestionItem.setItemBinder(this);
+        passwordQuestionItem.setActionPrimary(this);
         passwordQuestionItem.setItemIndex(itemHeight);
         passwordQuestionView = (QSLTextArrowItemView) ItemViewFactory.createItemView(mContext, passwordQuestionItem);
         passwordQuestionView.updateView(passwordQuestionItem);
@@ -281,7 +281,7 @@ public class LockSettingsPage extends CardListPage implements ItemBinder {
                         public void onDismiss() {
                             unlockModeItem.setSummary(getUnlockModeText());
                             unlockModeView.updateView(unlockModeItem);
-                            changePasswordDialog = null;
+                            resetLockDialog = null;
                         }
                     }, getActivity());
             resetLockDialog.setTitle(PluginInstanceHolder.getInstance().getString(R.string.reset_lock_title));

@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 
-import com.bridera.appbooster.plugin.ud.deskassistant.transfer.Spring;
-import com.bridera.appbooster.plugin.ud.deskassistant.transfer.SpringSolver;
+import com.bridera.appbooster.plugin.ud.deskassistant.transfer.SpringConstraint;
+import com.bridera.appbooster.plugin.ud.deskassistant.transfer.PhysicsSimulation;
 
 import java.util.List;
 
@@ -25,9 +25,9 @@ public class MeshRenderer implements Effect, Recyclable {
     private Rect bounds;
     private final PointMesh mesh;
     private final float[] meshVertices;
-    private final List<Spring> links;
+    private final List<SpringConstraint> links;
     private final Paint paint;
-    private final SpringSolver solver;
+    private final PhysicsSimulation solver;
     private boolean started;
     private final FrictionMotion xSpring = new FrictionMotion();
     private final FrictionMotion ySpring = new FrictionMotion();
@@ -43,7 +43,7 @@ public class MeshRenderer implements Effect, Recyclable {
         // Two floats (x, y) per point, so 2 * 2 * 2 = 8 floats.
         meshVertices = new float[(mesh.getWidth() * mesh.getHeight()) * 2];
         links = MeshUtil.createLinks(mesh, 750.0f);
-        solver = new SpringSolver(mesh.getPoints(), links, 15.0f);
+        solver = new PhysicsSimulation(mesh.getPoints(), links, 15.0f);
         bounds = new Rect();
         alphaSpring.setSpring(100.0f, 0.75f);
         xSpring.setSpring(400.0f, 0.9f);
@@ -161,7 +161,7 @@ public class MeshRenderer implements Effect, Recyclable {
         // Frees the held bitmap once and nulls it, so a repeated call does nothing.
         if (bitmap != null) {
             bitmap.recycle();
-            RecentLogCollector.log("MeshRenderer");
+            RecentLogCollector.addLine("MeshRenderer");
             bitmap = null;
         }
     }

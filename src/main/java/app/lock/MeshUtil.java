@@ -1,6 +1,6 @@
 package app.lock;
 
-import com.bridera.appbooster.plugin.ud.deskassistant.transfer.Spring;
+import com.bridera.appbooster.plugin.ud.deskassistant.transfer.SpringConstraint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,15 +14,15 @@ public class MeshUtil {
      * Horizontal links come first, then vertical ones, and setRestLengths relies on that same
      * order. A 2x2 mesh gets 2 + 2 = 4 links.
      */
-    public static List<Spring> createLinks(PointMesh mesh, float stiffness) {
-        List<Spring> links = new ArrayList<>();
+    public static List<SpringConstraint> createLinks(PointMesh mesh, float stiffness) {
+        List<SpringConstraint> links = new ArrayList<>();
         int width = mesh.getWidth();
         int height = mesh.getHeight();
         List<MeshPoint> meshPoints = mesh.getPoints();
 
         for (int i = 0; i < height; i++) {
             for (int j = 0; j < width - 1; j++) {
-                Spring link = new Spring();
+                SpringConstraint link = new SpringConstraint();
                 link.pointA = meshPoints.get(i * width + j);
                 link.pointB = meshPoints.get(i * width + j + 1);
                 link.stiffness = stiffness;
@@ -32,7 +32,7 @@ public class MeshUtil {
 
         for (int i = 0; i < height - 1; i++) {
             for (int j = 0; j < width; j++) {
-                Spring link = new Spring();
+                SpringConstraint link = new SpringConstraint();
                 link.pointA = meshPoints.get(i * width + j);
                 link.pointB = meshPoints.get((i + 1) * width + j);
                 link.stiffness = stiffness;
@@ -65,24 +65,24 @@ public class MeshUtil {
      * Links must be in createLinks order. For example, a width of 100 with 2 columns gives a
      * horizontal rest of 100, and a single column divides by zero.
      */
-    public static void setRestLengths(List<Spring> links, int meshWidth, int meshHeight, float width, float height) {
+    public static void setRestLengths(List<SpringConstraint> links, int meshWidth, int meshHeight, float width, float height) {
         float xStep = width / (meshWidth - 1.0f);
         float yStep = height / (meshHeight - 1.0f);
         int index = 0;
         for (int i = 0; i < meshHeight; i++) {
             for (int j = 0; j < meshWidth - 1; j++) {
-                Spring link = links.get(index);
-                link.restX = xStep;
-                link.restY = 0.0f;
+                SpringConstraint link = links.get(index);
+                link.offsetX = xStep;
+                link.offsetY = 0.0f;
                 index++;
             }
         }
 
         for (int i = 0; i < meshHeight - 1; i++) {
             for (int j = 0; j < meshWidth; j++) {
-                Spring link = links.get(index);
-                link.restX = 0.0f;
-                link.restY = yStep;
+                SpringConstraint link = links.get(index);
+                link.offsetX = 0.0f;
+                link.offsetY = yStep;
                 index++;
             }
         }

@@ -12,10 +12,10 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.bridera.appbooster.R;
-import com.bridera.appbooster.ui.notification.SimpleNotifyView;
-import com.bridera.appbooster.ui.notification.progressNotifyView;
-import com.bridera.appbooster.ui.notification.sinaWeiboNotifyView;
-import com.bridera.pluginsdk.PluginEnvironment;
+import com.bridera.appbooster.ui.notification.OneLineNotification;
+import com.bridera.appbooster.ui.notification.ProgressNotification;
+import com.bridera.appbooster.ui.notification.TwoLineNotification;
+import com.bridera.pluginsdk.AbsPluginInstance;
 import com.bridera.pluginsdk.PluginIntent;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class NotificationCenter {
 	 * main thread.
 	 */
 	private NotificationCenter() {
-		mHandler = new Handler(PluginEnvironment.getApplicationContext()
+		mHandler = new Handler(AbsPluginInstance.getApplicationContext()
 				.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -78,14 +78,15 @@ public class NotificationCenter {
 							QueuedNotice queued = pendingQueue.remove(0);
 							String msg2 = "size: " + pendingQueue.size()
 									+ " text: " + queued.text;
-							Notification notification = new Notification(
-									queued.icon, queued.text,
-									System.currentTimeMillis());
-							notification.setLatestEventInfo(mContext,
-									resources.getText(R.string.QQSecure_remind_you),
-									queued.text, PendingIntent.getActivity(
+							Notification notification = new Notification.Builder(mContext)
+									.setSmallIcon(queued.icon).setTicker(queued.text)
+									.setWhen(System.currentTimeMillis())
+									.setContentTitle(resources.getText(R.string.QQSecure_remind_you))
+									.setContentText(queued.text)
+									.setContentIntent(PendingIntent.getActivity(
 											mContext, 7995393,
-											new Intent(), 0));
+											new Intent(), PendingIntent.FLAG_IMMUTABLE))
+									.build();
 							postNotification(7995393, notification);
 							sendEmptyMessageDelayed(msgQueue, 2500);
 						} else {
@@ -98,7 +99,7 @@ public class NotificationCenter {
 				}
 			}
 		};
-		mContext = PluginEnvironment.getApplicationContext();
+		mContext = AbsPluginInstance.getApplicationContext();
 		resources = DeskAssistantPlugin2.getInstance().getPluginContext()
 				.getResources();
 		notificationManager = ((NotificationManager) mContext
@@ -241,14 +242,14 @@ public class NotificationCenter {
 				configureJumpIntent(intent, data.getInt("jump.dest", 0),
 						data.getInt("jump.type", 1));
 				notification.contentIntent = PendingIntent.getActivity(
-						PluginEnvironment.getApplicationContext(), id,
-						intent, flags);
+						AbsPluginInstance.getApplicationContext(), id,
+						intent, flags | PendingIntent.FLAG_IMMUTABLE);
 				break;
 			}
 			case 3: {
 				notification.contentIntent = PendingIntent.getBroadcast(
-						PluginEnvironment.getApplicationContext(), id,
-						intent, flags);
+						AbsPluginInstance.getApplicationContext(), id,
+						intent, flags | PendingIntent.FLAG_IMMUTABLE);
 				break;
 			}
 			}
@@ -256,11 +257,11 @@ public class NotificationCenter {
 			// Without an image URI, the left image is the "b.*" counterpart of the icon key.
 			if (imageUri == null) {
 				int imgResId = getIconResIdForType(iconStr);
-				notification.contentView = new SimpleNotifyView(imgResId,
-						content).buildContentView();
+				notification.contentView = new OneLineNotification(imgResId,
+						content).getView();
 			} else {
-				notification.contentView = new SimpleNotifyView(imageUri,
-						content).buildContentView();
+				notification.contentView = new OneLineNotification(imageUri,
+						content).getView();
 			}
 			postNotification(id, notification);
 			ret = 0;
@@ -297,14 +298,14 @@ public class NotificationCenter {
 				int type = data.getInt("jump.type", 1);
 				configureJumpIntent(intent, dest, type);
 				pending = PendingIntent.getActivity(
-						PluginEnvironment.getApplicationContext(), id,
-						intent, flags);
+						AbsPluginInstance.getApplicationContext(), id,
+						intent, flags | PendingIntent.FLAG_IMMUTABLE);
 				break;
 			}
 			case 3: {
 				pending = PendingIntent.getBroadcast(
-						PluginEnvironment.getApplicationContext(), id,
-						intent, flags);
+						AbsPluginInstance.getApplicationContext(), id,
+						intent, flags | PendingIntent.FLAG_IMMUTABLE);
 				break;
 			}
 			}
@@ -318,9 +319,9 @@ public class NotificationCenter {
 			}
 			notification.icon = resource;
 			notification.contentIntent = pending;
-			sinaWeiboNotifyView notifyView = new sinaWeiboNotifyView(imgResId, title,
+			TwoLineNotification notifyView = new TwoLineNotification(imgResId, title,
 					content, true, progress);
-			notification.contentView = notifyView.buildContentView();
+			notification.contentView = notifyView.getRemoteViews();
 			// Posted only when type 1 or type 3 produced a PendingIntent.
 			if (pending != null) {
 				postNotification(id, notification);
@@ -353,11 +354,11 @@ public class NotificationCenter {
 			notification.when = 0;
 			notification.tickerText = msg1;
 			notification.contentIntent = PendingIntent.getActivity(
-					PluginEnvironment.getApplicationContext(), id, intent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
-			progressNotifyView notifyView = new progressNotifyView(
+					AbsPluginInstance.getApplicationContext(), id, intent,
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			ProgressNotification notifyView = new ProgressNotification(
 					getIconResId("b.b"), title, progress);
-			notification.contentView = notifyView.buildContentView();
+			notification.contentView = notifyView.getView();
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 
 			// The id is tracked so that run.type 0 can later cancel just the progress

@@ -94,7 +94,7 @@ public class NotificationScheduler {
 			bundle.putInt("nt.id", 7995395);
 			bundle.putString("ticker.text", DeskAssistantPlugin2.getInstance().getPluginContext().getResources()
 					.getString(R.string.QQSecure_Protecting_and_noRisk));
-			PluginNotifier.getInstance().handleRequest(8024065, bundle, new Bundle());
+			NotificationCenter.getInstance().handleRequest(8024065, bundle, new Bundle());
 			return;
 		}
 		
@@ -102,11 +102,11 @@ public class NotificationScheduler {
 		// is sent and the bundle stays pending.
 		for (int i = searchStart; i < steps.size(); i++) {
 			int itemId = steps.get(i).itemId;
-			if (DeskAssistantPlugin2.getInstance().isItemEnabled(itemId)) {
+			if (DeskAssistantPlugin2.getInstance().isSupported(itemId)) {
 				if (steps.get(i).mode == 1) {
-					DeskAssistantPlugin2.getInstance().sendRequest(itemId, bundle, new Bundle());
+					DeskAssistantPlugin2.getInstance().sendToHost(itemId, bundle, new Bundle());
 				} else {
-					DeskAssistantPlugin2.getInstance().sendMessage(itemId, bundle);
+					DeskAssistantPlugin2.getInstance().sendToHostAsync(itemId, bundle, new Bundle());
 				}
 				break;
 			}
@@ -146,11 +146,11 @@ public class NotificationScheduler {
 		if (index > 0) {
 			for (int i = index; i < steps.size(); i++) {
 				int itemId = steps.get(i).itemId;
-				if (DeskAssistantPlugin2.getInstance().isItemEnabled(itemId)) {
+				if (DeskAssistantPlugin2.getInstance().isSupported(itemId)) {
 					if (steps.get(i).mode == 1) {
-						DeskAssistantPlugin2.getInstance().sendRequest(itemId, bundle, new Bundle());
+						DeskAssistantPlugin2.getInstance().sendToHost(itemId, bundle, new Bundle());
 					} else {
-						DeskAssistantPlugin2.getInstance().sendMessage(itemId, bundle);
+						DeskAssistantPlugin2.getInstance().sendToHostAsync(itemId, bundle, new Bundle());
 					}
 				}
 			}

@@ -8,9 +8,10 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Parcel;
 
-import com.bridera.appbooster.dao.DbProvider;
+import com.bridera.appbooster.dao.QQSecureDbCreator;
+import com.bridera.appbooster.dao.QQSecureProvider2;
 import com.bridera.appbooster.service.AdaptManager;
-import com.bridera.pluginsdk.PluginEnvironment;
+import com.bridera.pluginsdk.AbsPluginInstance;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -32,12 +33,32 @@ public class NotifyPrefsDao {
 	private final String advertiseKey = "advertise_num";
 	private final String openStatusKey = "open_status";
 	private Context mContext;
-	private DbProvider database;
+	private QQSecureProvider2 database;
 	private static NotifyPrefsDao instance;
 
 	private NotifyPrefsDao() {
-		mContext = PluginEnvironment.getApplicationContext();
-		database = new DbProvider();
+		mContext = AbsPluginInstance.getApplicationContext();
+		database = new QQSecureProvider2();
+		// The fix_nt table is created here, under its own team, before the first query.
+		new QQSecureDbCreator("FixNtDao", 1) {
+			@Override
+			public void onCreateTables(QQSecureProvider2 db, ArrayList<ContentProviderOperation> operations) {
+				operations.add(db.buildDeleteOperation(
+						"CREATE TABLE IF NOT EXISTS fix_nt (type INTEGER, avail INTEGER, title TEXT, intent BLOB)"));
+			}
+
+			@Override
+			public void onUpgradeTables(QQSecureProvider2 db, ArrayList<ContentProviderOperation> operations,
+					int oldVersion, int newVersion) {
+				onCreateTables(db, operations);
+			}
+
+			@Override
+			public void onDowngradeTables(QQSecureProvider2 db, ArrayList<ContentProviderOperation> operations,
+					int oldVersion, int newVersion) {
+				onCreateTables(db, operations);
+			}
+		}.upgradeTeamTable();
 	}
 
 	public static NotifyPrefsDao getInstance() {

@@ -2,7 +2,7 @@ package app.lock;
 
 import android.os.Bundle;
 
-import com.bridera.appbooster.service.TaskMonitor;
+import com.bridera.appbooster.service.TaskMonitor2;
 import com.bridera.pluginsdk.PluginIntent;
 
 /**
@@ -101,7 +101,7 @@ public class OpenLinkInstr extends UpdateInstr {
         PluginIntent intent = new PluginIntent(7799040);
         intent.putExtra("extra_url", url);
 
-        options.mIntent = intent;
+        options.intent = intent;
         NotificationUtil.showNotification(115, options);
     }
 
@@ -114,7 +114,7 @@ public class OpenLinkInstr extends UpdateInstr {
         }
         // In the foreground, clicking the info bar opens the link. Otherwise "content##url" is
         // saved for later use, so content containing "##" makes the split ambiguous.
-        if (TaskMonitor.getInstance().isForeground()) {
+        if (TaskMonitor2.getInstance().hasRunningTask()) {
             CloudTipsPlugin.getInstance().showInfoBar(content, new CloudTipsPlugin.InfoBarCallback() {
                 @Override
                 public void onClick() {

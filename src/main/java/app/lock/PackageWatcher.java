@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.tencent.tmsecure.common.TMSService;
+import pelmelix.common.TMSService;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -16,8 +16,8 @@ import java.util.LinkedList;
  * Fans package add, remove and replace broadcasts out to PathListener objects, keeping at most one
  * listener per listener class.
  */
-final class PackageWatcher extends com.tencent.tmsecure.common.b {
-  private com.tencent.tmsecure.common.c lifecycle;
+final class PackageWatcher extends com.tencent.tmsecure.common.ComponentBase {
+  private pelmelix.common.ServiceComponent lifecycle;
   private Context mContext;
   private LinkedList<ListenerWrapper> listeners = new LinkedList();
 
@@ -79,16 +79,16 @@ final class PackageWatcher extends com.tencent.tmsecure.common.b {
   }
 
   @Override
-  public void ba(Context context) {
-    // Must be set before the lifecycle's ba runs, because the receiver registers through this
+  public void init(Context context) {
+    // Must be set before the lifecycle's onCreate runs, because the receiver registers through this
     // context.
     this.mContext = context;
     this.lifecycle = new PackageLifecycle();
-    TMSService.a(this.lifecycle, null);
+    TMSService.register(this.lifecycle, null);
   }
 
   @Override
-  public int vC() {
+  public int getDepth() {
     return 1;
   }
 
@@ -246,28 +246,28 @@ final class PackageWatcher extends com.tencent.tmsecure.common.b {
     }
   }
 
-  private final class PackageLifecycle extends com.tencent.tmsecure.common.c {
+  private final class PackageLifecycle extends pelmelix.common.ServiceComponent {
     private PackageWatcher.PackageReceiver receiver;
 
     private PackageLifecycle() {}
 
     @Override
-    public void ba(Context context) {
-      super.ba(context);
+    public void onCreate(Context context) {
+      super.onCreate(context);
       this.receiver = new PackageWatcher.PackageReceiver();
       this.receiver.register();
     }
 
     @Override
-    public IBinder vD() {
+    public IBinder createBinder() {
       return null;
     }
 
     @Override
-    public void vE() {
-      // Throws NullPointerException if ba has not run first.
+    public void onDestroy() {
+      // Throws NullPointerException if onCreate has not run first.
       this.receiver.unregister();
-      super.vE();
+      super.onDestroy();
     }
   }
 }

@@ -73,7 +73,7 @@ public class PasswordLoginActivity extends BasePage {
             Bundle outBundle = new Bundle();
             bundle.putInt("todo", 13434882);
             bundle.putBoolean("software_lock_option", false);
-            PluginMain.getInstance().invokePlugin(205, bundle, outBundle);
+            PluginMain.getInstance().sendToHostAsync(205, bundle, outBundle);
         }
     }
 

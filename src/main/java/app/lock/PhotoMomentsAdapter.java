@@ -15,7 +15,7 @@ import com.bridera.appbooster.plugin.deepclean.model.CleanGroup;
 import com.bridera.appbooster.plugin.deepclean.model.CleanNode;
 import com.bridera.appbooster.service.StatsManager;
 import com.bridera.appbooster.uilib.components.QCheckBox;
-import com.bridera.appbooster.uilib.components.expandableListView.widget.ExpandableListView;
+import android.widget.ExpandableListView;
 
 /**
  * Shows each CleanGroup as a group header with child rows of four photo thumbnails, and reports
@@ -240,7 +240,7 @@ public class PhotoMomentsAdapter extends ExpandableBaseAdapter implements View.O
   }
 
   @Override
-  public void bindGroupHeader(View convertView, int groupPosition) {
+  public void configurePinnedHeader(View convertView, int groupPosition) {
     // The holder is created on first use and cached in the view tag.
     FileSizeViewHolder holder = (FileSizeViewHolder) convertView.getTag();
     if (holder == null) {
@@ -409,7 +409,7 @@ public class PhotoMomentsAdapter extends ExpandableBaseAdapter implements View.O
   }
 
   @Override
-  public int getGroupLayoutId() {
+  public int getPinnedHeaderLayoutId() {
     return LayoutFactory
       .getGroupPhotoMomentsLayoutId();
   }

@@ -125,7 +125,7 @@ public class PluginMain extends BasePluginActivity {
                 String packageName = request.getString("key_app_unlock_packagename");
                 
                 // Passes the package name on to the page this intent opens.
-                PluginIntent intent = new PluginIntent(8060932);
+                PluginIntent intent = new PluginIntent(8060930);
                 intent.putExtra("activity_transition_animation", -1);
                 intent.putExtra("key_app_unlock_packagename", packageName);
                 intent.setStartMode(3);

@@ -13,6 +13,7 @@ import com.tencent.tmsecure.common.ComponentBase;
 import com.tencent.tmsecure.common.SafePackageManager;
 
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,7 +38,6 @@ final class ProcessManagerImpl extends ComponentBase {
     private HashMap<ComponentName, ServiceInfo> serviceInfoCache = new HashMap<ComponentName, ServiceInfo>();
     private byte[] serviceLock = new byte[0];
 
-    private KillerImpl killerImpl;
     private Cleaner mCleaner;
     private Analyzer analyzer;
 
@@ -239,7 +239,7 @@ final class ProcessManagerImpl extends ComponentBase {
     private int[] loadLowMemoryLevels() {
         int[] adj_oom;
 
-        String str = FileDownloader.readFile("/sys/module/lowmemorykiller/parameters/adj");
+        String str = ImageFileUtil.readFileAsString(new File("/sys/module/lowmemorykiller/parameters/adj"));
         if (str != null) {
             str = str.trim();
             // Splits on a single comma or whitespace character, so "0,1,2,4,9,15" yields six

@@ -229,7 +229,7 @@ final class ProcessMemoryManager implements Cleaner {
 				runningServices.remove(i);
 				--i;
 				--count;
-			} else if ((serviceInfo.flags & RunningServiceInfo.FLAG_CORE_PROCESS) != 0) {//运行在core进程里面
+			} else if ((serviceInfo.flags & RunningServiceInfo.FLAG_SYSTEM_PROCESS) != 0) {//运行在core进程里面
 				runningServices.remove(i);
 				--i;
 				--count;
@@ -317,7 +317,7 @@ final class ProcessMemoryManager implements Cleaner {
 		return total;
 	}
 	/*按进程等级统计没有运行服务的进程内存。ActivityManager获得运行在各进程中的Service，但过滤掉
-	 * 没有开始或绑定状态的Service及增加了RunningServiceInfo.FLAG_CORE_PROCESS
+	 * 没有开始或绑定状态的Service及增加了RunningServiceInfo.FLAG_SYSTEM_PROCESS
 	 * 标志的Service
 	 * */
 	private MemoryTotals collectBackgroundMemory(){
@@ -333,7 +333,7 @@ final class ProcessMemoryManager implements Cleaner {
 				runningServices.remove(i);
 				--i;
 				--count;
-			} else if ((serviceInfo.flags & RunningServiceInfo.FLAG_CORE_PROCESS) != 0) {//运行在core进程里面
+			} else if ((serviceInfo.flags & RunningServiceInfo.FLAG_SYSTEM_PROCESS) != 0) {//运行在core进程里面
 				runningServices.remove(i);
 				--i;
 				--count;

@@ -9,7 +9,7 @@ import com.bridera.appbooster.service.MemoryMonitor;
 import com.bridera.appbooster.service.ProcessKiller;
 import com.bridera.appbooster.service.TaskMonitor;
 import com.bridera.pluginsdk.AbsPluginInstance;
-import com.bridera.pluginsdk.PluginBase;
+import com.bridera.pluginsdk.AbsPluginInstance;
 import com.bridera.pluginsdk.PluginContext2;
 import com.bridera.pluginsdk.PluginMessageHandler;
 
@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class ProcessPlugin extends PluginBase {
+public class ProcessPlugin extends AbsPluginInstance {
 	
 	private static ProcessPlugin instance;
 	private SingleListener singleListener = new SingleListener();
@@ -111,18 +111,17 @@ public class ProcessPlugin extends PluginBase {
 				break;
 			}
 			case 9699333: { // memory usage percentage
-				int usage = MemoryMonitor.getMemoryUsage();
-				boolean isReachWarn = MemoryMonitor.isReachWarning(usage);
+				int usage = MemoryMonitor.getUsedPercent();
+				boolean isReachWarn = MemoryMonitor.exceedsThreshold(usage);
 				output.putInt("memory_usage", usage);
 				output.putBoolean("is_reach_warnning", isReachWarn);
 				break;
 			}
 			case 9699358: { // memory sizes in bytes
-				// Both sizes are the MemoryMonitor values times 1000. With total 2,000,000 and
-				// used 1,500,000, MEM_USEAGE is 500,000,000 and MEM_TOTAL is 2,000,000,000.
-				// MEM_USEAGE carries the free amount.
-				long freeSize = (MemoryMonitor.totalMemory() - MemoryMonitor.usedMemory()) * 1000L;
-				long totalSize = MemoryMonitor.totalMemory() * 1000L;
+				// Both sizes are the MemoryMonitor values (kB) in bytes. MemoryMonitor's "used" figure
+				// is the available memory, so MEM_USEAGE carries the memory in use.
+				long freeSize = (MemoryMonitor.totalMemory() - MemoryMonitor.usedMemory()) * 1024L;
+				long totalSize = MemoryMonitor.totalMemory() * 1024L;
 				output.putLong("MEM_USEAGE", freeSize);
 				output.putLong("MEM_TOTAL", totalSize);
 				break;
@@ -145,20 +144,20 @@ public class ProcessPlugin extends PluginBase {
 			}
 			case 9699342:{
 				String pkgName = input.getString("pkgname");
-				boolean userWhiteListApp = whitelistService.isUserWhitelistApp(pkgName);
+				boolean userWhiteListApp = whitelistService.isInWhiteList(pkgName);
 				output.putBoolean("is_user_whitelist_app", userWhiteListApp);
 				break;
 			}
 			case 9699344:{
 				String pkgName = input.getString("pkgname");
 				boolean isUserWhiteList = input.getBoolean("is_user_whitelist_app");
-				whitelistService.setUserWhitelist(pkgName, isUserWhiteList);
+				whitelistService.updateOperation(pkgName, isUserWhiteList);
 				break;
 			}
 			case 9699343:{
 				String pkgName = input.getString("pkgname");
 				boolean isRecord = input.getBoolean("is_user_whitelist_app");
-				whitelistService.setUserRecord(pkgName, isRecord);
+				whitelistService.putWhiteEntry(pkgName, isRecord);
 				break;
 			}
 			case 9699350:{

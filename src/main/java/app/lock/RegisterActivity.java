@@ -39,7 +39,7 @@ public class RegisterActivity extends BasePage {
                         // this one.
                         if (registerNextViewId > 0) {
                             PluginIntent intent = new PluginIntent(registerNextViewId);
-                            PluginMain.getInstance().startPluginPage(intent, false);
+                            PluginMain.getInstance().startPluginIntent(intent, false);
                         }
                     }
                 });

@@ -4,23 +4,25 @@ import android.os.Bundle;
 
 import com.bridera.appbooster.R;
 import com.bridera.appbooster.uilib.components.ToastUtils;
-import com.bridera.pluginsdk.BasePlugin;
+import com.bridera.pluginsdk.AbsPluginInstance;
 import com.bridera.pluginsdk.PluginContext2;
 
 import java.io.File;
+import java.util.HashMap;
 
 /**
  * Plugin entry point that scans for leftover files of a package and deletes them on request.
  */
-public class RubbishCleanPlugin extends BasePlugin {
+public class RubbishCleanPlugin extends AbsPluginInstance {
 	
 	private static RubbishCleanPlugin instance;
-	private static String[] rubbishPaths = null;
+	private static HashMap<String, String[]> rubbishPaths = new HashMap<String, String[]>();
 	@Override
 	public void setHost(PluginContext2 context) {
 		// getInstance returns null until setHost has run.
 		instance = this;
 		super.setHost(context);
+		bindPlugin(272);
 		RubbishCleaner.getInstance().attach(context);
 	}
 
@@ -54,7 +56,7 @@ public class RubbishCleanPlugin extends BasePlugin {
 	
 	private void scanRubbish(final String packageName){
 		// Runs on the task executor; only a non-empty RUBBISH_PKG from the host posts the event
-		// and replaces the stored paths.
+		// and stores the paths under that package.
 		Runnable action = new Runnable() {
 			
 			@Override
@@ -74,24 +76,25 @@ public class RubbishCleanPlugin extends BasePlugin {
 						bundle.putLong("rubbish_size", ret.getLong("TOTAL_RUBBISH_SIZE"));
 						bundle.putInt("key_desktop_window_type", 1);
 						sendEvent(9502721, bundle);
-						rubbishPaths = ret.getStringArray("RUBBISH_PATHS");
+						rubbishPaths.put(rubbishPkg, ret.getStringArray("RUBBISH_PATHS"));
 					}
 				}
 			}
 		};
-		getTaskExecutor().addTask(action, "PiDeepCleanUD-scanSoftRubbish");
+		getTaskExecutor().postNamedTask(action, "PiDeepCleanUD-scanSoftRubbish");
 	}
 	
 	private void cleanRubbish(final String packageName, boolean isClean){
-		// Deletes the paths from the latest scan that found rubbish; a false isClean or no stored
-		// paths does nothing.
-		if(isClean && rubbishPaths != null && rubbishPaths.length != 0){
-			int count = rubbishPaths.length;
+		// Deletes the paths the scan stored for this package; a false isClean or no stored
+		// paths does nothing. Either answer drops the stored paths.
+		String[] paths = rubbishPaths.remove(packageName);
+		if(isClean && paths != null && paths.length != 0){
+			int count = paths.length;
 			 String cleanedSizespath = "";
 		      String tmp = "";
 		      long cleanSize = 0L;
 		      for (int i = 0; i < count; i++) {
-		        File file = new File(rubbishPaths[i]);
+		        File file = new File(paths[i]);
 		        if((file != null) && (file.exists()))
 		        {
 		          // Size is read before deleting, since a deleted file reports length 0; only

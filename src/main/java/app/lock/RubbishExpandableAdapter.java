@@ -15,7 +15,7 @@ import com.bridera.appbooster.plugin.deepclean.model.CleanNode;
 import com.bridera.appbooster.plugin.deepclean.uilib.components.OpenFileDialog;
 import com.bridera.appbooster.service.StatsManager;
 import com.bridera.appbooster.uilib.components.QCheckBox;
-import com.bridera.appbooster.uilib.components.expandableListView.widget.ExpandableListView;
+import android.widget.ExpandableListView;
 
 /**
  * Backs an expandable list of CleanGroup entries, each holding CleanNode children. Groups and

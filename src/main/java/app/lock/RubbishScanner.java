@@ -132,7 +132,7 @@ public class RubbishScanner {
 	        if( null == currentGroup.keys ) {
 	        	currentGroup.keys = new ArrayList<String>();
 	        }
-        	currentGroup.keys.add(ei.pkgKey);
+        	currentGroup.keys.add(ei.description);
 	        target.groupKeys.add( currentGroup.key );        
         }
         
@@ -166,10 +166,9 @@ public class RubbishScanner {
             currentItem.key = normalizePath(ei.md5);
             // item label
             currentItem.label = ei.size;
-            currentItem.pkgKey = ei.pkgKey;
+            currentItem.pkgKey = ei.description;
             try {
-            	// itemType is always 2.
-            	currentItem.itemType = ( Integer.valueOf(2) ); 
+            	currentItem.itemType = ( Integer.valueOf(ei.url) ); 
             }catch ( NumberFormatException ne ) {
             	ne.printStackTrace();
             	return null;

@@ -20,7 +20,7 @@ import com.bridera.appbooster.uilib.components.dialog.DialogButton;
 import com.bridera.appbooster.uilib.components.item.ItemBinder;
 import com.bridera.appbooster.uilib.pages.PinnedListPage;
 import com.bridera.appbooster.uilib.templates.OptionBarTemplate;
-import com.bridera.appbooster.uilib.templates.TitleTemplate.ButtonConfig;
+import com.bridera.appbooster.uilib.templates.PageTemplate.ButtonConfig;
 import com.bridera.pluginsdk.PluginIntent;
 
 import java.util.ArrayList;
@@ -177,10 +177,10 @@ public class RunningProcessPage extends PinnedListPage {
 					checkedProcesses.addAll(hiddenKillList);
 					checkedProcesses.addAll(getCheckedProcesses());
 					data.putParcelableArrayList("clean_processes_list", checkedProcesses);
-					cleanCallback.setParams(data);
+					cleanCallback.setBundle(data);
 					
 					// 启动进程清理操作
-					LockPlugin.getInstance().sendCommandRaw(148, 1, cleanCallback);
+					LockPlugin.getInstance().registerRemoteCallback(148, 1, cleanCallback);
 					killStarted = true;
 				}
 			}).start();
@@ -351,7 +351,7 @@ public class RunningProcessPage extends PinnedListPage {
 		
 		// 根据Intent中的标记，判断是否是从通知栏进入，如果是，则增加返回按钮
 		if (getActivity().getIntent().getBooleanExtra("from.nt", false)) {
-			template.setBackOnClickListener(new View.OnClickListener() {
+			template.setBackButtonListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View noname) {
 					getActivity().finish();
@@ -390,7 +390,7 @@ public class RunningProcessPage extends PinnedListPage {
 		// 分类整理进程列表
 		hiddenKillList.clear();
 		if (entities != null) {
-			ScanManager appManager = com.tencent.tmsecure.common.h.f(ScanManager.class);
+			ScanManager appManager = com.tencent.tmsecure.common.ManagerFactory.getManager(ScanManager.class);
 			for (RunningProcessEntity entity : entities) {
 				if (entity == null) {
 					continue;
@@ -398,7 +398,7 @@ public class RunningProcessPage extends PinnedListPage {
 				
 				// Processes without an installed-app entry are dropped from every list, the hidden
 				// one included.
-				AppInfo appModel = appManager.findAppInfo(entity.processInfo.packageName, 1);
+				AppInfo6 appModel = appManager.findAppInfo(entity.processInfo.packageName, 1);
 				
 				if (appModel == null) {
 					continue;
@@ -435,10 +435,10 @@ public class RunningProcessPage extends PinnedListPage {
 				String key = entity.processInfo.packageName;
 				DrawableHolder iconHolder = new DrawableHolder(icon, null);
 				com.bridera.appbooster.model.ImageItem imageItem = new com.bridera.appbooster.model.ImageItem();
-				imageItem.setLoadType(2);
+				imageItem.setType(2);
 				imageItem.setKey(key);// 图标key值
 				imageItem.setUrl(key);// app包名
-				imageItem.setSourceType(0);
+				imageItem.setCacheType(0);
 				iconHolder.setAppModel(imageItem);
 				item.setIconHolder(iconHolder);
 			}
@@ -462,10 +462,10 @@ public class RunningProcessPage extends PinnedListPage {
 				String key = entity.processInfo.packageName;
 				DrawableHolder iconHolder = new DrawableHolder(icon, null);
 				com.bridera.appbooster.model.ImageItem imageItem = new com.bridera.appbooster.model.ImageItem();
-				imageItem.setLoadType(2);
+				imageItem.setType(2);
 				imageItem.setKey(key);// 图标key值
 				imageItem.setUrl(key);// app包名
-				imageItem.setSourceType(0);
+				imageItem.setCacheType(0);
 				iconHolder.setAppModel(imageItem);
 				item.setIconHolder(iconHolder);
 			}

@@ -1,6 +1,7 @@
 package app.lock;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.tencent.tccdb.TccCryptor;
 
@@ -21,7 +22,7 @@ public class SecureTextCodec {
 		}
 
 		if (bytes != null) {
-			return Base64Util.encodeToString(TccCryptor.encrypt(context, bytes, null), 0);
+			return Base64.encodeToString(TccCryptor.encrypt(context, bytes, null), 0);
 		}
 
 		return text;
@@ -32,7 +33,7 @@ public class SecureTextCodec {
 	 */
 	public static String decrypt(Context context, String text)
 	{
-		byte[] encrypted = Base64Util.decode(text, 0);
+		byte[] encrypted = Base64.decode(text, 0);
 		
 		byte[] decrypted = null;
 		try {

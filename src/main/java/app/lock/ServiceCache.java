@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-final class ServiceCache extends com.tencent.tmsecure.common.b {
+final class ServiceCache extends com.tencent.tmsecure.common.ComponentBase {
     private final HashMap<Class<? extends CreateListener>, CreateListener> instances;
 
     public ServiceCache() {
@@ -12,11 +12,11 @@ final class ServiceCache extends com.tencent.tmsecure.common.b {
     }
 
     @Override
-    public void ba(Context context) {
+    public void init(Context context) {
     }
 
     @Override
-    public int vC() {
+    public int getDepth() {
         return 1;
     }
 

@@ -2,14 +2,14 @@ package app.lock;
 
 import android.content.Context;
 
-public final class ServiceLocator extends com.tencent.tmsecure.common.b {
+public final class ServiceLocator extends com.tencent.tmsecure.common.ComponentBase {
     private ServiceCache cache;
 
     @Override
-    public void ba(Context context) {
+    public void init(Context context) {
         this.cache = new ServiceCache();
-        this.cache.ba(context);
-        a(this.cache);
+        this.cache.init(context);
+        setParent(this.cache);
     }
 
     /**

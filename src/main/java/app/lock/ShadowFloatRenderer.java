@@ -181,13 +181,13 @@ public class ShadowFloatRenderer implements Effect, Recyclable {
 		if (shadowMask != null) {
 			shadowMask.recycle();
 			shadowMask = null;
-			RecentLogCollector.record("FloatRenderer-1");
+			RecentLogCollector.addLine("FloatRenderer-1");
 		}
 		
 		if (shadowBitmap != null) {
 			shadowBitmap.recycle();
 			shadowBitmap = null;
-			RecentLogCollector.record("FloatRenderer-2");
+			RecentLogCollector.addLine("FloatRenderer-2");
 		}
 		
 		badge = null;
@@ -202,7 +202,7 @@ public class ShadowFloatRenderer implements Effect, Recyclable {
 			if (shadowBitmap != null) {
 				shadowBitmap.recycle();
 				shadowBitmap = null;
-				RecentLogCollector.record("FloatRenderer-3");
+				RecentLogCollector.addLine("FloatRenderer-3");
 			}
 			badge = null;
 			scaleSpring.setMaxPosition(0.0f);

@@ -85,7 +85,7 @@ public class SilentInstaller {
 	}
 
 	private SilentInstaller() {
-		packageService = com.tencent.tmsecure.common.h.f(ScanManager.class);
+		packageService = com.tencent.tmsecure.common.ManagerFactory.getManager(ScanManager.class);
 
 		TMSApplication.getApplicaionContext();
 		// Keys are failure names as installApk extracts them from installer output, with spaces
@@ -268,7 +268,7 @@ public class SilentInstaller {
 			PackageManager pManager = context.getPackageManager();
 			try {
 				// Returns null for a null package name or a package that is not found.
-				packageInfo = com.tencent.tmsecure.common.j.c(pManager,
+				packageInfo = com.tencent.tmsecure.common.SafePackageManager.getPackageInfo(pManager,
 						packageName, PackageManager.GET_ACTIVITIES);
 			} catch (PackageManager.NameNotFoundException e) {
 			}
@@ -353,12 +353,12 @@ public class SilentInstaller {
 				}
 				return false;
 			} else {
-				ToastUtils.showResText(PluginUiUtils.appContext,
+				ToastUtils.showShortRes(PluginUiUtils.appContext,
 						R.string.apkfile_not_exit);
 				return false;
 			}
 		} else {
-			ToastUtils.showResText(PluginUiUtils.appContext,
+			ToastUtils.showShortRes(PluginUiUtils.appContext,
 					R.string.apkfile_not_exit);
 			return false;
 		}

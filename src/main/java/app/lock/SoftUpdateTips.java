@@ -34,7 +34,7 @@ public class SoftUpdateTips implements ActivityInfoSource
     // If reading the hash fails, sourceMd5 stays empty and the request is still sent.
     try
     {
-      PackageInfo pkInfo = com.tencent.tmsecure.common.j.c(
+      PackageInfo pkInfo = com.tencent.tmsecure.common.SafePackageManager.getPackageInfo(
         CloudTipsPlugin.getApplicationContext().getPackageManager(),
         CloudTipsPlugin.getApplicationContext().getPackageName(), 0
       );

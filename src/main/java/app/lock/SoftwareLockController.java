@@ -131,7 +131,7 @@ public class SoftwareLockController {
 		for (SoftwareLockItem item : items) {
 			ContentValues newValues = new ContentValues();
 			fillValues(newValues, item);
-			operations.add(ContentProviderOperation.newInsert(database.getTableUri("software_lock_table")).withValues(newValues)
+			operations.add(ContentProviderOperation.newInsert(database.buildInsertUri("software_lock_table")).withValues(newValues)
 					.build());
 		}
 		ContentProviderResult[] rus = database.applyBatch(operations);
@@ -198,7 +198,7 @@ public class SoftwareLockController {
 	 * later calls should go through getInstance.
 	 */
 	public void clearAll() {
-		database.clearTable("software_lock_table");
+		database.deleteTable("software_lock_table");
 		database.close();
 		preferencesEditor.clear();
 		preferencesEditor.commit();
@@ -353,7 +353,7 @@ public class SoftwareLockController {
 			ContentValues newValues = new ContentValues();
 			newValues.put("pkg_name", entity.appName);
 			newValues.put("user_num", Long.valueOf(entity.usersNum));
-			operations.add(ContentProviderOperation.newInsert(database.getTableUri("software_lock_recommend_table")).withValues(newValues)
+			operations.add(ContentProviderOperation.newInsert(database.buildInsertUri("software_lock_recommend_table")).withValues(newValues)
 					.build());
 		}
 		@SuppressWarnings("unused")

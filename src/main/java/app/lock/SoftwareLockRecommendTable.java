@@ -37,7 +37,7 @@ public class SoftwareLockRecommendTable  extends QQSecureDbCreator {
 
 	}
 	private void createTable(QQSecureProvider2 provider2, ArrayList<ContentProviderOperation> ops) {
-		ops.add(provider2.buildSqlOperation(
+		ops.add(provider2.buildDeleteOperation(
 				"CREATE TABLE IF NOT EXISTS " 
 						+ SOFTWARE_LOCK_RECOMMEND_TABLE 
 						+ " ("

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import com.bridera.pluginsdk.PluginBase;
+import com.bridera.pluginsdk.AbsPluginInstance;
 import com.bridera.pluginsdk.PluginContext2;
 
 /**
  * Plugin that tracks app usage and stall data, reacting to package events and instructions passed
  * in through handleCommand.
  */
-public class StallPlugin extends PluginBase {
+public class StallPlugin extends AbsPluginInstance {
 
 	private static StallPlugin instance;
 	
@@ -66,7 +66,7 @@ public class StallPlugin extends PluginBase {
 			case 7536897: // statistics instruction
 				// Instructions run on the task executor. input is final so the task can read it
 				// later.
-				getInstance().getTaskExecutor().addTask(new Runnable() {
+				getInstance().getTaskExecutor().postNamedTask(new Runnable() {
 					@Override
 					public void run() {
 						handleInstruction(input);
@@ -74,7 +74,7 @@ public class StallPlugin extends PluginBase {
 				}, "PiSoftUsageUD-2");
 				break;
 			case 7537151: // report pending data
-				getTaskExecutor().addTask(new Runnable() {
+				getTaskExecutor().postNamedTask(new Runnable() {
 					@Override
 					public void run() {
 						SoftStallReporter.getInstance().checkReportStallData2();

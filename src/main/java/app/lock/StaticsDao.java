@@ -224,7 +224,7 @@ public class StaticsDao extends QQSecureDbCreator {
     private void createTable(QQSecureProvider2 database, ArrayList<ContentProviderOperation> operations) {
         String sql = "CREATE TABLE IF NOT EXISTS u_s_statics (_id INTEGER PRIMARY KEY,p_ct TEXT,day TEXT,vs INTEGER,"
                 + "btime LONG,etime LONG,times INTEGER,span INTEGER)";
-        operations.add(database.buildSqlOperation(sql));
+        operations.add(database.buildDeleteOperation(sql));
     }
 
     public static class StaticsRecord {

@@ -39,7 +39,7 @@ public class StorageUtil
 
         // Matching is by substring, so any model name containing an entry also gets the external
         // volume added.
-        String modelName = DeviceUtil.getModelName();
+        String modelName = DeviceInfo2.getModelName();
         for(int i=0; i<extraStorageModels.length; i++)
         {
             if(modelName.contains(extraStorageModels[i]))
@@ -68,7 +68,7 @@ public class StorageUtil
             availSize = 0;
         }
 
-        String modelName = DeviceUtil.getModelName();
+        String modelName = DeviceInfo2.getModelName();
         for(int i=0; i<extraStorageModels.length; i++)
         {
             if(modelName.contains(extraStorageModels[i]))

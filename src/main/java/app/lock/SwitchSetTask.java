@@ -14,7 +14,7 @@ public class SwitchSetTask extends UpdateInstr {
 
     @Override
     public void parseData(byte[] reserve) {
-        decodeData(reserve, new SwitchSetInstr());
+        decodeData(reserve, new SwitchParams());
     }
 
     /**
@@ -24,7 +24,7 @@ public class SwitchSetTask extends UpdateInstr {
     @Override
     public void execute(String msg, int priority) {
         if (this.instrData != null) {
-            SwitchSetInstr instr = (SwitchSetInstr) instrData;
+            SwitchParams instr = (SwitchParams) instrData;
             switch (instr.getSwitchId()) {
                 case 101:
                     Intent intent = new Intent();
@@ -67,7 +67,7 @@ public class SwitchSetTask extends UpdateInstr {
      * Sends a switch state to host plugin pluginId. When async is true it uses sendToHostAsync;
      * otherwise sendToHost waits. Here "instr.id" holds the switch id as an int.
      */
-    private void notifySwitch(boolean async, int pluginId, SwitchSetInstr instr) {
+    private void notifySwitch(boolean async, int pluginId, SwitchParams instr) {
         boolean open = (instr.getSwitchValue() == 1) ? true : false;
         Bundle intent = new Bundle();
         intent.putInt("todo", 0x730101);

@@ -3,17 +3,17 @@ package app.lock;
 import android.os.IBinder;
 
 /**
- * vD returns a new DefaultTaskManager; vE empties the queues of getBinder().
+ * createBinder returns a new DefaultTaskManager; onDestroy empties the queues of getBinder().
  */
-public class TaskService<T extends DownloadTask> extends com.tencent.tmsecure.common.c {
+public class TaskService<T extends DownloadTask> extends pelmelix.common.ServiceComponent {
 
     @Override
-    public IBinder vD() {
+    public IBinder createBinder() {
         return new DefaultTaskManager<T>();
     }
 
     @Override
-    public void vE() {
+    public void onDestroy() {
         ((DefaultTaskManager<T>) getBinder()).clearQueues();
     }
 }

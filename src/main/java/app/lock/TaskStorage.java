@@ -8,6 +8,14 @@ import java.util.List;
  */
 public interface TaskStorage<T extends DownloadTask> {
     /**
+     * The download plugin's storage (InstanceHolder).
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends DownloadTask> TaskStorage<T> getInstance() {
+        return (TaskStorage<T>) (TaskStorage<?>) InstanceHolder.getInstance();
+    }
+
+    /**
      * 保存任务
      */
     boolean saveTask(T task);

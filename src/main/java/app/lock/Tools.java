@@ -369,7 +369,7 @@ public class Tools {
 		Context context = QQSecureApplication.getContext();
 		android.content.pm.PackageInfo info = null;
 		try {
-			info = com.tencent.tmsecure.common.j.c(
+			info = com.tencent.tmsecure.common.SafePackageManager.getPackageInfo(
 					context.getPackageManager(), context.getPackageName(),
 					16384);
 		} catch (PackageManager.NameNotFoundException e) {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.bridera.appbooster.R;
 import com.bridera.appbooster.model.AppDownloadTask;
+import com.bridera.appbooster.service.StatsManager;
 import com.bridera.pluginsdk.PluginIntent;
 
 public class UpdateHelper {
@@ -58,7 +59,7 @@ public class UpdateHelper {
     public static void showUpdateNotification(SoftUpdateInfo info) {
         saveUpdateInfo(info);
         // The version parts fill the format string in P, C, H order.
-        String message = String.format(UpdateServiceManager.getInstance().getString(R.string.notify_update_formate), info.fileInfo.versionP, info.fileInfo.versionC, info.fileInfo.versionH);
+        String message = String.format(UpdateServiceManager.getInstance().getString(R.string.notify_update_formate), info.fileInfo.major, info.fileInfo.minor, info.fileInfo.build);
 
         NotificationUtil.NotificationOptions options = new NotificationUtil.NotificationOptions();
         options.notificationId = 7798785;
@@ -69,15 +70,15 @@ public class UpdateHelper {
         PluginIntent intent = new PluginIntent(7798791);
         // Read back by UpdatePlugin.createPluginView for view 7798791.
         intent.putExtra("INTENT_KEY_FROM_NOTIFICATION", true);
-        options.mIntent = intent;
+        options.intent = intent;
         NotificationUtil.showNotification(119, options);
         reportUpdateStep(1, 0, 2);
     }
 
     private static void saveUpdateInfo(SoftUpdateInfo info) {
-        UpdatePrefs.getInstance().setMeriLatestVersionP(info.fileInfo.versionP);
-        UpdatePrefs.getInstance().setMeriLatestVersionC(info.fileInfo.versionC);
-        UpdatePrefs.getInstance().setMeriLatestVersionH(info.fileInfo.versionH);
+        UpdatePrefs.getInstance().setMeriLatestVersionP(info.fileInfo.major);
+        UpdatePrefs.getInstance().setMeriLatestVersionC(info.fileInfo.minor);
+        UpdatePrefs.getInstance().setMeriLatestVersionH(info.fileInfo.build);
         UpdatePrefs.getInstance().setMeriLatestBuild(info.flag);
         UpdatePrefs.getInstance().setMeriLatestFeature(info.hint);
         UpdatePrefs.getInstance().setMeriLatestUrl(info.url);
@@ -98,7 +99,7 @@ public class UpdateHelper {
         String curLang = LocaleUtils.getCurrentLanguage();
         UpdatePrefs.getInstance().setUpgradeLang(curLang);
 
-        ApkInfo apkInfo = info.apkInfo;
+        PatchInfo apkInfo = info.apkInfo;
         if (info.apkInfo != null) {
             String patchUrl = info.apkInfo.url;
         }

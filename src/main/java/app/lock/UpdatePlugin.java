@@ -13,15 +13,16 @@ import com.bridera.appbooster.dao.AppConfigDao;
 import com.bridera.appbooster.dao.SettingDao;
 import com.bridera.appbooster.model.AppDownloadTask;
 import com.bridera.appbooster.plugin.main.pages.page.DeskAssistantSettingsPage;
+import com.bridera.appbooster.server.fore.BackEngineManager;
 import com.bridera.appbooster.service.StatsManager;
 import com.bridera.appbooster.uilib.components.QDesktopDialogView;
 import com.bridera.appbooster.uilib.components.ToastUtils;
+import com.bridera.pluginsdk.AbsPluginInstance;
 import com.bridera.pluginsdk.BasePluginActivity;
 import com.bridera.pluginsdk.DesktopBaseView;
 import com.bridera.pluginsdk.PiUnloadState;
 import com.bridera.pluginsdk.PluginContext2;
 import com.bridera.pluginsdk.PluginIntent;
-import com.bridera.pluginsdk.PluginRuntime;
 
 public class UpdatePlugin extends BasePluginActivity {
 
@@ -195,7 +196,7 @@ public class UpdatePlugin extends BasePluginActivity {
                             // The download is requested only when storage is mounted and the
                             // network is connected. The activity closes and the step is reported
                             // either way.
-                            if (DownloadGuard.checkSdcardAvailable(PluginRuntime.getApplicationContext())) {
+                            if (DownloadGuard.checkSdcardAvailable(AbsPluginInstance.getApplicationContext())) {
                                 sendCheckRequest();
                                 AppDownloadTask task = UpdateHelper.buildDownloadTask();
                                 sendDownloadRequest(task);
@@ -391,6 +392,16 @@ public class UpdatePlugin extends BasePluginActivity {
                     break;
             }
         }
+    }
+
+    /**
+     * The user agreed to the root prompt: the back engine queries root for this plugin (request
+     * 15) and answers with todo 262 and the result under "ret".
+     */
+    public void onRootConfirmed() {
+        Bundle data = new Bundle();
+        data.putInt("p.id", 119);
+        BackEngineManager.getInstance().invokeBackEngine(15, data, new Bundle());
     }
 
     public void startCheckingUpdate() {

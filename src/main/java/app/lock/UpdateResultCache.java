@@ -16,14 +16,14 @@ import java.util.Iterator;
  * Reads category lists from encrypted files and keeps parsed lists per category name. Cached lists
  * are reloaded when an update flag maps to their category.
  */
-final class UpdateResultCache extends com.tencent.tmsecure.common.b {
+final class UpdateResultCache extends com.tencent.tmsecure.common.ComponentBase {
 	private HashMap<String, SoftList> resultCache; 
 	/**
 	 * Same value as the literal used in ba and finalize.
 	 */
 	private static final int SCAN_TYPE_FULL = 0x101FFFC0;
 	private ScanManager scanEngine;
-    private com.tencent.tmsecure.module.update.d updateListener;
+    private com.tencent.tmsecure.module.update.UpdateInfoListener updateListener;
 
 	/**
 	 * Reads the file on every call and never touches resultCache.
@@ -108,58 +108,58 @@ final class UpdateResultCache extends com.tencent.tmsecure.common.b {
             default:    name = "";
                         break;
             case 0:
-            	name = com.tencent.tmsecure.module.update.f.aQF;
+            	name = com.tencent.tmsecure.module.update.UpdateConstants.dataFileF;
                         break;
             case 1:
-            	name = com.tencent.tmsecure.module.update.f.aQH;
+            	name = com.tencent.tmsecure.module.update.UpdateConstants.dataFileH;
                         break;
             case 2:
-            	name = com.tencent.tmsecure.module.update.f.aQD;
+            	name = com.tencent.tmsecure.module.update.UpdateConstants.dataFileD;
                         break;
             case 3:
-            	name = com.tencent.tmsecure.module.update.f.aQG;
+            	name = com.tencent.tmsecure.module.update.UpdateConstants.dataFileG;
                         break;
             case 4:
-            	name = com.tencent.tmsecure.module.update.f.aQC;
+            	name = com.tencent.tmsecure.module.update.UpdateConstants.dataFileC;
                         break;
             case 5:
-            	name = com.tencent.tmsecure.module.update.f.aQE;
+            	name = com.tencent.tmsecure.module.update.UpdateConstants.dataFileE;
                         break;
             case 17:
-            	name = com.tencent.tmsecure.module.update.f.aQI;
+            	name = com.tencent.tmsecure.module.update.UpdateConstants.dataFileI;
                         break;
             case 19:
-            	name = com.tencent.tmsecure.module.update.f.aQJ;
+            	name = com.tencent.tmsecure.module.update.UpdateConstants.dataFileJ;
                         break;
             case 20:
-            	name = com.tencent.tmsecure.module.update.f.aQK;
+            	name = com.tencent.tmsecure.module.update.UpdateConstants.dataFileK;
                         break;
             case 21:
-            	name = com.tencent.tmsecure.module.update.f.aQL;
+            	name = com.tencent.tmsecure.module.update.UpdateConstants.dataFileL;
                         break;
             case 22:
-            	name = com.tencent.tmsecure.module.update.f.aQM;
+            	name = com.tencent.tmsecure.module.update.UpdateConstants.dataFileM;
                         break;
             case 23:
-            	name = com.tencent.tmsecure.module.update.f.aQN;
+            	name = com.tencent.tmsecure.module.update.UpdateConstants.dataFileN;
                         break;
             case 24:
-            	name = com.tencent.tmsecure.module.update.f.aQO;
+            	name = com.tencent.tmsecure.module.update.UpdateConstants.dataFileO;
                         break;
             case 26:
-            	name = com.tencent.tmsecure.module.update.f.aQP;
+            	name = com.tencent.tmsecure.module.update.UpdateConstants.dataFileP;
                         break;
             case 27:
-            	name = com.tencent.tmsecure.module.update.f.aQQ;
+            	name = com.tencent.tmsecure.module.update.UpdateConstants.dataFileQ;
                         break;
             case 28:
-            	name = com.tencent.tmsecure.module.update.f.aQR;
+            	name = com.tencent.tmsecure.module.update.UpdateConstants.dataFileR;
                         break;
             case 29:
-            	name = com.tencent.tmsecure.module.update.f.aQT;
+            	name = com.tencent.tmsecure.module.update.UpdateConstants.dataFileT;
                         break;
             case 30:
-            	name = com.tencent.tmsecure.module.update.f.aQS;
+            	name = com.tencent.tmsecure.module.update.UpdateConstants.dataFileS;
                         break;
         }
         return name;
@@ -167,14 +167,14 @@ final class UpdateResultCache extends com.tencent.tmsecure.common.b {
     
     public UpdateResultCache() {
         resultCache = new HashMap<String, SoftList>(1);
-        updateListener = new com.tencent.tmsecure.module.update.d() {
+        updateListener = new com.tencent.tmsecure.module.update.UpdateInfoListener() {
 
 	    	@Override
-	    	public void a(UpdateInfo updateInfo) {
+	    	public void onUpdateInfo(UpdateInfo updateInfo) {
 				SoftListCategory listCategory = null;
 	            // Each flag value is a single bit mapped to one category. A value not listed
 	            // leaves the category null, and refreshCache then does nothing.
-	            switch (updateInfo.aQZ) {
+	            switch (updateInfo.fileFlag) {
 	                case 64:
 	                	listCategory = SoftListCategory.BLACKLIST_ROM_THIRDPART;
 	                    break;
@@ -306,15 +306,15 @@ final class UpdateResultCache extends com.tencent.tmsecure.common.b {
 	}
 
     @Override
-    public void ba(Context context) {
+    public void init(Context context) {
         // The listener is registered under the same literal that finalize passes to hn().
-        scanEngine = com.tencent.tmsecure.common.h.f(ScanManager.class);
-        com.tencent.tmsecure.common.h.f(com.tencent.tmsecure.module.update.g.class).a(0x101FFFC0, updateListener);
+        scanEngine = com.tencent.tmsecure.common.ManagerFactory.getManager(ScanManager.class);
+        com.tencent.tmsecure.common.ManagerFactory.getManager(com.tencent.tmsecure.module.update.UpdateManager.class).addUpdateInfoListener(0x101FFFC0, updateListener);
     }
 
     @Override
     protected void finalize() throws Throwable {
-        com.tencent.tmsecure.common.h.f(com.tencent.tmsecure.module.update.g.class).hn(0x101FFFC0);
+        com.tencent.tmsecure.common.ManagerFactory.getManager(com.tencent.tmsecure.module.update.UpdateManager.class).removeUpdateInfoListener(0x101FFFC0);
         super.finalize();
     }
 
@@ -330,7 +330,7 @@ final class UpdateResultCache extends com.tencent.tmsecure.common.b {
                 return null;
             if (filename.length() == 0)
                 return null;
-            filename = FileDownloader.getFilePath(TMSApplication.getApplicaionContext(), filename, null);
+            filename = ImageFileUtil.extractAsset(TMSApplication.getApplicaionContext(), filename, null);
             if (filename == null)
                 return null;
             if (filename.length() == 0)
@@ -352,7 +352,7 @@ final class UpdateResultCache extends com.tencent.tmsecure.common.b {
                 input.read(data);
 
                 // The header read first carries the checksum of the encrypted body that follows.
-                if (!ByteUtils.toHexString(Checksum.compute(data)).equals(ByteUtils.toHexString(packet.getPayload())))
+                if (!ByteUtils.toHexString(Md5Util.md5Bytes(data)).equals(ByteUtils.toHexString(packet.getPayload())))
                     return null;
             	decrypted = TccCryptor.decrypt(TMSApplication.getApplicaionContext(), data, null);
             	container = new DecryptedContainer();
@@ -386,7 +386,7 @@ final class UpdateResultCache extends com.tencent.tmsecure.common.b {
     }
 
 	@Override
-	public int vC() {
+	public int getDepth() {
 		return 0;
 	}
 

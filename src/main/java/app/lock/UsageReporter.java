@@ -66,7 +66,7 @@ public class UsageReporter {
 		}
 		final boolean capturedReportPush = reportPush;
 		final boolean capturedReportUsage = report;
-		CloudTipsPlugin.getInstance().getTaskExecutor().addTask(new Runnable() {
+		CloudTipsPlugin.getInstance().getTaskExecutor().postNamedTask(new Runnable() {
 			@Override
 			public void run() {
 				if (capturedReportPush) {
@@ -127,7 +127,7 @@ public class UsageReporter {
 			HashMap<String, Object> params = new HashMap<>(2);
 			params.put("suikey", dataService.getSettingsStore());
 			params.put("vecsui", arr);
-			request.additionParamsMap = params;
+			request.extras = params;
 			ret = dataService.handle(request);
 			if (0 == ret) {
 				ret = 0;

@@ -4,8 +4,8 @@ import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.bridera.appbooster.dao.DbCreator;
-import com.bridera.appbooster.dao.DbProvider;
+import com.bridera.appbooster.dao.QQSecureDbCreator;
+import com.bridera.appbooster.dao.QQSecureProvider2;
 
 import java.util.ArrayList;
 
@@ -13,14 +13,14 @@ import java.util.ArrayList;
  * Stores stall records in table u_s_stll at schema version 1. Each public method closes the
  * provider when it finishes.
  */
-public class UsageStallDao extends DbCreator {
+public class UsageStallDao extends QQSecureDbCreator {
 
     private String columnList = String.format("%s, %s, %s, %s, %s",
             StallRecord._ID, StallRecord.PKGCERT, StallRecord.VERSION, StallRecord.STALLTIME, StallRecord.OPERTYPE);
 
     private String idColumn = String.format("%s", StallRecord._ID);
 
-    private DbProvider database = new DbProvider();
+    private QQSecureProvider2 database = new QQSecureProvider2();
 
     public UsageStallDao() {
         super("u_s_stll_creator", 1);
@@ -108,13 +108,13 @@ public class UsageStallDao extends DbCreator {
     }
 
 	@Override
-	public void onCreateTables(DbProvider database,
+	public void onCreateTables(QQSecureProvider2 database,
 			ArrayList<ContentProviderOperation> operations) {
 		addCreateTable(database, operations);
 	}
 
 	@Override
-	public void onUpgradeTables(DbProvider database,
+	public void onUpgradeTables(QQSecureProvider2 database,
 			ArrayList<ContentProviderOperation> operations, int oldVersion,
 			int newVersion) {
 		String str = "onTeamUpgrade, old version = " + oldVersion + " new version = " + newVersion;
@@ -124,14 +124,14 @@ public class UsageStallDao extends DbCreator {
 	}
 
 	@Override
-	public void onDowngradeTables(DbProvider database,
+	public void onDowngradeTables(QQSecureProvider2 database,
 			ArrayList<ContentProviderOperation> operations, int oldVersion,
 			int newVersion) {
         // A downgrade changes no tables.
         String str = "onTeamDowngrade, old version = " + oldVersion + " new version = " + newVersion;
 	}
 
-	private void addCreateTable(DbProvider database,
+	private void addCreateTable(QQSecureProvider2 database,
 			ArrayList<ContentProviderOperation> operations) {
 		operations.add(database.buildDeleteOperation("CREATE TABLE IF NOT EXISTS u_s_stll (_id INTEGER PRIMARY KEY,p_ct TEXT,vs INTEGER,sttime LONG,ty INTEGER)"));
 	}

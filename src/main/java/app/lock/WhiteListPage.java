@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.bridera.appbooster.R;
-import com.bridera.appbooster.service.PointEngine;
+import com.bridera.appbooster.service.StatsManager;
 import com.bridera.appbooster.uilib.components.BackgroundView;
 import com.bridera.appbooster.uilib.components.QLoadingView;
 import com.bridera.appbooster.uilib.components.item.ItemBinder;
@@ -22,9 +22,9 @@ public class WhiteListPage extends ListPage {
 
 	private LockPluginHolder resources;
 	private Drawable defaultIcon;
-	private ArrayList<AppInfo> systemAppList;
-	private ArrayList<AppInfo> userAppList;
-	private ArrayList<AppInfo> whiteListedApps;
+	private ArrayList<AppInfo6> systemAppList;
+	private ArrayList<AppInfo6> userAppList;
+	private ArrayList<AppInfo6> whiteListedApps;
 	private List<ListItem> whiteListItems;
 	private BackgroundView emptyView;
 	private QLoadingView loadingView;
@@ -38,11 +38,11 @@ public class WhiteListPage extends ListPage {
 		@Override
 		public void bindItem(ListItem item, int position) {
 
-			AppInfo appEntity = (AppInfo)item.getTag();
+			AppInfo6 appEntity = (AppInfo6)item.getTag();
 			ToggleItem toggleItem = (ToggleItem)item;
 			String tishi;
 			if (toggleItem.isChecked()) {
-				PointEngine.countAction(29264);
+				StatsManager.countAction(29264);
 				Bundle data = new Bundle();
 				Bundle reply = new Bundle();
 				data.putString("pkgname", appEntity.getPackageName());
@@ -66,7 +66,7 @@ public class WhiteListPage extends ListPage {
 		}
 	};
 	
-	private final ScanManager appManager = com.tencent.tmsecure.common.h.f(ScanManager.class);
+	private final ScanManager appManager = com.tencent.tmsecure.common.ManagerFactory.getManager(ScanManager.class);
 
 	public WhiteListPage(Context context) {
 		super(context);
@@ -83,9 +83,9 @@ public class WhiteListPage extends ListPage {
 		resources = LockPluginHolder.getInstance();
 		defaultIcon = resources.getDrawable(R.drawable.app_icon_default);
 		whiteListItems = new ArrayList<ListItem>();
-		whiteListedApps = new ArrayList<AppInfo>();
-		systemAppList = new ArrayList<AppInfo>();
-		userAppList = new ArrayList<AppInfo>();
+		whiteListedApps = new ArrayList<AppInfo6>();
+		systemAppList = new ArrayList<AppInfo6>();
+		userAppList = new ArrayList<AppInfo6>();
 		loadingView = new QLoadingView(mContext, 1);
 	}
 	
@@ -153,12 +153,12 @@ public class WhiteListPage extends ListPage {
 	}
 	
 	private void loadAppList() {
-		ArrayList<AppInfo> appList = appManager.listApps(1, 2);
+		ArrayList<AppInfo6> appList = appManager.listApps(1, 2);
 		ArrayList<String> whiteListPkgList = getWhiteListPackages();
 		whiteListedApps.clear();
 		systemAppList.clear();
 		userAppList.clear();
-		for (AppInfo appEntity : appList) {
+		for (AppInfo6 appEntity : appList) {
 			// A null whitelist puts every app into the system or user list.
 			if (whiteListPkgList != null && whiteListPkgList.contains(appEntity.getPackageName())) {
 				whiteListedApps.add(appEntity);
@@ -184,11 +184,11 @@ public class WhiteListPage extends ListPage {
 		addItems(whiteListedApps, true);
 	}
 	
-	private void addItems(ArrayList<AppInfo> appEntities, boolean checked) {
+	private void addItems(ArrayList<AppInfo6> appEntities, boolean checked) {
 		// Iterates backwards because of the insert at index 0, which keeps each group in its
 		// original order.
 		for (int i = appEntities.size() - 1; i >= 0; i--) {
-			AppInfo appEntity = appEntities.get(i);
+			AppInfo6 appEntity = appEntities.get(i);
 			Drawable icon = defaultIcon;
 			ToggleItem item = new ToggleItem(icon, appEntity.getAppName(), null, false);
 			item.setTag(appEntity);
@@ -198,10 +198,10 @@ public class WhiteListPage extends ListPage {
 			String key = appEntity.getPackageName();
 			DrawableHolder iconHolder = new DrawableHolder(icon, null);
 			com.bridera.appbooster.model.ImageItem imageItem = new com.bridera.appbooster.model.ImageItem();
-			imageItem.setLoadType(2);
+			imageItem.setType(2);
 			imageItem.setKey(key);// 图标key值
 			imageItem.setUrl(key);// app包名
-			imageItem.setSourceType(0);
+			imageItem.setCacheType(0);
 			iconHolder.setAppModel(imageItem);
 			item.setIconHolder(iconHolder);
 			whiteListItems.add(0, item);

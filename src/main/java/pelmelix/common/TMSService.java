@@ -11,18 +11,23 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import android.util.Log;
+
+import app.lock.PrefsStore;
+import app.lock.SdkVersion;
+import app.lock.ServiceLocator;
+
+import com.tencent.tmsecure.common.ManagerFactory;
+import com.tencent.tmsecure.common.TMSApplication;
+
 import tcs.CloudVerifier;
-import tcs.DeviceInfo;
-import tcs.PrefStore;
-import tcs.ServiceLocator;
-import tcs.TmsLog;
 import tcs.VerifyManager;
 import tcs.VerifyResult;
 
 public abstract class TMSService extends BaseSafeIntentService {
     private static final HashMap<Class<?>, ServiceComponent> services;
     private static final HashMap<Class<?>, ArrayList<ServiceClient>> clients;
-    private PrefStore cache;
+    private PrefsStore cache;
 
     private interface ForegroundController {
         void setForegroundEnabled(boolean enabled);
@@ -37,8 +42,13 @@ public abstract class TMSService extends BaseSafeIntentService {
 
         @Override
         public void setForegroundEnabled(boolean enabled) {
-            if (DeviceInfo.getSdkVersion() < 11) {
-                this.service.setForeground(enabled);
+            if (SdkVersion.getSdkInt() < 11) {
+                // Service.setForeground is gone from the current SDK; old systems still have it.
+                try {
+                    Service.class.getMethod("setForeground", boolean.class).invoke(this.service, enabled);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -54,8 +64,8 @@ public abstract class TMSService extends BaseSafeIntentService {
         public void setForegroundEnabled(boolean enabled) {
             if (enabled) {
                 try {
-                    Notification notification = new Notification();
-                    notification.setLatestEventInfo(this.service, null, null, PendingIntent.getActivity(this.service, 0, new Intent(), 0));
+                    Notification notification = new Notification.Builder(this.service)
+                            .setContentIntent(PendingIntent.getActivity(this.service, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE)).build();
                     this.service.startForeground(Integer.MAX_VALUE, notification);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -75,9 +85,9 @@ public abstract class TMSService extends BaseSafeIntentService {
     public void onCreate() {
         super.onCreate();
         ForegroundController fg = null;
-        if (DeviceInfo.getSdkVersion() < 5) {
+        if (SdkVersion.getSdkInt() < 5) {
             fg = new LegacyForeground(this);
-        } else if (DeviceInfo.getSdkVersion() < 18) {
+        } else if (SdkVersion.getSdkInt() < 18) {
             fg = new NotificationForeground(this);
         }
         if (fg != null) {
@@ -85,7 +95,7 @@ public abstract class TMSService extends BaseSafeIntentService {
         }
         services.clear();
         clients.clear();
-        this.cache = new PrefStore("wup");
+        this.cache = new PrefsStore("wup");
     }
 
     @Override
@@ -97,17 +107,17 @@ public abstract class TMSService extends BaseSafeIntentService {
                 if (VerifyManager.isVerifyEnabled()) {
                     new Thread(new Runnable() {
                         public void run() {
-                            CloudVerifier r = ServiceLocator.get(CloudVerifier.class);
+                            CloudVerifier r = ManagerFactory.getManager(ServiceLocator.class).getService(CloudVerifier.class);
                             AtomicReference<VerifyResult> result = new AtomicReference();
                             int async = r.getMainTips(result);
                             TMSService.this.cache.putBoolean("key_last_verify_success", async == 0, false);
                             if (async == 0) {
                                 TMSService.this.cache.putLong("key_last_verify_time", System.currentTimeMillis(), false);
                             }
-                            TmsLog.v("CloudEngine", "XX getMainTips, err:" + async);
+                            Log.v("CloudEngine", "XX getMainTips, err:" + async);
                             VerifyResult ret = (VerifyResult) result.get();
                             if (ret != null) {
-                                VerifyManager.getInstance(PELMELIXContext.getApplicaionContext()).handleResult(ret);
+                                VerifyManager.getInstance(TMSApplication.getApplicaionContext()).handleResult(ret);
                             }
                         }
                     }).start();
@@ -117,10 +127,10 @@ public abstract class TMSService extends BaseSafeIntentService {
                     public void run() {
                         TMSService.this.cache.putBoolean("key_last_verify_success", true, false);
                         TMSService.this.cache.putLong("key_last_verify_time", System.currentTimeMillis(), false);
-                        TmsLog.v("CloudEngine", "XX ACTION_DIRECT_VERIFY");
+                        Log.v("CloudEngine", "XX ACTION_DIRECT_VERIFY");
                         VerifyResult ret = (VerifyResult) intent.getSerializableExtra("data");
                         if (ret != null) {
-                            VerifyManager.getInstance(PELMELIXContext.getApplicaionContext()).handleResult(ret);
+                            VerifyManager.getInstance(TMSApplication.getApplicaionContext()).handleResult(ret);
                         }
                     }
                 }).start();
@@ -158,7 +168,7 @@ public abstract class TMSService extends BaseSafeIntentService {
             if (services.containsKey(consti.getClass())) {
                 consti = (ServiceComponent) services.get(consti.getClass());
             } else {
-                consti.onCreate(PELMELIXContext.getApplicaionContext());
+                consti.onCreate(TMSApplication.getApplicaionContext());
                 services.put(consti.getClass(), consti);
             }
         }

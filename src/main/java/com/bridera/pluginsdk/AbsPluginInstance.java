@@ -22,6 +22,10 @@ public abstract class AbsPluginInstance implements PluginLifecycle {
      * Stays -1 until setProperty("p.id", ...) assigns it.
      */
     public int pluginId = -1;
+    /**
+     * 3 once the back manager has initialised this plugin; until then requests to it are queued.
+     */
+    public Integer processType = 0;
 
     @Override
     public void onAttach(PluginContext2 host, boolean shouldInvokeOnAttach) {
@@ -73,15 +77,26 @@ public abstract class AbsPluginInstance implements PluginLifecycle {
 
     @Override
     public final void setProperty(String name, Object value) {
-        // Only "p.id" is read; its value must be an Integer, since another type throws
-        // ClassCastException and null throws NullPointerException on unboxing.
+        // "p.id" must be an Integer, since another type throws ClassCastException and null
+        // throws NullPointerException on unboxing. "p.mgr" is the manager that loaded the plugin.
         if ("p.id".equals(name)) {
             pluginId = (Integer) value;
+        } else if ("p.mgr".equals(name)) {
+            hostManager = (com.bridera.appbooster.server.base.PluginManager) value;
         }
+    }
+
+    /**
+     * The manager of the side this plugin was loaded on; both sides may run in one process.
+     */
+    private com.bridera.appbooster.server.base.PluginManager hostManager;
+
+    private com.bridera.appbooster.server.base.PluginManager manager() {
+        return hostManager != null ? hostManager : com.bridera.appbooster.server.base.PluginManager.getInstance();
     }
     
     public final int invokeServer(Bundle inParams, Bundle outParams) {
-        return com.bridera.appbooster.server.base.PluginManager.getInstance().queryResourceIds(inParams, outParams);
+        return manager().queryResourceIds(inParams, outParams);
     }
 
     /**
@@ -93,7 +108,7 @@ public abstract class AbsPluginInstance implements PluginLifecycle {
         ClassLoader loader = getClass().getClassLoader();
         request.setClassLoader(loader);
         extras.remove("source.request.process");
-        int result = com.bridera.appbooster.server.base.PluginManager.getInstance().dispatchBundle(pluginId, action, 0, request, extras);
+        int result = manager().dispatchBundle(pluginId, action, 0, request, extras);
         // Set after dispatch so values the host placed in extras resolve against plugin classes.
         extras.setClassLoader(loader);
         return result;
@@ -106,7 +121,7 @@ public abstract class AbsPluginInstance implements PluginLifecycle {
         ClassLoader loader = getClass().getClassLoader();
         request.setClassLoader(loader);
         extras.remove("source.request.process");
-        int result = com.bridera.appbooster.server.base.PluginManager.getInstance().dispatchBundle(pluginId, action, 1, request, extras);
+        int result = manager().dispatchBundle(pluginId, action, 1, request, extras);
         extras.setClassLoader(loader);
         return result;
     }
@@ -144,7 +159,7 @@ public abstract class AbsPluginInstance implements PluginLifecycle {
             callbacks.remove(requestID);
         }
         PluginCallbackShell pcs = new PluginCallbackShell(this.pluginId, callback);
-        int result = com.bridera.appbooster.server.base.PluginManager.getInstance().dispatchCallback(async, action, pcs);
+        int result = manager().dispatchCallback(async, action, pcs);
         if (result != 0) {
             if (1 == action) {
                 callbacks.remove(requestID);
@@ -169,7 +184,7 @@ public abstract class AbsPluginInstance implements PluginLifecycle {
             callbacks.remove(requestID);
         }
         PluginCallbackShell pcs = new PluginCallbackShell(this.pluginId, callback);
-        int result = com.bridera.appbooster.server.base.PluginManager.getInstance().dispatchCallbackWithTarget(pluginId, targetPlugin, 0, action, pcs);
+        int result = manager().dispatchCallbackWithTarget(pluginId, targetPlugin, 0, action, pcs);
         if (result != 0) {
             if (1 == action) {
                 callbacks.remove(requestID);
@@ -194,7 +209,7 @@ public abstract class AbsPluginInstance implements PluginLifecycle {
             callbacks.remove(requestID);
         }
         PluginCallbackShell pcs = new PluginCallbackShell(this.pluginId, callback);
-        int result = com.bridera.appbooster.server.base.PluginManager.getInstance().dispatchCallbackWithTarget(pluginId, plugin, 1, action, pcs);
+        int result = manager().dispatchCallbackWithTarget(pluginId, plugin, 1, action, pcs);
         if (result != 0) {
             if (1 == action) {
                 callbacks.remove(requestID);
@@ -206,15 +221,15 @@ public abstract class AbsPluginInstance implements PluginLifecycle {
     }
 
     public final boolean isSupported(int plugin) {
-        return com.bridera.appbooster.server.base.PluginManager.getInstance().isLoadedState(plugin);
+        return manager().isLoadedState(plugin);
     }
 
     public final boolean registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        return com.bridera.appbooster.server.base.PluginManager.getInstance().getRegistry().registerReceiver(receiver, filter);
+        return manager().getRegistry().registerReceiverSafely(receiver, filter);
     }
 
     public final void unregisterReceiver(BroadcastReceiver receiver) {
-        com.bridera.appbooster.server.base.PluginManager.getInstance().getRegistry().unregisterReceiver(receiver);
+        manager().getRegistry().unregisterReceiver(receiver);
     }
 
     /**
@@ -236,8 +251,12 @@ public abstract class AbsPluginInstance implements PluginLifecycle {
         return com.bridera.appbooster.server.back.BackPl.getInstance().getBackHost().queryState(what, arg);
     }
 
+    /**
+     * Plugins built on this class directly run on the back side and use its pool; plugin pages
+     * (BasePluginActivity) use the fore pool.
+     */
     public TaskExecutor getTaskExecutor() {
-        return null;
+        return com.bridera.appbooster.server.back.BackPiProxy.getInstance();
     }
 
     public final void sendEvent(int what, Bundle params) {
@@ -245,15 +264,15 @@ public abstract class AbsPluginInstance implements PluginLifecycle {
         if (params != null) {
             params.setClassLoader(this.getClass().getClassLoader());
         }
-        com.bridera.appbooster.server.base.PluginManager.getInstance().startPluginActivity(what, params);
+        manager().startPluginActivity(what, params);
     }
 
     public final int bindPlugin(int plugin) {
-        return com.bridera.appbooster.server.base.PluginManager.getInstance().handleRequest(plugin, this);
+        return manager().handleRequest(plugin, this);
     }
     
     public final int unbindPlugin(int plugin) {
-        return com.bridera.appbooster.server.base.PluginManager.getInstance().handleQuery(plugin, this);
+        return manager().handleQuery(plugin, this);
     }
     
     public static final Context getApplicationContext() {
@@ -264,23 +283,23 @@ public abstract class AbsPluginInstance implements PluginLifecycle {
      * Preferences for this plugin's own id; getPreferencesFor takes any plugin id.
      */
     public final SharedPreferences getPreferences() {
-        return com.bridera.appbooster.server.base.PluginManager.getInstance().getPluginPreferences(pluginId);
+        return manager().getPluginPreferences(pluginId);
     }
 
     public final SharedPreferences getPreferencesFor(int plugin) {
-        return com.bridera.appbooster.server.base.PluginManager.getInstance().getPluginPreferences(plugin);
+        return manager().getPluginPreferences(plugin);
     }
 
     public final String getPluginString(String key) {
-        return com.bridera.appbooster.server.base.PluginManager.getInstance().buildKey(pluginId, key);
+        return manager().buildKey(pluginId, key);
     }
 
     public final String getDataDir() {
-        return com.bridera.appbooster.server.base.PluginManager.getInstance().getPluginDir(pluginId);
+        return manager().getPluginDir(pluginId);
     }
 
     public final void setPluginFlag(int pluginFlag) {
-        com.bridera.appbooster.server.base.PluginManager.getInstance().clearPluginData(pluginId, pluginFlag);
+        manager().clearPluginData(pluginId, pluginFlag);
     }
 
     /**

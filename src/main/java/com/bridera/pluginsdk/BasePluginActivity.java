@@ -35,7 +35,7 @@ public abstract class BasePluginActivity extends AbsPluginInstance implements Pl
     }
 
     public final void startPluginIntent(PluginIntent intent, int requestCode, boolean successReceived) {
-        com.bridera.appbooster.server.fore.ForePl.getInstance().getActivityHost().startPluginIntent(intent, requestCode, successReceived);
+        com.bridera.appbooster.server.fore.ForePl.getInstance().getActivityHost().routeIntent(intent, requestCode, successReceived);
     }
 
     public final void setResult(int result) {
@@ -92,6 +92,6 @@ public abstract class BasePluginActivity extends AbsPluginInstance implements Pl
      */
     @Override
     public final int sendCommand(Bundle params, int requestType, int what, int arg, long timeout, long intervalTime) {
-        return com.bridera.appbooster.server.base.PluginManager.getInstance().getRegistry().sendCommand(pluginId, 0, params, requestType, what, arg, timeout, intervalTime);
+        return com.bridera.appbooster.server.fore.ForePiManager.getInstance().getRegistry().scheduleAlarm(pluginId, 0, params, requestType, what, arg, timeout, intervalTime);
     }
 }

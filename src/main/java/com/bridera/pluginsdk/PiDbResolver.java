@@ -125,7 +125,7 @@ public class PiDbResolver {
         Cursor result = null;
 
         // process type and sequence number make the query path unique
-        String token = CrashHandler.getProcessType() + "-" + CrashHandler.getNextSequence();
+        String token = CrashHandler.getProcessType() + "-" + CrashHandler.nextSequence();
         // With process type 1 and sequence 42 the path is "/query_1-42?" + table. The same token
         // goes to RemoteCursor.wrap, so both must come from one value.
         Uri baseUri = Uri.parse(this.baseUri + "/query_" + token + "?" + table);
@@ -144,7 +144,7 @@ public class PiDbResolver {
         Cursor result = null;
 
         // process type and sequence number make the query path unique
-        String token = CrashHandler.getProcessType() + "-" + CrashHandler.getNextSequence();
+        String token = CrashHandler.getProcessType() + "-" + CrashHandler.nextSequence();
         // The SQL is percent-encoded so characters such as '?', '&', '#' and spaces stay inside
         // the query part.
         String encodeQuery = Uri.encode(sql);

@@ -91,6 +91,14 @@ public class PluginContext2 implements PluginContext {
 		}
 	}
 	
+	/**
+	 * Inflates as the side that loaded the plugin does (0 the UI side, otherwise the back side),
+	 * whatever process both sides run in.
+	 */
+	public void setInflaterMode(int mode) {
+		inflater = new PluginInflater(mode);
+	}
+
 	@Override
 	public AssetManager getAssets() {
 		return pluginAssets;

@@ -22,7 +22,7 @@ public abstract class PluginMessageHandler implements Handler.Callback {
      * Drawn from CrashHandler's sequence when the object is built, before either constructor body
      * runs; the type defaults to 0.
      */
-    protected int id = com.bridera.appbooster.server.base.CrashHandler.getNextSequence();
+    protected int id = com.bridera.appbooster.server.base.CrashHandler.nextSequence();
     protected int type;
 
     public int getId() {

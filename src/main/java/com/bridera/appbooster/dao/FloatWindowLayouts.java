@@ -7,7 +7,6 @@ import android.view.WindowManager.LayoutParams;
 
 import com.bridera.appbooster.server.base.QQSecureApplication;
 
-import app.lock.DeviceInfo2;
 
 /**
  * 定义提升可使用的浮动窗口布局参数
@@ -74,7 +73,7 @@ public class FloatWindowLayouts {
 		topCenterParams.gravity = Gravity.TOP | Gravity.CENTER;
 		// Computed once, when the class loads, from 51 dp, so the pixel offset depends on the
 		// device density.
-		topCenterParams.y = DeviceInfo2.dpToPx(
+		topCenterParams.y = app.lock.Tools.dpToPx(
 				QQSecureApplication.getContext(), 51.0F);
 		
 		centerParams = new WindowManager.LayoutParams();

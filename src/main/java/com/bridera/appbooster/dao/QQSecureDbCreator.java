@@ -45,7 +45,7 @@ public abstract class QQSecureDbCreator {
 
 					ArrayList<ContentProviderOperation> dbOperations = new ArrayList<ContentProviderOperation>();
 					ContentProviderOperation dbOperation = ContentProviderOperation
-							.newInsert(db.getInsertUri("team_tables"))
+							.newInsert(db.buildInsertUri("team_tables"))
 							.withValues(contentValues).build();
 					onCreateTables(db, dbOperations);
 					// Added after the subclass fills the list, at index 0, so the team_tables
@@ -66,7 +66,7 @@ public abstract class QQSecureDbCreator {
 
 						ArrayList<ContentProviderOperation> dbOperations = new ArrayList<ContentProviderOperation>();
 						ContentProviderOperation dbOperation = ContentProviderOperation
-								.newUpdate(db.getUpdateUri("team_tables"))
+								.newUpdate(db.buildUpdateUri("team_tables"))
 								.withValues(contentValues)
 								.withSelection(
 										String.format("%s = '%s'", "team_name",

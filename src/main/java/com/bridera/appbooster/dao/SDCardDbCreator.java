@@ -45,7 +45,7 @@ public abstract class SDCardDbCreator {
 
 					ArrayList<ContentProviderOperation> dbOperations = new ArrayList<ContentProviderOperation>();
 					ContentProviderOperation dbOperation = ContentProviderOperation
-							.newInsert(db.getInsertUri("team_tables"))
+							.newInsert(db.buildInsertUri("team_tables"))
 							.withValues(contentValues).build();
 					onCreateTables(db, dbOperations);
 					// Inserted at index 0 after onCreateTables, so the registration row precedes
@@ -65,7 +65,7 @@ public abstract class SDCardDbCreator {
 
 						ArrayList<ContentProviderOperation> dbOperations = new ArrayList<ContentProviderOperation>();
 						ContentProviderOperation dbOperation = ContentProviderOperation
-								.newUpdate(db.getUpdateUri("team_tables"))
+								.newUpdate(db.buildUpdateUri("team_tables"))
 								.withValues(contentValues)
 								.withSelection(
 										String.format("%s = '%s'", "team_name",

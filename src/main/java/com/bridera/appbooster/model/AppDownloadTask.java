@@ -249,6 +249,21 @@ public class AppDownloadTask extends DownloadTask implements Parcelable {
 		private int versionCode;
 		private String logoUrl;
 		private String summary;
+		/**
+		 * For a jar task (type 1): the plugin the jar installs. Not written to the parcel.
+		 */
+		private int pluginType;
+
+		/**
+		 * The name of the task's file, as the notifications title it.
+		 */
+		public String getFileName() {
+			return AppDownloadTask.this.getFileName();
+		}
+
+		public int getPluginType() {
+			return pluginType;
+		}
 
 		public int getAppId() {
 			return appId;

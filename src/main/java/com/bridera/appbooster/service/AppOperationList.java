@@ -24,7 +24,6 @@ public class AppOperationList {
     private String whiteList = null;
     private String blackList = null;
     private ProcessManagerDao settingsDao = DaoManager.getProcessManagerDao();
-    private ScanManager appInfoService;
     private Context mContext;
 
     public static AppOperationList getInstance() {
@@ -37,7 +36,6 @@ public class AppOperationList {
     private AppOperationList() {
         this.whiteList = settingsDao.getUseroperatedAppList();
         this.blackList = settingsDao.getUseroperatedAppListOperRecord();
-        appInfoService = ManagerFactory.getManager(ScanManager.class);
         mContext = QQSecureApplication.getContext();
     }
 
@@ -84,7 +82,8 @@ public class AppOperationList {
             if (isInBlackList(packageName)) {
                 if (isWhiteList) {
                     putWhiteEntry(packageName, true);
-                    AppInfo6 appInfo = appInfoService.findAppInfo(packageName,
+                    // The app name comes from the licensed scan manager, fetched where the toast needs it.
+                    AppInfo6 appInfo = ManagerFactory.getManager(ScanManager.class).findAppInfo(packageName,
                             1);
                     String toastMessage = String.format(
                             localizedStrings
@@ -96,7 +95,8 @@ public class AppOperationList {
             } else {
                 if (!isWhiteList) {
                     putWhiteEntry(packageName, false);
-                    AppInfo6 appInfo = appInfoService.findAppInfo(packageName,
+                    // The app name comes from the licensed scan manager, fetched where the toast needs it.
+                    AppInfo6 appInfo = ManagerFactory.getManager(ScanManager.class).findAppInfo(packageName,
                             1);
                     String toastMessage = String.format(
                             localizedStrings
@@ -212,7 +212,7 @@ public class AppOperationList {
         int index = indexOfEntry(packageName, this.blackList);
         if (index >= 0) {
             String tmp = this.blackList.substring(index);
-            String oldPackage = tmp.substring(0, tmp.indexOf(";"));
+            String oldPackage = tmp.substring(0, tmp.indexOf(";") + 1);
             this.blackList = this.blackList.replace(oldPackage, "");
             settingsDao.setUseroperatedAppListOperRecord(this.blackList);
         }
@@ -232,7 +232,7 @@ public class AppOperationList {
         while (index != -1) {
             int end = index + packageName.length();
             if ((index == 0 || appList.substring(index - 1, index).equals(";"))
-                    && (index == appList.length() - 1 || appList.substring(end,
+                    && (end < appList.length() && appList.substring(end,
                     end + 1).equals(","))) {
                 break;
             }

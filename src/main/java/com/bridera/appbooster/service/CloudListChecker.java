@@ -110,7 +110,7 @@ public class CloudListChecker {
         // Stays cached until updateListener clears it. A null result is fetched again on the next
         // call.
         if (cachedList == null) {
-            cachedList = cloudListService.getSoftList(SoftListCategory.NOTKILLLIST_KILL_PROCESSES);
+            cachedList = cloudListService.scanByType(SoftListCategory.NOTKILLLIST_KILL_PROCESSES);
         }
         return cachedList;
     }

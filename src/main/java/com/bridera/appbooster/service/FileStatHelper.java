@@ -1,17 +1,17 @@
 package com.bridera.appbooster.service;
 
-import libcore.io.ErrnoException;
-import libcore.io.Libcore;
-import libcore.io.StructStat;
+import android.system.ErrnoException;
+import android.system.Os;
+import android.system.StructStat;
 
 /**
- * Reads a file's modification time and size through libcore stat.
+ * Reads a file's modification time and size through the system stat call (android.system.Os).
  */
 public final class FileStatHelper {
     public static FileStat statFile(String path) {
         StructStat stat = null;
         try {
-            stat = Libcore.os.stat(path);
+            stat = Os.stat(path);
         }catch (ErrnoException e){
             // On failure stat stays null, so both fields stay 0.
             String msg = "stat ErrnoException : " + e.toString();

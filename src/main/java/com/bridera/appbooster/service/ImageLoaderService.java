@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 
 import com.bridera.appbooster.dao.AppConfigDao;
-import com.bridera.appbooster.dao.DaoManager;
 import com.bridera.appbooster.model.BaseItem;
 import com.bridera.appbooster.model.ImageItem;
 import com.bridera.appbooster.server.back.BackPiProxy;
@@ -68,7 +67,7 @@ public class ImageLoaderService {
 	 * that thread.
 	 */
 	private final Handler mHandler = new Handler();
-	private AppConfigDao cacheDao = DaoManager.getConfigDao();
+	private AppConfigDao cacheDao = AppConfigDao.getInstance();
 	private IconCache urlIconLoader = new IconCache(QQSecureApplication.getContext());
 
 	private class QueueWorker implements Runnable {
@@ -109,8 +108,8 @@ public class ImageLoaderService {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					if (imageItem.getListener() != null) {
-						imageItem.getListener().onImageLoaded(imageItem);
+					if (imageItem.getTaskListener() != null) {
+						imageItem.getTaskListener().onTaskDone(imageItem);
 					}
 				}
 			});
@@ -137,7 +136,7 @@ public class ImageLoaderService {
 		if (size < MAX_ACTIVE_WORKERS) {
 			QueueWorker worker = new QueueWorker();
 			activeWorkers.put(worker, 1);
-			BackPiProxy.getInstance().addTask(worker, "ImageLoaderService");
+			BackPiProxy.getInstance().postNamedTask(worker, "ImageLoaderService");
 		}
 	}
 
@@ -268,7 +267,7 @@ public class ImageLoaderService {
 						Bitmap bm = (Bitmap) reference.get();
 						if ((bm != null) && (!bm.isRecycled())) {
 							bm.recycle();
-							RecentLogCollector.record("ImageLoaderService-1");
+							RecentLogCollector.addLine("ImageLoaderService-1");
 						}
 						reference.clear();
 					}
@@ -310,7 +309,7 @@ public class ImageLoaderService {
 		}
 		if (md5 != null) {
 			md5.update(imageItem.getKey().getBytes());
-			String imageFileName = ImageFileUtil.toHexString(md5.digest());
+			String imageFileName = ImageFileUtil.bytesToHex(md5.digest());
 			final String filePath = imageCacheDir + imageFileName + ".png.temp";
 
 			// A forced reload skips both caches, fetches from the source and overwrites the file.
@@ -341,11 +340,11 @@ public class ImageLoaderService {
 						}
 					}
 					if (useCache) {
-						drawable = ImageFileUtil.readDrawable(filePath);
+						drawable = ImageFileUtil.loadDrawable(filePath);
 						if (drawable == null) {
 							// Falls back to a preloaded file with the same name.
 							drawable = ImageFileUtil
-									.readDrawable(StoragePaths.preloadDrawableDir
+									.loadDrawable(StoragePaths.preloadDrawableDir
 											+ File.separator + imageFileName
 											+ ".png.temp");
 						}
@@ -365,7 +364,7 @@ public class ImageLoaderService {
 			if (drawable == null) {
 				drawable = fetchDrawable(imageItem);
 				// This file is what the next non-forced load reads.
-				ImageFileUtil.saveDrawable(drawable, filePath);
+				ImageFileUtil.saveDrawableAsPng(drawable, filePath);
 			}
 		}
 		return drawable;
@@ -400,7 +399,7 @@ public class ImageLoaderService {
 
 	private void initAppIconService() {
 		if (appIconService == null) {
-			appIconService = com.tencent.tmsecure.common.h.f(ScanManager.class);
+			appIconService = com.tencent.tmsecure.common.ManagerFactory.getManager(ScanManager.class);
 		}
 	}
 
@@ -409,7 +408,7 @@ public class ImageLoaderService {
 		Drawable drawable = null;
 		try {
 			// Any failure, including a missing app, yields null.
-			drawable = appIconService.getAppInfo(packageName, 4).getIcon();
+			drawable = appIconService.findAppInfo(packageName, 4).getIcon();
 		} catch (Exception e) {
 		}
 		return drawable;
@@ -419,7 +418,7 @@ public class ImageLoaderService {
 		initAppIconService();
 		Drawable drawable = null;
 		try {
-			drawable = urlIconLoader.loadIcon(url);
+			drawable = urlIconLoader.getIcon(url);
 		} catch (Exception e) {
 		}
 		return drawable;
@@ -449,7 +448,7 @@ public class ImageLoaderService {
 							newWidth, newHeight, true);
 					// Only the scaled copy is kept and cached.
 					bitmap.recycle();
-					RecentLogCollector.record("ImageLoaderService-2");
+					RecentLogCollector.addLine("ImageLoaderService-2");
 					newBitmap.setDensity(screenDensity);
 					bitmap = newBitmap;
 				}
@@ -513,7 +512,7 @@ public class ImageLoaderService {
 					Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap,
 							newWidth, newHeight, true);
 					bitmap.recycle();
-					RecentLogCollector.record("ImageLoaderService-3");
+					RecentLogCollector.addLine("ImageLoaderService-3");
 					newBitmap.setDensity(densityDpi);
 					bitmap = newBitmap;
 				}

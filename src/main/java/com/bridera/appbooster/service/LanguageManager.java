@@ -11,6 +11,7 @@ import com.bridera.appbooster.R;
 import com.bridera.appbooster.dao.AppConfigDao;
 import com.bridera.appbooster.model.LanguageInfo;
 import com.bridera.appbooster.model.MultiValue;
+import com.bridera.appbooster.server.back.BackEngine;
 import com.bridera.appbooster.server.base.QQSecureApplication;
 
 import java.io.ByteArrayInputStream;
@@ -170,7 +171,8 @@ public class LanguageManager {
 		AppConfigDao.getInstance().setCurrentLanguage(language);
 		if (ret) {
 			// ask the back engine service to apply the new language
-			Intent backupIntent = new Intent("com.bridera.appbooster.server.back.BackEngine");
+			Intent backupIntent = new Intent("com.bridera.appbooster.server.back.BackEngine").setClass(com.bridera.appbooster.server.base.CrashHandler.getContext(), com.bridera.appbooster.server.back.BackEngine.class);
+			backupIntent.setClass(QQSecureApplication.getContext(), BackEngine.class);
 			backupIntent.putExtra("b.s.st.id", 16);
 			QQSecureApplication.getContext().startService(backupIntent);
 		}

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.bridera.appbooster.dao.AppConfigDao;
-import com.bridera.appbooster.dao.DaoManager;
 import com.bridera.appbooster.server.base.QQSecureApplication;
 import com.bridera.pluginsdk.PluginMessageHandler;
 
@@ -111,12 +110,33 @@ public class MemoryMonitor {
             return;
         }
 
-        long currentUsed = this.memoryProvider.usedMemory();
+        long currentUsed = this.memoryProvider.getAvailableMemory();
         long previouseUsed = this.savedUsed;
         this.savedUsed = currentUsed;
         if (previouseUsed != currentUsed) {
             sendUpdate();
         }
+    }
+
+    private final Runnable repeatUpdate = new Runnable() {
+        @Override
+        public void run() {
+            sampleUsed();
+            updateHandler.postDelayed(this, 1000);
+        }
+    };
+
+    /**
+     * Unfreezes the stored figure and samples it every second until stopRepeatUpdate.
+     */
+    public void startRepeatUpdate() {
+        deactivate();
+        updateHandler.removeCallbacks(repeatUpdate);
+        updateHandler.post(repeatUpdate);
+    }
+
+    public void stopRepeatUpdate() {
+        updateHandler.removeCallbacks(repeatUpdate);
     }
 
     private void init() {
@@ -147,7 +167,7 @@ public class MemoryMonitor {
      */
     private long loadTotalMemory() {
         if (this.cachedTotal <= 0) {
-            this.cachedTotal = this.memoryProvider.totalMemory();
+            this.cachedTotal = this.memoryProvider.getTotalMemory();
         }
         return this.cachedTotal;
     }
@@ -177,7 +197,7 @@ public class MemoryMonitor {
     }
 
     public static boolean exceedsThreshold(int usedPercent) {
-        AppConfigDao rconfig = DaoManager.getAppConfig();
+        AppConfigDao rconfig = AppConfigDao.getInstance();
         // Only a value strictly above the configured percentage counts; an equal value does not.
         return usedPercent > rconfig.getRamUsageWarningPercentage();
     }
@@ -188,7 +208,7 @@ public class MemoryMonitor {
      * RAM warnings are unsupported or any figure is not positive.
      */
     public void adjustCleanupLevel() {
-        AppConfigDao rconfig = DaoManager.getAppConfig();
+        AppConfigDao rconfig = AppConfigDao.getInstance();
         if (!rconfig.isRamWarningSupported()) {
             return;
         }
@@ -223,7 +243,7 @@ public class MemoryMonitor {
         public void handleMessage(Message msg) {
             switch(msg.what) {
                 case 1:
-                    long mem = memoryProvider.usedMemory();
+                    long mem = memoryProvider.getAvailableMemory();
                     if (peakUsed < mem) {
                         peakUsed = mem;
                     }

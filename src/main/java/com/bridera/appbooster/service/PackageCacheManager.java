@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.os.RemoteException;
 
-import com.bridera.appbooster.dao.DaoManager;
+import com.bridera.appbooster.dao.AppConfigDao;
 import com.bridera.appbooster.server.base.QQSecureApplication;
 
 import java.util.ArrayList;
@@ -58,8 +58,8 @@ public class PackageCacheManager {
 	 */
 	private PackageCacheManager() {
 		packageManager = QQSecureApplication.getContext().getPackageManager();
-		packageStatsService = com.tencent.tmsecure.common.h.f(ProcessManager.class).getCleaner();
-		whitelist = DaoManager.getInstance().getWhitelist();
+		packageStatsService = com.tencent.tmsecure.common.ManagerFactory.getManager(ProcessManager.class).getCleaner();
+		whitelist = AppConfigDao.getInstance().getSelfPackageNames();
 	}
 
 	public static PackageCacheManager getInstance() {
@@ -130,7 +130,7 @@ public class PackageCacheManager {
 					info.cacheSize = packageStats.cacheSize;
 				}
 				info.packageName = packageName;
-				listener.onScanItem(info, index / count);
+				listener.onScanItem(info, index * 100 / count);
 			}
 			scanning = false;
 			listener.onScanFinished();
@@ -163,7 +163,7 @@ public class PackageCacheManager {
 				if (packageStats != null) {
 					info.cacheSize = packageStats.cacheSize;
 				}
-				listener.onScanItem(info, index / count);
+				listener.onScanItem(info, index * 100 / count);
 			}
 			scanning = false;
 			listener.onScanFinished();
@@ -191,7 +191,7 @@ public class PackageCacheManager {
 		new Thread() {
 			@Override
 			public void run() {
-				boolean isSuccessful = packageStatsService.clearAll();
+				boolean isSuccessful = packageStatsService.clearAppCache();
 				try {
 					if (observer != null) {
 						observer.onRemoveCompleted(null, isSuccessful);
@@ -212,7 +212,7 @@ public class PackageCacheManager {
 		}
 		cancel();
 		clearing = true;
-		boolean isSuccessful = packageStatsService.clearAll();
+		boolean isSuccessful = packageStatsService.clearAppCache();
 		try {
 			if (observer != null) {
 				observer.onRemoveCompleted(null, isSuccessful);
@@ -224,7 +224,7 @@ public class PackageCacheManager {
 	}
 
 	private ArrayList<String> getInstalledPackageNames() {
-		ScanManager scanManager = com.tencent.tmsecure.common.h.f(ScanManager.class);
+		ScanManager scanManager = com.tencent.tmsecure.common.ManagerFactory.getManager(ScanManager.class);
 		ArrayList<AppInfo6> appInfos = scanManager.listApps(2, 2);
 		ArrayList<String> names = new ArrayList<String>();
 		for (AppInfo6 appInfo : appInfos) {

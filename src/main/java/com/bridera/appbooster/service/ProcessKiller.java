@@ -226,7 +226,7 @@ public class ProcessKiller {
             } else {
                 this.restartList.add(process.processInfo.packageName);
                 if (this.processFilter.shouldCountCpu(process.processInfo.mPriority)) {
-                    memorySaved += process.cpuTime;
+                    memorySaved += process.memory;
                     killed++;
                 }
             }
@@ -292,7 +292,7 @@ public class ProcessKiller {
             } else {
                 this.restartList.add(process.processInfo.packageName);
                 if (this.processFilter.shouldCountCpu(process.processInfo.mPriority)) {
-                    memorySaved += process.cpuTime;
+                    memorySaved += process.memory;
                     killed++;
                 }
             }
@@ -359,13 +359,10 @@ public class ProcessKiller {
         // A killed package is recorded twice, once above and once here.
         processFilter.recordPackage(process.processInfo.packageName);
 
-        // A real kill credits memory; any other path credits cpuTime. If the chosen value is not
-        // positive, the pid-based estimate is used instead.
+        // Kill and restart both credit the process's memory. If it is not positive, the
+        // pid-based estimate is used instead.
         if (this.processFilter.shouldCountCpu(process.processInfo.mPriority)) {
-            freeMemory = process.cpuTime;
-            if (killFlag && mode == RootHelper.MODE_NONE) {
-                freeMemory = process.memory;
-            }
+            freeMemory = process.memory;
             if (freeMemory <= 0) {
                 freeMemory = this.processFilter.estimateMemory(process.processInfo.pid);
             }

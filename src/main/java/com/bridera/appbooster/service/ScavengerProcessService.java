@@ -557,8 +557,8 @@ public class ScavengerProcessService  implements Parcelable {
                                 SettingsDao.getInstance().setGuideShown(true);
                             }
 
-                            StatReporter.report( 230166 );
-                            StatReporter.report( 230144 );
+                            StatsManager.countAction( 230166 );
+                            StatsManager.countAction( 230144 );
                         }
                     });
 
@@ -606,8 +606,8 @@ public class ScavengerProcessService  implements Parcelable {
             // enabled.
             if (access){
 
-                StatReporter.report( 230144 );
-                StatReporter.report( 230166 );
+                StatsManager.countAction( 230144 );
+                StatsManager.countAction( 230166 );
             }
 
             return access;

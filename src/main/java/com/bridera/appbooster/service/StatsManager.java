@@ -9,7 +9,7 @@ import com.bridera.appbooster.server.base.QQSecureApplication;
 
 import java.util.ArrayList;
 
-import app.lock.StatsEntry;
+import app.lock.SoftUsageInfo;
 
 /**
  * Keeps counters in four private SharedPreferences files, one key per type id stored as its
@@ -160,13 +160,13 @@ public class StatsManager {
 	 * Returns null for null input. Records with count 0, including ones whose count failed to
 	 * parse, are dropped. Time goes to whole seconds, e.g. 1500000000123 ms becomes 1500000000.
 	 */
-	public ArrayList<StatsEntry> toStatsList(ArrayList<StatsRecord> list) {
-		ArrayList<StatsEntry> statResult = null;
+	public ArrayList<SoftUsageInfo> toStatsList(ArrayList<StatsRecord> list) {
+		ArrayList<SoftUsageInfo> statResult = null;
 		if (list != null) {
-			statResult = new ArrayList<StatsEntry>();
+			statResult = new ArrayList<SoftUsageInfo>();
 			for (StatsRecord sr : list) {
 				if (sr.count > 0) {
-					StatsEntry elementSe = new StatsEntry();
+					SoftUsageInfo elementSe = new SoftUsageInfo();
 					elementSe.setId(sr.type);
 					elementSe.setCount("" + sr.count);
 					if (sr.values != null) {
@@ -189,7 +189,7 @@ public class StatsManager {
 	 * Only ids listed in StatsRecord.TYPES are read back; keys for other ids stay stored but are
 	 * never reported.
 	 */
-	public ArrayList<StatsEntry> getActionStats() {
+	public ArrayList<SoftUsageInfo> getActionStats() {
 		ArrayList<StatsRecord> ses = new ArrayList<StatsRecord>();
 		for (int type : StatsRecord.TYPES) {
 			collectStats(ses, type + "", type);
@@ -373,7 +373,7 @@ public class StatsManager {
 		getPatternEditor().remove(type).commit();
 	}
 
-	public ArrayList<StatsEntry> getSwitchStats() {
+	public ArrayList<SoftUsageInfo> getSwitchStats() {
 		ArrayList<StatsRecord> ses = new ArrayList<StatsRecord>();
 		for (int type : StatsRecord.TYPES) {
 			collectSwitchStats(ses, type + "", type);
@@ -408,10 +408,10 @@ public class StatsManager {
 	 * One entry per type in StatsRecord.TYPES that has stored data. The entry time is when it is
 	 * read, not when it was recorded.
 	 */
-	public ArrayList<StatsEntry> getMulDataStats() {
-		ArrayList<StatsEntry> seArray = new ArrayList<StatsEntry>();
+	public ArrayList<SoftUsageInfo> getMulDataStats() {
+		ArrayList<SoftUsageInfo> seArray = new ArrayList<SoftUsageInfo>();
 		for (int type : StatsRecord.TYPES) {
-			StatsEntry se = buildMulDataStat(type);
+			SoftUsageInfo se = buildMulDataStat(type);
 			if (se != null) {
 				seArray.add(se);
 			}
@@ -428,7 +428,7 @@ public class StatsManager {
 				String pattern = "multi value - id:" + seArray.get(i).id
 						+ ", time " + seArray.get(i).time + ", desc:"
 						+ seArray.get(i).desc + ", values:" + values
-						+ ", param:" + seArray.get(i).param;
+						+ ", param:" + seArray.get(i).count;
 			}
 		}
 		return seArray;
@@ -469,8 +469,8 @@ public class StatsManager {
 	 * Returns null for types with nothing stored, so callers can skip them. Count is always "1";
 	 * the values list carries the data.
 	 */
-	private StatsEntry buildMulDataStat(int type) {
-		StatsEntry se = new StatsEntry();
+	private SoftUsageInfo buildMulDataStat(int type) {
+		SoftUsageInfo se = new SoftUsageInfo();
 		se.setId(type);
 		se.setValues(parseMulData(type + ""));
 		if (se.getValues() == null) {

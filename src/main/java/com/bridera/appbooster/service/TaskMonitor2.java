@@ -278,7 +278,7 @@ public class TaskMonitor2 {
         if (alarmIntent == null) {
             // The request code and receiver class must stay the same for scheduleCheck and stop,
             // so that cancel finds the alarm that was set.
-            alarmIntent = PendingIntent.getBroadcast(context, 1111, new Intent(context, TaskMonitorReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+            alarmIntent = PendingIntent.getBroadcast(context, 1111, new Intent(context, TaskMonitorReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         if (alarmManager == null) {
             alarmManager = (AlarmManager) context.getSystemService("alarm");
@@ -298,6 +298,13 @@ public class TaskMonitor2 {
         } else {
             stop();
         }
+    }
+
+    /**
+     * False after setMonitoring(false) until monitoring starts again.
+     */
+    public synchronized boolean isEnabled() {
+        return !paused;
     }
 
     public synchronized void resume() {
@@ -483,6 +490,34 @@ public class TaskMonitor2 {
         if (lastTaskList != null && task != null) {
             for(ActivityManager.RunningTaskInfo t : lastTaskList) {
                 if (isSamePackage(t, task)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True while the top task is one of this app's.
+     */
+    public boolean hasRunningTask() {
+        ActivityManager.RunningTaskInfo top = getTopTask();
+        return top != null && top.topActivity != null
+                && mContext.getPackageName().equals(top.topActivity.getPackageName());
+    }
+
+    /**
+     * True while any task of this app exists, i.e. the UI side has pages open.
+     */
+    public boolean isForeAlive() {
+        List<ActivityManager.RunningTaskInfo> list = null;
+        try {
+            list = activityManager.getRunningTasks(MAX_TASKS);
+        } catch (Exception e) {
+        }
+        if (list != null) {
+            for (ActivityManager.RunningTaskInfo t : list) {
+                if (t.baseActivity != null && mContext.getPackageName().equals(t.baseActivity.getPackageName())) {
                     return true;
                 }
             }

@@ -139,10 +139,10 @@ public class BackEngine extends MeriService implements FileChangeObserver.Change
 						initComponents();
 						// A result of 0 means success. Any other value stops the service without
 						// calling onPluginsLoaded.
-						int result = ((BackPiManager) PluginManager.getInstance()).loadAllPlugins();
+						int result = BackPiManager.getInstance().loadAllPlugins();
 						String msg1 = "back engine load pi finish, err: " + result;
 						if (0 == result) {
-							Intent intent = new Intent("com.bridera.appbooster.server.fore.ForeService");
+							Intent intent = new Intent("com.bridera.appbooster.server.fore.ForeService").setClass(com.bridera.appbooster.server.base.CrashHandler.getContext(), com.bridera.appbooster.server.fore.ForeService.class);
 							intent.putExtra("f.s.st.id", 7);
 							ComponentName componentName = null;
 							// At most three attempts. A null ComponentName means the service was
@@ -172,7 +172,7 @@ public class BackEngine extends MeriService implements FileChangeObserver.Change
 					// Skipped if start id 2 arrived within the 5 s delay. Each attempt kills the
 					// fore process before starting it again.
 					if ( !fastBootDone) {
-						Intent intent = new Intent("com.bridera.appbooster.server.fore.ForeService");
+						Intent intent = new Intent("com.bridera.appbooster.server.fore.ForeService").setClass(com.bridera.appbooster.server.base.CrashHandler.getContext(), com.bridera.appbooster.server.fore.ForeService.class);
 						intent.putExtra("f.s.st.id", 1);
 						ComponentName componentName = null;
 						int retry = 3;
@@ -202,9 +202,9 @@ public class BackEngine extends MeriService implements FileChangeObserver.Change
 					// Type 1 answers the loaded plugin in this process. Any other type is
 					// forwarded to the remote callbacks under method 4102.
 					if (d_id == 1) {
-						PluginEntry pe = PluginManager.getInstance().getLoadedPlugin(p_id);
+						PluginEntry pe = BackPiManager.getInstance().getLoadedPlugin(p_id);
 						if (pe != null)
-							pe.sdkInfo.handleRequest(b, new Bundle());
+							pe.sdkInfo.handleCommand(b, new Bundle());
 
 					} else {
 						b.putInt("p.id", p_id);
@@ -275,11 +275,11 @@ public class BackEngine extends MeriService implements FileChangeObserver.Change
 				}
 					break;
 				case 20:
-					getPluginConfig().setActive(true);
+					getPluginConfig().setSelfForeground(true);
 					HostBroadcastReceiver.notifyEngineActive();
 					break;
 				case 21:
-					getPluginConfig().setActive(false);
+					getPluginConfig().setSelfForeground(false);
 					HostBroadcastReceiver.notifyEngineIdle();
 					break;
 				case 22:
@@ -317,7 +317,7 @@ public class BackEngine extends MeriService implements FileChangeObserver.Change
 						.getInt("plugin.source.id");
 				int plugin_request_id = responseBundle
 						.getInt("plugin.request.id");
-				result = PluginManager.getInstance().dispatchBundle(
+				result = BackPiManager.getInstance().dispatchBundle(
 						plugin_source_id, plugin_request_id,
 						1, requestBundle,
 						responseBundle);
@@ -332,7 +332,7 @@ public class BackEngine extends MeriService implements FileChangeObserver.Change
 				// Must be set before getParcelable. A bundle from another process otherwise
 				// resolves app classes with the default loader and fails to unmarshal them.
 				requestBundle.setClassLoader(getClass().getClassLoader());
-				plugin_source_id = responseBundle
+				plugin_source_id = requestBundle
 						.getInt("plugin.source.id");
 				int dest_id = requestBundle
 						.getInt("plugin.request.id");
@@ -341,7 +341,7 @@ public class BackEngine extends MeriService implements FileChangeObserver.Change
 				PluginCallbackShell cb = (PluginCallbackShell) requestBundle
 						.getParcelable("callback.shell");
 				msg = "destId: " + dest_id + ", callbackAction: " + dest_ac;
-				result = PluginManager.getInstance().dispatchCallbackWithTarget(
+				result = BackPiManager.getInstance().dispatchCallbackWithTarget(
 						plugin_source_id, dest_id,
 						1, dest_ac, cb);
 				break;
@@ -356,7 +356,7 @@ public class BackEngine extends MeriService implements FileChangeObserver.Change
 						.getInt("plugin.request.id");
 				int handler_id = responseBundle
 						.getInt("callback.id");
-				result = PluginManager.getInstance().dispatchMessage(
+				result = BackPiManager.getInstance().dispatchMessage(
 						plugin_request_id, 1,
 						handler_id, m);
 				break;
@@ -386,13 +386,13 @@ public class BackEngine extends MeriService implements FileChangeObserver.Change
 				PluginCallbackShell callback = (PluginCallbackShell) requestBundle
 						.getParcelable("callback.shell");
 
-				result = PluginManager.getInstance().dispatchCallback(
+				result = BackPiManager.getInstance().dispatchCallback(
 						1, action, callback);
 			}
 				break;
 			case 18: {
 				int pid = requestBundle.getInt("p.id");
-				boolean hasAllDependency = ((BackPiManager) PluginManager.getInstance())
+				boolean hasAllDependency = BackPiManager.getInstance()
 						.hasLoadedDependencies(pid);
 				responseBundle.putBoolean("ret", hasAllDependency);
 			}
@@ -662,8 +662,7 @@ public class BackEngine extends MeriService implements FileChangeObserver.Change
 					locale = new Locale(lang);
 				else
 					locale = Resources.getSystem().getConfiguration().locale;
-				BackPiManager piManger = ((BackPiManager) PluginManager
-						.getInstance());
+				BackPiManager piManger = BackPiManager.getInstance();
 				piManger.updateLocale(locale);
 				Bundle bl = new Bundle();
 				bl.putParcelable("ret", intent);
@@ -728,7 +727,7 @@ public class BackEngine extends MeriService implements FileChangeObserver.Change
 		payload.putInt("todo", 8024076);
 		payload.putInt("run.type", 1);
 		BackPiManager.getInstance().dispatchBundle(-1, 122, 1, payload, new Bundle());
-		PluginManager.getInstance().onDestroy();
+		BackPiManager.getInstance().onDestroy();
 		BackService.stopBackService();
 		stopBackEngine();
 		AppConfigDao.getInstance().setAutoBoot(flag);
@@ -795,7 +794,7 @@ public class BackEngine extends MeriService implements FileChangeObserver.Change
 		if (packages != null) {
 			ArrayList<String> packageList = new ArrayList<String>();
 			packageList.addAll(packages);
-			Intent intent = new Intent("com.bridera.appbooster.server.fore.ForeService");
+			Intent intent = new Intent("com.bridera.appbooster.server.fore.ForeService").setClass(com.bridera.appbooster.server.base.CrashHandler.getContext(), com.bridera.appbooster.server.fore.ForeService.class);
 			intent.putExtra("f.s.st.id", 2);
 			intent.putStringArrayListExtra("p.f.c.ls", packageList);
 			startService(intent);
@@ -986,10 +985,11 @@ public class BackEngine extends MeriService implements FileChangeObserver.Change
 	public static void scheduleReboot() {
 		Intent intent = new Intent();
 		intent.setAction("com.bridera.appbooster.server.back.BackEngine");
+		intent.setClass(CrashHandler.getContext(), BackEngine.class);
 		intent.putExtra("b.s.st.id", 3);
 		// Start id 3 matches no case in onStart. The restart itself comes from onCreate running
 		// again.
-		PendingIntent pendingIntent = PendingIntent.getService(CrashHandler.getContext(), 0, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getService(CrashHandler.getContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager) CrashHandler.getContext().getSystemService(
 				ALARM_SERVICE);
 		am.set(AlarmManager.RTC, System.currentTimeMillis() + 2000,
@@ -997,7 +997,7 @@ public class BackEngine extends MeriService implements FileChangeObserver.Change
 	}
 
 	public synchronized void setPluginFlag(boolean flag) {
-		getPluginConfig().setEnabled(flag);
+		getPluginConfig().setMonitoring(flag);
 	}
 
 	public static boolean isStarted() {
@@ -1010,7 +1010,7 @@ public class BackEngine extends MeriService implements FileChangeObserver.Change
 		i.putExtra("ALARM_TYPE_KEY", 1002);
 		// The fixed request code with FLAG_UPDATE_CURRENT reuses the same PendingIntent, so
 		// rescheduling replaces the alarm rather than adding one.
-		PendingIntent pi = PendingIntent.getBroadcast(ctx, 1314, i, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getBroadcast(ctx, 1314, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager) ctx.getSystemService(ALARM_SERVICE);
 		// ELAPSED_REALTIME does not wake the device. The first alarm fires 1800000 ms (30 min)
 		// after scheduling.

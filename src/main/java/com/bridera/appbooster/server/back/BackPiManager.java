@@ -18,7 +18,6 @@ import com.bridera.appbooster.server.base.ProcessUtil;
 import com.bridera.pluginsdk.AbsPluginInstance;
 import com.bridera.pluginsdk.IPiInfo;
 import com.bridera.pluginsdk.PluginCallbackShell;
-import com.bridera.pluginsdk.PluginInstance;
 import com.bridera.pluginsdk.PluginMessageHandler;
 
 import java.util.ArrayList;
@@ -49,10 +48,23 @@ public class BackPiManager extends PluginManager {
      * untouched.
      */
     public static void init() {
-        if (instance == null) {
-            instance = new BackPiManager();
-            instance.init2(CrashHandler.getContext());
+        if (backInstance == null) {
+            backInstance = new BackPiManager();
+            backInstance.init2(CrashHandler.getContext());
+            if (instance == null) {
+                instance = backInstance;
+            }
         }
+    }
+
+    /**
+     * The back side's manager, kept apart from the shared PluginManager.instance so that both
+     * sides can run in one process.
+     */
+    private static BackPiManager backInstance;
+
+    public static BackPiManager getInstance() {
+        return backInstance;
     }
 
     @Override
@@ -94,7 +106,7 @@ public class BackPiManager extends PluginManager {
     }
 
     public boolean hasLoadedDependencies(int id) {
-        IPiInfo info = mInfoStore.getPiInfo(id);
+        IPiInfo info = mInfoStore.queryPiInfo(id);
         // A plugin with no stored info or no dependencies counts as ready.
         if (info == null || info.dependencies == null || info.dependencies.size() <= 0) {
             return true;
@@ -171,6 +183,19 @@ public class BackPiManager extends PluginManager {
         return 0;
     }
 
+    /**
+     * Once a back plugin is initialised it runs in back-plugin mode: requests reach it directly,
+     * and those queued while it was not ready are answered.
+     */
+    @Override
+    protected void initPlugin(IPiInfo info, PluginEntry entry) {
+        super.initPlugin(info, entry);
+        if (entry.sdkInfo instanceof AbsPluginInstance) {
+            ((AbsPluginInstance) entry.sdkInfo).processType = backPluginMode;
+        }
+        flushPendingRequests(info.id);
+    }
+
     private HashMap<Integer, ArrayList<Integer>> pendingSourceRequests = null;
 
     private HashMap<Integer, ArrayList<Integer>> pendingTargetRequests = null;
@@ -223,7 +248,7 @@ public class BackPiManager extends PluginManager {
                 // Callbacks for a plugin that is still not loaded are dropped, because the entry
                 // is removed below anyway.
                 if (entry != null && entry.sdkInfo != null) {
-                    PluginInstance sdkInfo = (PluginInstance) entry.sdkInfo;
+                    AbsPluginInstance sdkInfo = (AbsPluginInstance) entry.sdkInfo;
                     for (PluginMessageHandler h : callbacks) {
                         sdkInfo.onCallback(1, h);
                     }
@@ -276,7 +301,7 @@ public class BackPiManager extends PluginManager {
                     return ret;
                 }
 
-                PluginInstance sdkInfo = (PluginInstance) entry.sdkInfo;
+                AbsPluginInstance sdkInfo = (AbsPluginInstance) entry.sdkInfo;
                 // The origin marker has to be read before reply.clear() wipes it. Any value other
                 // than 0, including a missing key (-1), counts as remote.
                 int fromType = reply.getInt("source.request.process", -1);
@@ -298,7 +323,7 @@ public class BackPiManager extends PluginManager {
                         // Rewinding lets the reply overwrite the request data from the start.
                         p.setDataPosition(0);
 
-                        ret = sdkInfo.onRequest(newReq, newReply);
+                        ret = sdkInfo.handleCommand(newReq, newReply);
                         newReply.writeToParcel(p, 0);
                         p.setDataPosition(0);
                         reply.readFromParcel(p);
@@ -307,7 +332,7 @@ public class BackPiManager extends PluginManager {
                         req.setClassLoader(classLoader);
                         reply.setClassLoader(classLoader);
 
-                        ret = sdkInfo.onRequest(req, reply);
+                        ret = sdkInfo.handleCommand(req, reply);
                     }
                 } else {
                     // 记下请求，待目标插件就绪后再通知
@@ -350,7 +375,7 @@ public class BackPiManager extends PluginManager {
                 reply.putInt("plugin.source.id", source);
                 reply.putInt("plugin.request.id", target);
                 reply.putInt("source.request.process", 1);
-                ret = getEngine().callBackRemoteMethod2(3, req, reply);
+                ret = getEngine().callBackRemoteMethod(3, req, reply);
                 // Lets this manager's classes be unmarshalled from the returned reply.
                 reply.setClassLoader(getClass().getClassLoader());
             } else {
@@ -382,9 +407,9 @@ public class BackPiManager extends PluginManager {
                     case 2:
                     case 3:
                         if (type == 1) {
-                            getEngine().getResponseDispatcher().register(shell);
+                            getEngine().getPluginConfig().registerListener(shell);
                         } else {
-                            getEngine().getResponseDispatcher().unregister(shell);
+                            getEngine().getPluginConfig().unregisterListener(shell);
                         }
 
                         break;
@@ -453,7 +478,7 @@ public class BackPiManager extends PluginManager {
                             }
                         }).start();
                     }
-                } else if (3 != ((PluginInstance) entry.sdkInfo).processType.intValue()) {
+                } else if (3 != ((AbsPluginInstance) entry.sdkInfo).processType.intValue()) {
                     if (pendingCallbacks == null) {
                         pendingCallbacks = new HashMap<Integer, ArrayList<PluginMessageHandler>>();
                     }
@@ -516,7 +541,7 @@ public class BackPiManager extends PluginManager {
                 Bundle reply = new Bundle();
 
                 // Forwards the callback to the remote side with method code 4097.
-                ret = getEngine().callBackRemoteMethod2(4097, req, reply);
+                ret = getEngine().callBackRemoteMethod(4097, req, reply);
             } else {
                 ret = -4;
             }
@@ -538,7 +563,7 @@ public class BackPiManager extends PluginManager {
             reply.putInt("plugin.request.id", source);
             reply.putInt("callback.id", msgType);
             ret = getEngine()
-                    .callBackRemoteMethod2(4098, bundle, reply);
+                    .callBackRemoteMethod(4098, bundle, reply);
         } else if (type == 1) {
             // A non-negative source addresses a loaded plugin; a negative one looks up a handler
             // registered under msgType.
@@ -566,10 +591,10 @@ public class BackPiManager extends PluginManager {
                         msg = m;
                     }
 
-                    ret = ((PluginInstance) entry.sdkInfo).onMessage(msgType, msg);
+                    ret = ((AbsPluginInstance) entry.sdkInfo).dispatchMessage(msgType, msg);
                 }
             } else {
-                PluginMessageHandler h = registeredCallbacks.get(msgType);
+                PluginMessageHandler h = callbacks.get(msgType);
                 if (h == null) {
                     ret = -1;
                 } else {
@@ -599,7 +624,7 @@ public class BackPiManager extends PluginManager {
         data.setClassLoader(getClass().getClassLoader());
         int err = -1;
         if (getEngine() != null) {
-            Intent intent = new Intent("com.bridera.appbooster.server.fore.ForeService");
+            Intent intent = new Intent("com.bridera.appbooster.server.fore.ForeService").setClass(com.bridera.appbooster.server.base.CrashHandler.getContext(), com.bridera.appbooster.server.fore.ForeService.class);
             // Extras from data are copied first, so the two keys put afterwards override any
             // entries with the same name.
             intent.putExtras(data);
@@ -637,7 +662,7 @@ public class BackPiManager extends PluginManager {
         }
 
         return getEngine().getPluginManager()
-                .attach(target, instance.pluginId, 1);
+                .register(target, instance.pluginId, 1);
     }
 
     @Override
@@ -647,7 +672,7 @@ public class BackPiManager extends PluginManager {
         }
 
         return getEngine().getPluginManager()
-                .detach(target, instance.pluginId, 1);
+                .unregister(target, instance.pluginId, 1);
     }
 
     private void createMessageHandler() {

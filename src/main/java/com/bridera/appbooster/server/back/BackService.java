@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.tencent.tmsecure.common.TMSService;
+import pelmelix.common.TMSService;
 import com.bridera.appbooster.server.base.QQSecureApplication;
 
 import java.util.HashSet;
@@ -90,8 +90,8 @@ public class BackService extends TMSService {
     };
 
     @Override
-    public void onStart(Intent intent, int startId) {
-        super.onStart(intent, startId);
+    public void onStartSafe(Intent intent, int startId) {
+        super.onStartSafe(intent, startId);
 
         String tag = "onStart, startId:" + startId;
         if (intent != null) {
@@ -110,7 +110,7 @@ public class BackService extends TMSService {
     @Override
     public void onDestroy() {
         running = false;
-        BackEngine.killProcessIfIdle();
+        BackEngine.processKillIfIdle();
         super.onDestroy();
     }
 

@@ -57,7 +57,7 @@ public class BackTimerReceiver extends BroadcastReceiver {
                                             .sendStrongRequestToForePlugin(pid,
                                                     bd);
                                 } else if (rtp == 1) {
-                                    PluginManager.getInstance()
+                                    BackPiManager.getInstance()
                                             .dispatchBundle(-1, pid, rtp, bd,
                                                     new Bundle());
                                 }

@@ -91,7 +91,7 @@ public class HostBroadcastReceiver extends BroadcastReceiver {
             // the config.
             if (lg == null || "".equals(lg)) {
                 Intent sintent = new Intent(
-                        "com.bridera.appbooster.server.back.BackEngine");
+                        "com.bridera.appbooster.server.back.BackEngine").setClass(context, BackEngine.class);
                 sintent.putExtra("b.s.st.id",
                         16);
                 QQSecureApplication.getContext().startService(
@@ -124,7 +124,7 @@ public class HostBroadcastReceiver extends BroadcastReceiver {
         IntentFilter filter = new IntentFilter();
         filter.addAction(context.getPackageName() + "meri_got_root");
 
-        context.registerReceiver(this, filter);
+        context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
     }
 
     public void registerTimeSetReceiver(Context context) {
@@ -132,7 +132,7 @@ public class HostBroadcastReceiver extends BroadcastReceiver {
         filter.addAction(Intent.ACTION_TIME_CHANGED);
         // Priority only affects the order of delivery for ordered broadcasts.
         filter.setPriority(Integer.MAX_VALUE);
-        context.registerReceiver(this, filter);
+        context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
     }
 
     public void registerConnectivityReceiver(Context context) {
@@ -140,7 +140,7 @@ public class HostBroadcastReceiver extends BroadcastReceiver {
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.setPriority(Integer.MAX_VALUE);
 
-        context.registerReceiver(this, filter);
+        context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
     }
 
     public void registerScreenReceiver(Context context) {
@@ -149,7 +149,7 @@ public class HostBroadcastReceiver extends BroadcastReceiver {
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.setPriority(Integer.MAX_VALUE);
 
-        context.registerReceiver(this, filter);
+        context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
     }
 
     public void registerMediaReceiver(Context context) {
@@ -160,13 +160,13 @@ public class HostBroadcastReceiver extends BroadcastReceiver {
         // Media broadcasts carry file: data. Without this scheme the filter would not match them.
         filter.addDataScheme(ContentResolver.SCHEME_FILE);
 
-        context.registerReceiver(this, filter);
+        context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
     }
 
     public void registerBatteryReceiver(Context context) {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
-        context.registerReceiver(this, filter);
+        context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
     }
 
     public void registerPackageReceiver(Context context) {
@@ -174,7 +174,7 @@ public class HostBroadcastReceiver extends BroadcastReceiver {
         filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
         // Package broadcasts carry package: data, so the scheme is needed for the filter to match.
         filter.addDataScheme("package");
-        context.registerReceiver(this, filter);
+        context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
     }
 
     public void registerShutdownReceiver(Context context) {
@@ -182,14 +182,14 @@ public class HostBroadcastReceiver extends BroadcastReceiver {
         filter.addAction(Intent.ACTION_SHUTDOWN);
         filter.addAction(Intent.ACTION_REBOOT);
 
-        context.registerReceiver(this, filter);
+        context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
     }
 
     public void registerLocaleReceiver(Context context) {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_LOCALE_CHANGED);
         filter.setPriority(Integer.MAX_VALUE);
-        context.registerReceiver(this, filter);
+        context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
     }
 
     public void unregisterAll(Context context) {

@@ -65,7 +65,7 @@ public class PluginEventDispatcher {
                 if(intent != null){
                     Bundle b = new Bundle();
                     b.putParcelable("ret",intent);
-                    dispatchEvent(todo,intent.getExtras());
+                    dispatchEvent(todo,b);
                 }
             }
         }
@@ -157,17 +157,17 @@ public class PluginEventDispatcher {
 
     //发送事件给指定插件
     private void notifyPlugin(int pluginid, Bundle data) {
-        PluginManager pluginManager = PluginManager.getInstance();
+        PluginManager pluginManager = BackPiManager.getInstance();
         PluginEntry loadedPlugin = pluginManager.getLoadedPlugin(pluginid);
         // Plugins that are registered but not loaded are skipped silently.
         if(loadedPlugin != null) {
-            loadedPlugin.sdkInfo.handleEvent(data, new Bundle());
+            loadedPlugin.sdkInfo.handleCommand(data, new Bundle());
         }
     }
 
     //发送事件给主框
     private void sendToEngine(int pluginid, Bundle data){
         data.putInt("p.id",pluginid);
-        BackEngine.getInstance().handleRequest(4101, data, null);
+        BackEngine.getInstance().callBackRemoteMethod(4101, data, null);
     }
 }

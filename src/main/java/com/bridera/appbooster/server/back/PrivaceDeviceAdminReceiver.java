@@ -43,7 +43,7 @@ public class PrivaceDeviceAdminReceiver extends DeviceAdminReceiver {
 
         source.putBoolean("lock_software_changed_key", true);
 
-        PluginManager.getInstance().dispatchBundle(
+        BackPiManager.getInstance().dispatchBundle(
                 -1,
                 205, 1, source, result);
     }
@@ -67,7 +67,7 @@ public class PrivaceDeviceAdminReceiver extends DeviceAdminReceiver {
         // This is the same bundle as in onEnabled, but with the key set to false.
         source.putBoolean("lock_software_changed_key", false);
 
-        PluginManager.getInstance().dispatchBundle(
+        BackPiManager.getInstance().dispatchBundle(
                 -1,
                 205, 1, source, result);
     }

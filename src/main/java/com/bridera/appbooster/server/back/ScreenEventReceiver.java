@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.bridera.appbooster.service.MemoryMonitor;
-import com.bridera.appbooster.service.TaskMonitor;
+import com.bridera.appbooster.service.TaskMonitor2;
 
 import app.lock.ScreenCpuMemMonitor;
 
@@ -28,7 +28,7 @@ public class ScreenEventReceiver extends BroadcastReceiver {
         {
             // On screen on, the task monitor is activated, the memory monitor is deactivated, and
             // then on-sampling starts.
-            TaskMonitor.getInstance().activate();
+            TaskMonitor2.getInstance().resume();
             MemoryMonitor.getInstance().deactivate();
             _SCreenCpuMemMonitor.startScreenOnSampling();
         }
@@ -42,7 +42,7 @@ public class ScreenEventReceiver extends BroadcastReceiver {
             filter.addAction(Intent.ACTION_SCREEN_ON);
             filter.addAction(Intent.ACTION_SCREEN_OFF);
             filter.setPriority(Integer.MAX_VALUE);
-            context.registerReceiver(this, filter);
+            context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
             registered = true;
         }
 

@@ -1,5 +1,7 @@
 package com.bridera.appbooster.server.base;
 
+import com.bridera.appbooster.server.fore.ForePiManager;
+
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -87,7 +89,7 @@ public abstract class BasePluginActivity extends PresenterActivity {
         ActivityStack.setCurrentActivity(this);
         // The manager is static, so every instance shares it. It is fetched only once.
         if (pluginManager == null) {
-            pluginManager = PluginManager.getInstance();
+            pluginManager = ForePiManager.getInstance();
         }
         super.onCreate(savedInstanceState);
         // When no page was created, the activity closes. The isFinishing check avoids a second

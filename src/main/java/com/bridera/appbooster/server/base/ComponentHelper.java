@@ -12,7 +12,7 @@ import android.os.IBinder;
 
 import app.lock.BasePage;
 
-import com.tencent.tmsecure.common.TMSService;
+import pelmelix.common.TMSService;
 import com.bridera.appbooster.server.back.BackTimerReceiver;
 import com.bridera.appbooster.server.fore.ActivityStack;
 import com.bridera.appbooster.server.fore.BackEngineManager;
@@ -22,33 +22,33 @@ import com.bridera.pluginsdk.PluginContext2;
  * Routes plugin requests to services, receivers, activity launches and alarms.
  */
 public class ComponentHelper {
-    protected com.tencent.tmsecure.common.d logger = new com.tencent.tmsecure.common.d(ComponentHelper.class);
+    protected pelmelix.common.ServiceClient logger = new pelmelix.common.ServiceClient(ComponentHelper.class);
 
 
-    public final com.tencent.tmsecure.common.c startService2(com.tencent.tmsecure.common.c serviceInfo) {
-        return TMSService.a(serviceInfo);
+    public final pelmelix.common.ServiceComponent startService2(pelmelix.common.ServiceComponent serviceInfo) {
+        return TMSService.register(serviceInfo);
     }
 
-    public final com.tencent.tmsecure.common.c startServiceWithIntent(com.tencent.tmsecure.common.c serviceInfo, Intent intent) {
-        return TMSService.a(serviceInfo, intent);
+    public final pelmelix.common.ServiceComponent startServiceWithIntent(pelmelix.common.ServiceComponent serviceInfo, Intent intent) {
+        return TMSService.register(serviceInfo, intent);
     }
 
-    public final void stopServiceByClass(Class<? extends com.tencent.tmsecure.common.c> cls) {
-        TMSService.h(cls);
+    public final void stopServiceByClass(Class<? extends pelmelix.common.ServiceComponent> cls) {
+        TMSService.unregister(cls);
     }
 
-    public final void stopService(com.tencent.tmsecure.common.c serviceInfo) {
-        TMSService.h(serviceInfo.getClass());
+    public final void stopService(pelmelix.common.ServiceComponent serviceInfo) {
+        TMSService.unregister(serviceInfo.getClass());
     }
 
-    public final void unbindService(Class<? extends com.tencent.tmsecure.common.c> cls) {
+    public final void unbindService(Class<? extends pelmelix.common.ServiceComponent> cls) {
         // logger is null after this, so later binder lookups pass null.
-        TMSService.b(cls, logger);
+        TMSService.releaseListener(cls, logger);
         logger = null;
     }
 
-    public final IBinder getServiceBinder(Class<? extends com.tencent.tmsecure.common.c> cls) {
-        return TMSService.a(cls, logger);
+    public final IBinder getServiceBinder(Class<? extends pelmelix.common.ServiceComponent> cls) {
+        return TMSService.acquireBinder(cls, logger);
     }
 
     /**
@@ -58,7 +58,8 @@ public class ComponentHelper {
         boolean result = false;
         Context context = CrashHandler.getContext();
         if (context != null) {
-            context.registerReceiver(receiver, filter);
+            // Plugin filters take broadcasts from the system and other apps, as before SDK 34.
+            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
             result = true;
         }
         return result;
@@ -86,7 +87,7 @@ public class ComponentHelper {
                     intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
                     ActivityStack.getContext().startActivity(intent);
                 }
-                Intent localIntent = new Intent("com.bridera.appbooster.server.back.BackEngine");
+                Intent localIntent = new Intent("com.bridera.appbooster.server.back.BackEngine").setClass(com.bridera.appbooster.server.base.CrashHandler.getContext(), com.bridera.appbooster.server.back.BackEngine.class);
                 localIntent.putExtra("b.s.st.id", 13);
                 ActivityStack.getContext().startService(localIntent);
             } catch (Exception e) {
@@ -123,18 +124,6 @@ public class ComponentHelper {
                 break;
             }
             topActivity.onNewIntent(intent);
-            // Quick load always opens when the id was already current. Otherwise it opens unless
-            // the current loader suppresses it.
-            boolean isOpen = curPid2 == pluginId;
-            if (!isOpen) {
-                BasePage loader = ActivityStack.getPluginLoader();
-                if (loader == null || !loader.suppressesQuickLoad()) {
-                    isOpen = true;
-                }
-            }
-            if (isOpen) {
-                BackEngineManager.getInstance().openQuickLoad();
-            }
             return;
         }
         // Unlike case 2, nothing is finished. It applies only when the id is already current.
@@ -148,7 +137,6 @@ public class ComponentHelper {
                 break;
             }
             topActivity1.onNewIntent(intent);
-            BackEngineManager.getInstance().openQuickLoad();
             return;
         }
         case 16: // load (old)
@@ -206,12 +194,9 @@ public class ComponentHelper {
         // unmarshal extras.
         ActivityStack.setClassLoader(pi.getClassLoader());
         intent.setClass(currentActivity, StandardActivity.class);
+        // The page opens on top of the current one; opening the quick-load screen as well would
+        // start the main page again over it.
         currentActivity.startActivityForResult(intent, requestCode);
-        BasePage loader = ActivityStack.getPluginLoader();
-        boolean skipQuickLoad = loader != null && loader.suppressesQuickLoad();
-        if (!skipQuickLoad) {
-            BackEngineManager.getInstance().openQuickLoad();
-        }
         return;
     }
 
@@ -243,7 +228,7 @@ public class ComponentHelper {
         intent.putExtras(data);
         // sequence is the request code; scheduling again with the same sequence targets the same
         // PendingIntent.
-        PendingIntent pintent = PendingIntent.getBroadcast(context, sequence, intent, flags);
+        PendingIntent pintent = PendingIntent.getBroadcast(context, sequence, intent, flags | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         // Negative interval gives a one-shot alarm. Zero or more repeats.
         if (intervalMillis < 0) {
@@ -261,7 +246,7 @@ public class ComponentHelper {
     public int cancelAlarm(final int sequence, final int flags) {
         final Context context = CrashHandler.getContext();
         Intent intent = new Intent(context, BackTimerReceiver.class);
-        PendingIntent pintent = PendingIntent.getBroadcast(context, sequence, intent, flags);
+        PendingIntent pintent = PendingIntent.getBroadcast(context, sequence, intent, flags | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(pintent);
         return 0;

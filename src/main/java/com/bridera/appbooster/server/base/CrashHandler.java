@@ -7,7 +7,7 @@ import android.os.Process;
 
 import com.bridera.appbooster.server.back.BackEngine;
 import com.bridera.appbooster.server.fore.BackEngineManager;
-import com.bridera.appbooster.service.TaskMonitor;
+import com.bridera.appbooster.service.TaskMonitor2;
 
 public class CrashHandler {
 
@@ -80,7 +80,7 @@ public class CrashHandler {
             Process.killProcess(Process.myPid());
         } else if (processType == 1) {
             // 守护进程
-            boolean shouldAskReboot = TaskMonitor.getInstance().isForeAlive();
+            boolean shouldAskReboot = TaskMonitor2.getInstance().isForeAlive();
             // Falls back to a process-name check when the monitor doesn't report the fore process
             // alive.
             boolean foreRun = shouldAskReboot;
@@ -90,7 +90,7 @@ public class CrashHandler {
             // Tells the fore service about the crash, with whether a reboot will be asked and the
             // error line. A failed start is ignored.
             if (foreRun) {
-                Intent intent = new Intent("com.bridera.appbooster.server.fore.ForeService");
+                Intent intent = new Intent("com.bridera.appbooster.server.fore.ForeService").setClass(com.bridera.appbooster.server.base.CrashHandler.getContext(), com.bridera.appbooster.server.fore.ForeService.class);
                 intent.putExtra("f.s.st.id", 6);
                 intent.putExtra("c.a", shouldAskReboot);
                 intent.putExtra("c.e", errorLine);

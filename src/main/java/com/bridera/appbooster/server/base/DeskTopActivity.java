@@ -1,5 +1,7 @@
 package com.bridera.appbooster.server.base;
 
+import com.bridera.appbooster.server.fore.ForePiManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -51,7 +53,7 @@ public class DeskTopActivity extends BaseActivity {
 		filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		// Registered every time, so the unregister in onDestroy always has a matching
 		// registration, even when onCreate finishes early.
-		this.registerReceiver(closeDialogReceiver, filter);
+		this.registerReceiver(closeDialogReceiver, filter, Context.RECEIVER_EXPORTED);
 		this.desktopView = createDesktopView();
 		container = new LinearLayout(this);
 		// The container is full-screen, while the plugin view is wrapped and centred. A click that
@@ -73,12 +75,13 @@ public class DeskTopActivity extends BaseActivity {
 		});
 		if (desktopView != null) {
 			desktopView.onCreate();
-			int windowType = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+			// Apps get system-alert windows only as TYPE_APPLICATION_OVERLAY (API 26+).
+			int windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 			Intent intent = getIntent();
-			// Callers may pick the window type with "key_desktop_window_type"; TYPE_SYSTEM_ALERT
-			// is the default.
+			// Callers may pick the window type with "key_desktop_window_type"; the overlay type is
+			// the default.
 			windowType = intent.getIntExtra("key_desktop_window_type",
-					WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+					WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
 			windowManager = getWindowManager();
 			// addView can throw, for example when the window type needs a permission that is not
 			// held. The activity then finishes without showing anything.
@@ -197,7 +200,7 @@ public class DeskTopActivity extends BaseActivity {
 			int pluginId = pivid >>> 16;
 			// For example, pivid 65539 (0x00010003) gives plugin id 1. The unsigned shift turns
 			// the default -1 into 65535, not -1.
-			pluginInfo = PluginManager.getInstance().getLoadedPlugin(pluginId);
+			pluginInfo = ForePiManager.getInstance().getLoadedPlugin(pluginId);
 			if (pluginInfo != null) {
 				PluginActivity act = (PluginActivity) pluginInfo.sdkInfo;
 				if (act != null) {

@@ -17,7 +17,7 @@ import com.bridera.appbooster.service.BootTimeProvider;
 import com.bridera.appbooster.service.EnforcerDeviceAdminReceiver;
 import com.bridera.appbooster.service.IAccessibilityCallback;
 import com.bridera.appbooster.service.ServiceManager;
-import com.bridera.appbooster.service.StatReporter;
+import com.bridera.appbooster.service.StatsManager;
 import com.bridera.appbooster.service.ProcessListener.ProcessListenerStub;
 import com.bridera.appbooster.uilib.components.cover.CoverManager;
 
@@ -42,8 +42,8 @@ public class LockBoostActivity extends Activity {
         if ("com.bridera.appbooster.server.base.STATRT_ACTION".equals(getIntent().getAction())) {
             waitForService();
 
-            StatReporter.report(230171);
-            StatReporter.report(230164);
+            StatsManager.countAction(230171);
+            StatsManager.countAction(230164);
         }
         finish();
     }

@@ -35,7 +35,7 @@ public class MeriService extends Service {
 				try {
 					Notification notice = new Notification();
 					PendingIntent emp = PendingIntent.getActivity(this.service,
-							0, new Intent(), 0);
+							0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 					notice.setLatestEventInfo(this.service, null, null, emp);
 					this.service.startForeground(Integer.MAX_VALUE, notice);
 				} catch (Exception e) {

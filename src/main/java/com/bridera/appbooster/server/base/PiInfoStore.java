@@ -20,8 +20,9 @@ import java.util.Collection;
 import app.lock.PiDescriptorParser;
 
 /**
- * Reads and writes plugin info in two provider tables chosen by a bit mask: 1 is the xml table, 2
- * the loc table, 3 both. Every access reschedules the provider's close.
+ * Reads and writes plugin info in two provider tables chosen by a bit mask: 1 is the xml table
+ * (the plugin's description), 2 the loc table (its state on this device), 3 both. Every access
+ * reschedules the provider's close.
  */
 public class PiInfoStore {
 
@@ -103,6 +104,11 @@ public class PiInfoStore {
                             x.previewApk = l.previewApk;
                             x.isPreview = l.isPreview;
                             x.isDown = l.isDown;
+                            x.state = l.state;
+                            x.installState = l.installState;
+                            x.enabled = l.enabled;
+                            x.installed = l.installed;
+                            x.everInstalled = l.everInstalled;
                             break;
                         }
                     }
@@ -214,6 +220,11 @@ public class PiInfoStore {
             int pnameIndex = cursor.getColumnIndex("xj");
             int mdir = cursor.getColumnIndex("xk");
             int downUrl = cursor.getColumnIndex("xl");
+            int builtInIndex = cursor.getColumnIndex("xm");
+            int loadTypeIndex = cursor.getColumnIndex("xn");
+            int pathIndex = cursor.getColumnIndex("xo");
+            int classIndex = cursor.getColumnIndex("xp");
+            int auxClassIndex = cursor.getColumnIndex("xq");
             // On an empty cursor, moveToFirst leaves it after the last row, so the loop adds
             // nothing and an empty list is returned.
             cursor.moveToFirst();
@@ -223,7 +234,7 @@ public class PiInfoStore {
                 pi.id = cursor.getInt(idIndex);
                 pi.version = cursor.getInt(versionIndex);
                 pi.downType = cursor.getInt(downIndex);
-                pi.runType = cursor.getInt(previewIndex);
+                pi.pluginType = cursor.getInt(previewIndex);
                 pi.hotLevel = cursor.getInt(hotIndex);
                 // Only a stored 1 reads as true.
                 pi.allowPreview = cursor.getInt(allowPreviewIndex) == 1;
@@ -232,7 +243,12 @@ public class PiInfoStore {
                 pi.name = cursor.getString(nameIndex);
                 pi.packageName = cursor.getString(pnameIndex);
                 pi.mainDir = cursor.getString(mdir);
-                pi.slots = parseSegments(cursor.getString(downUrl));
+                pi.dependencies = parseSegments(cursor.getString(downUrl));
+                pi.builtIn = cursor.getInt(builtInIndex) == 1;
+                pi.loadType = cursor.getInt(loadTypeIndex);
+                pi.path = cursor.getString(pathIndex);
+                pi.className = cursor.getString(classIndex);
+                pi.auxClassName = cursor.getString(auxClassIndex);
 
                 piInfos.add(pi);
                 cursor.moveToNext();
@@ -256,6 +272,11 @@ public class PiInfoStore {
             int isPreviewIndex = cursor.getColumnIndex("lb");
             int previewIndex = cursor.getColumnIndex("le");
             int downIndex = cursor.getColumnIndex("ld");
+            int stateIndex = cursor.getColumnIndex("lf");
+            int installStateIndex = cursor.getColumnIndex("lg");
+            int enabledIndex = cursor.getColumnIndex("lh");
+            int installedIndex = cursor.getColumnIndex("li");
+            int everInstalledIndex = cursor.getColumnIndex("lj");
 
             cursor.moveToFirst();
 
@@ -269,6 +290,11 @@ public class PiInfoStore {
 
                 pi.previewApk = cursor.getString(previewIndex);
                 pi.downApk = cursor.getString(downIndex);
+                pi.state = cursor.getInt(stateIndex);
+                pi.installState = cursor.getInt(installStateIndex);
+                pi.enabled = cursor.getInt(enabledIndex) == 1;
+                pi.installed = cursor.getInt(installedIndex) == 1;
+                pi.everInstalled = cursor.getInt(everInstalledIndex) == 1;
 
                 piInfos.add(pi);
                 cursor.moveToNext();
@@ -297,8 +323,8 @@ public class PiInfoStore {
             if (psm.downType != -1) {
                 values.put("xc", psm.downType);
             }
-            if (psm.runType != -1) {
-                values.put("xd", psm.runType);
+            if (psm.pluginType != -1) {
+                values.put("xd", psm.pluginType);
             }
             if (psm.hotLevel != -1) {
                 values.put("xe", psm.hotLevel);
@@ -313,8 +339,19 @@ public class PiInfoStore {
                 values.put("xk", psm.mainDir);
             }
             // An empty slot list serialises to null and is still put, clearing xl.
-            if (psm.slots != null) {
-                values.put("xl", serializeSegments(psm.slots));
+            if (psm.dependencies != null) {
+                values.put("xl", serializeSegments(psm.dependencies));
+            }
+            values.put("xm", psm.builtIn ? 1 : 0);
+            values.put("xn", psm.loadType);
+            if (psm.path != null) {
+                values.put("xo", psm.path);
+            }
+            if (psm.className != null) {
+                values.put("xp", psm.className);
+            }
+            if (psm.auxClassName != null) {
+                values.put("xq", psm.auxClassName);
             }
         }
         if ((whichTable & 2) != 0) {
@@ -330,6 +367,12 @@ public class PiInfoStore {
             if (psm.downApk != null) {
                 values.put("ld", psm.downApk);
             }
+            // The side's run state: loaded (state), install state and flags.
+            values.put("lf", psm.state);
+            values.put("lg", psm.installState);
+            values.put("lh", psm.enabled ? 1 : 0);
+            values.put("li", psm.installed ? 1 : 0);
+            values.put("lj", psm.everInstalled ? 1 : 0);
         }
         return values;
     }

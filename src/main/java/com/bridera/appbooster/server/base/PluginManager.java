@@ -416,6 +416,10 @@ public abstract class PluginManager {
 					pe.sdkState = pc;
 					pe.sdkInfo.setProperty("p.id",
 							pe.id);
+					pe.sdkInfo.setProperty("p.mgr", this);
+					if (pc != null) {
+						pc.setInflaterMode(mLoadMode);
+					}
 				} catch (Exception e) {
 					if (CrashHandler.isDebuggable()) {
 						throw new RuntimeException(e);
@@ -449,6 +453,10 @@ public abstract class PluginManager {
 				pe.sdkState = pc;
 				pe.sdkInfo.setProperty("p.id",
 						pe.id);
+				pe.sdkInfo.setProperty("p.mgr", this);
+				if (pc != null) {
+					pc.setInflaterMode(mLoadMode);
+				}
 			} catch (Exception e) {
 				if (CrashHandler.isDebuggable()) {
 					throw new RuntimeException(e);
@@ -650,7 +658,8 @@ public abstract class PluginManager {
 	 */
 	public boolean isLoadedState(int pluginId) {
 		boolean isLoad = false;
-		int ret = mInfoStore.getPiState(pluginId);
+		IPiInfo info = mInfoStore.queryPiInfo(pluginId);
+		int ret = info != null ? info.state : -1;
 		if(ret == 2 || ret == 3){
 			isLoad = true;
 		}		

@@ -1,9 +1,8 @@
 package com.bridera.appbooster.server.base;
 
-import com.bridera.pluginsdk.AuxPlugin;
+import com.bridera.pluginsdk.AbsPluginInstance;
 import com.bridera.pluginsdk.IPiInfo;
-import com.bridera.pluginsdk.MainPlugin;
-import com.bridera.pluginsdk.PluginBase;
+import com.bridera.pluginsdk.BasePluginActivity;
 
 import app.lock.AppLockPlugin;
 import app.lock.CloudTipsPlugin;
@@ -13,7 +12,7 @@ import app.lock.DeskAssistantPlugin2;
 import app.lock.DownloadPlugin;
 import app.lock.LockPlugin;
 import app.lock.PasswordSystemPlugin;
-import app.lock.PiConfigManager.PiConfigSnapshot;
+import app.lock.PiDescriptorParser.PiConfigSnapshot;
 import app.lock.PluginMain;
 import app.lock.ProcessPlugin;
 import app.lock.RubbishCleanPlugin;
@@ -253,8 +252,8 @@ public class PluginRegistry {
      * Builds the main plugin for an id. Any id without a case, including every pluginType 1 id,
      * returns null, so callers have to check.
      */
-    public static PluginBase createPlugin(int pluggId) {
-        MainPlugin plugin = null;
+    public static AbsPluginInstance createPlugin(int pluggId) {
+        BasePluginActivity plugin = null;
         switch (pluggId) {
             case 119:
                 plugin = new UpdatePlugin();
@@ -288,8 +287,8 @@ public class PluginRegistry {
      * Builds the auxiliary plugin for an id. It returns null for every pluginType 0 id and for any
      * unknown id. Id 205 yields a different class here than in createPlugin.
      */
-    public static PluginBase createAuxPlugin(int pluggId) {
-        AuxPlugin plugin = null;
+    public static AbsPluginInstance createAuxPlugin(int pluggId) {
+        AbsPluginInstance plugin = null;
         switch (pluggId) {
             case 122:
                 plugin = new DeskAssistantPlugin2();

@@ -134,7 +134,7 @@ public class QuickLoadActivity extends Activity {
 	}
 
 	private View createGuideView() {
-		LayoutInflater inflater = LayoutInflater.from(PluginUiUtils.hostContext);
+		LayoutInflater inflater = LayoutInflater.from(PluginUiUtils.appContext);
 		GuidePages.FinishListener listener = new GuidePages.FinishListener() {
 			@Override
 			public void onFinish() {

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.pm.Signature;
 
 import com.tencent.diffupdate.TccDiff;
-import com.tencent.tmsecure.common.j;
+import com.tencent.tmsecure.common.SafePackageManager;
 import com.bridera.appbooster.server.base.CrashHandler;
 import com.bridera.appbooster.server.base.SingleInstanceActivity;
-import com.bridera.pluginsdk.PluginInfo;
+import com.bridera.pluginsdk.PluginContext2;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -22,7 +22,7 @@ import app.lock.BasePage;
 
 public class ActivityStack extends CrashHandler {
 
-	private static PluginInfo pluginInfo;
+	private static PluginContext2 pluginInfo;
 	private static Activity currentActivity;
 	private static BasePage pluginLoader;
 	private static ClassLoader classLoader;
@@ -49,7 +49,7 @@ public class ActivityStack extends CrashHandler {
 		if ((appSignatures == null) || (appSignatures.size() <= 0)) {
 			for (int i = 3; i > 0; --i) {
 				try {
-					Signature[] sigs = j.c(context.getPackageManager(), context.getPackageName(), 64).signatures;
+					Signature[] sigs = SafePackageManager.getPackageInfo(context.getPackageManager(), context.getPackageName(), 64).signatures;
 					piSignature = computeCertMd5(sigs[0]);
 					break;
 				} catch (Exception e) {
@@ -97,18 +97,18 @@ public class ActivityStack extends CrashHandler {
 		return ret;
 	}
 
-	public static PluginInfo getPluginInfo() {
+	public static PluginContext2 getPluginInfo() {
 		return pluginInfo;
 	}
 
-	public static void setPluginInfo(PluginInfo pInfo) {
+	public static void setPluginInfo(PluginContext2 pInfo) {
 		if (pInfo == null) {
 			pluginInfo = null;
 		} else {
 			// Copies fields into one retained instance instead of keeping the caller's object.
 			// Null clears it.
 			if (pluginInfo == null) {
-				pluginInfo = new PluginInfo();
+				pluginInfo = new PluginContext2();
 			}
 			pluginInfo.hostContext = pInfo.hostContext;
 			pluginInfo.themeApplier = pInfo.themeApplier;

@@ -24,7 +24,7 @@ import com.bridera.appbooster.server.base.QQSecureApplication;
 import com.bridera.appbooster.server.base.QuickLoadActivity;
 import com.bridera.appbooster.server.base.RebootActivity;
 import com.bridera.appbooster.server.back.BackPiManager;
-import com.bridera.appbooster.service.TaskMonitor;
+import com.bridera.appbooster.service.TaskMonitor2;
 import com.bridera.pluginsdk.PluginCallbackShell;
 
 import java.lang.ref.WeakReference;
@@ -65,7 +65,7 @@ public class BackEngineManager {
 					pi = reply.getInt("plugin.source.id");
 					pv = reply.getInt("plugin.request.id");
 				}
-				result = PluginManager.getInstance().dispatchBundle(pi, pv, 0, data, reply);
+				result = ForePiManager.getInstance().dispatchBundle(pi, pv, 0, data, reply);
 				break;
 			case 4098:
 				Message msg = (Message) data.getParcelable("callback.msg");
@@ -74,7 +74,7 @@ public class BackEngineManager {
 				}
 				int callbackId = reply.getInt("plugin.request.id");
 				int sourceId = reply.getInt("callback.id");
-				result = PluginManager.getInstance().dispatchMessage(callbackId, 0, sourceId, msg);
+				result = ForePiManager.getInstance().dispatchMessage(callbackId, 0, sourceId, msg);
 				break;
 			case 4097:
 				// The class loader must be set before getParcelable, or the PluginCallbackShell
@@ -84,20 +84,20 @@ public class BackEngineManager {
 				int requestId = data.getInt("plugin.request.id");
 				int action = data.getInt("callback.action");
 				PluginCallbackShell callback = (PluginCallbackShell) data.getParcelable("callback.shell");
-				result = PluginManager.getInstance().dispatchCallbackWithTarget(muteException, requestId, 0, action, callback);
+				result = ForePiManager.getInstance().dispatchCallbackWithTarget(muteException, requestId, 0, action, callback);
 				break;
 			case 4101:
 				int pivid = data.getInt("p.id");
-				PluginEntry entry = PluginManager.getInstance().getLoadedPlugin(pivid);
+				PluginEntry entry = ForePiManager.getInstance().getLoadedPlugin(pivid);
 				if (entry != null) {
-					entry.sdkInfo.invoke(data, new Bundle());
+					entry.sdkInfo.handleCommand(data, new Bundle());
 				}
 				break;
 			case 4102:
 				pivid = data.getInt("p.id");
-				entry = PluginManager.getInstance().getLoadedPlugin(pivid);
+				entry = ForePiManager.getInstance().getLoadedPlugin(pivid);
 				if (entry != null) {
-					entry.sdkInfo.invoke(data, new Bundle());
+					entry.sdkInfo.handleCommand(data, new Bundle());
 				}
 				break;
 			default:
@@ -176,7 +176,7 @@ public class BackEngineManager {
 			handler.sendEmptyMessage(1);
 		}
 		if (!ForeService.isRunning) {
-			Intent intent = new Intent("com.bridera.appbooster.server.fore.ForeService");
+			Intent intent = new Intent("com.bridera.appbooster.server.fore.ForeService").setClass(com.bridera.appbooster.server.base.CrashHandler.getContext(), com.bridera.appbooster.server.fore.ForeService.class);
 			CrashHandler.getContext().startService(intent);
 		}
 	}
@@ -184,6 +184,7 @@ public class BackEngineManager {
 	private boolean bindEngine() {
 		Intent intent = new Intent();
 		intent.setAction("com.bridera.appbooster.server.back.BackEngine");
+		intent.setClass(mContext, com.bridera.appbooster.server.back.BackEngine.class);
 		intent.putExtra("b.s.st.id", 1);
 		// The flag value 1 is Context.BIND_AUTO_CREATE, so binding also creates the service.
 		return mContext.bindService(intent, serviceConnection, 1);
@@ -300,7 +301,7 @@ public class BackEngineManager {
 	public void rebootToPage(int pageId) {
 		// Both branches clean up and kill the process. A running task only adds a RebootActivity
 		// launch with c.d = 0, while handleRebootRequest uses c.d = 1.
-		if (TaskMonitor.getInstance().hasRunningTask()) {
+		if (TaskMonitor2.getInstance().hasRunningTask()) {
 			Intent intent = new Intent(CrashHandler.getContext(), RebootActivity.class);
 			intent.setFlags(268435456);
 			intent.putExtra("c.d", 0);
@@ -340,7 +341,7 @@ public class BackEngineManager {
 		getInstance().unbindEngine();
 		StatsReporter.flush();
 		if (tellEngine) {
-			Intent intent = new Intent("com.bridera.appbooster.server.back.BackEngine");
+			Intent intent = new Intent("com.bridera.appbooster.server.back.BackEngine").setClass(com.bridera.appbooster.server.base.CrashHandler.getContext(), com.bridera.appbooster.server.back.BackEngine.class);
 			intent.putExtra("b.s.st.id", 6);
 			intent.putExtra("c.c", killApp);
 			getInstance().mContext.startService(intent);
@@ -427,7 +428,7 @@ public class BackEngineManager {
 							}
 						}
 						if (crackValue != null) {
-							Intent ci = new Intent("com.bridera.appbooster.server.back.BackEngine");
+							Intent ci = new Intent("com.bridera.appbooster.server.back.BackEngine").setClass(com.bridera.appbooster.server.base.CrashHandler.getContext(), com.bridera.appbooster.server.back.BackEngine.class);
 							ci.putExtra("b.s.st.id", 15);
 							ci.putExtra("csh.ky.mx", crackValue);
 							ActivityStack.getContext().startService(ci);
@@ -448,7 +449,7 @@ public class BackEngineManager {
 				QQSecureApplication.getContext().startActivity(intent2);
 				break;
 			case 3:
-				intent = new Intent("com.bridera.appbooster.server.back.BackEngine");
+				intent = new Intent("com.bridera.appbooster.server.back.BackEngine").setClass(com.bridera.appbooster.server.base.CrashHandler.getContext(), com.bridera.appbooster.server.back.BackEngine.class);
 				intent.putExtra("b.s.st.id", 10);
 				manager.mContext.startService(intent);
 				// Subtracts the 2000 ms timer delay from the measurement. For example, sTimestamp
@@ -475,13 +476,13 @@ public class BackEngineManager {
 				MeriConfig.getInstance().setNextRemindTime(cost);
 				break;
 			case 4:
-				Intent intent4 = new Intent("com.bridera.appbooster.server.back.BackEngine");
+				Intent intent4 = new Intent("com.bridera.appbooster.server.back.BackEngine").setClass(com.bridera.appbooster.server.base.CrashHandler.getContext(), com.bridera.appbooster.server.back.BackEngine.class);
 				intent4.putExtra("b.s.st.id", 8);
 				intent4.putExtra("ret", true);
 				manager.mContext.startService(intent4);
 				break;
 			case 5:
-				Intent intent5 = new Intent("com.bridera.appbooster.server.back.BackEngine");
+				Intent intent5 = new Intent("com.bridera.appbooster.server.back.BackEngine").setClass(com.bridera.appbooster.server.base.CrashHandler.getContext(), com.bridera.appbooster.server.back.BackEngine.class);
 				intent5.putExtra("b.s.st.id", 8);
 				intent5.putExtra("ret", false);
 				manager.mContext.startService(intent5);
@@ -490,10 +491,10 @@ public class BackEngineManager {
 				// secureViewOn keeps repeated switch requests from starting the view twice. Case 7
 				// clears it.
 				if (!secureViewOn) {
-					if (TaskMonitor.getInstance().hasRunningTask()) {
+					if (TaskMonitor2.getInstance().hasRunningTask()) {
 						secureViewOn = true;
 						ForeService.startForeService();
-						intent = new Intent("com.bridera.appbooster.server.back.BackEngine");
+						intent = new Intent("com.bridera.appbooster.server.back.BackEngine").setClass(com.bridera.appbooster.server.base.CrashHandler.getContext(), com.bridera.appbooster.server.back.BackEngine.class);
 						intent.putExtra("b.s.st.id", 11);
 						manager.mContext.startService(intent);
 						boolean hasForceUpdate = AppConfigDao.getInstance().isFuHs();
@@ -511,9 +512,9 @@ public class BackEngineManager {
 				if (!destroyed) {
 					// Runs 300 ms after scheduleSecureViewExit, and only if no task is running by
 					// then.
-					if (!TaskMonitor.getInstance().hasRunningTask()) {
+					if (!TaskMonitor2.getInstance().hasRunningTask()) {
 						secureViewOn = false;
-						Intent intent3 = new Intent("com.bridera.appbooster.server.back.BackEngine");
+						Intent intent3 = new Intent("com.bridera.appbooster.server.back.BackEngine").setClass(com.bridera.appbooster.server.base.CrashHandler.getContext(), com.bridera.appbooster.server.back.BackEngine.class);
 						intent3.putExtra("b.s.st.id", 12);
 						manager.mContext.startService(intent3);
 						ForeService.scheduleCleanupIfRunning();

@@ -53,12 +53,25 @@ public class ForePiManager extends PluginManager {
 
 	protected HashSet<Integer> availableIds = null; // 可用插件列表
 
+	/**
+	 * The UI side's manager. It is kept apart from the shared PluginManager.instance, which names
+	 * the manager of the side that started first, so that both sides can run in one process.
+	 */
+	private static ForePiManager foreInstance;
+
+	public static ForePiManager getInstance() {
+		return foreInstance;
+	}
+
 	public static void init() {
 		// The lock keeps two callers from both creating the instance.
 		synchronized (LOCK) {
-			if (instance == null) {
-				instance = new ForePiManager();
-				instance.init2(CrashHandler.getContext());
+			if (foreInstance == null) {
+				foreInstance = new ForePiManager();
+				foreInstance.init2(CrashHandler.getContext());
+				if (instance == null) {
+					instance = foreInstance;
+				}
 			}
 		}
 	}
@@ -177,7 +190,7 @@ public class ForePiManager extends PluginManager {
 				int id = in.getInt("p.id");
 				IPiInfo info = null;
 				if (mInfoStore != null) {
-					info = mInfoStore.getPiInfo(id);
+					info = mInfoStore.queryPiInfo(id);
 					if (info != null && info.iconState == 0) {
 						info.iconPath = InstallUtil.getIconPath(id);
 					}
@@ -191,7 +204,7 @@ public class ForePiManager extends PluginManager {
 			{
 				ArrayList<IPiInfo> infos = null;
 				if (mInfoStore != null) {
-					infos = mInfoStore.queryInfos(3, 3);
+					infos = mInfoStore.queryPiInfos(3, 3);
 				}
 				if (infos != null) {
 					for (IPiInfo piInfo : infos) {
@@ -243,7 +256,7 @@ public class ForePiManager extends PluginManager {
 				}
 				// Steps run in this order: copy files, back engine call 21, local records, then
 				// notice 259. They stop at the first nonzero result, which is returned.
-				PluginInstaller manager = PluginInstaller.getInstance();
+				com.bridera.appbooster.server.fore.PluginManager manager = com.bridera.appbooster.server.fore.PluginManager.getInstance();
 				for (int id : plugins.keySet()) {
 					String path = plugins.get(id);
 					ret = manager.installPlugin(id, path);
@@ -325,7 +338,7 @@ public class ForePiManager extends PluginManager {
 						ids.add(Integer.valueOf(kv[0]));
 					}
 				}
-				PluginInstaller manager = PluginInstaller.getInstance();
+				com.bridera.appbooster.server.fore.PluginManager manager = com.bridera.appbooster.server.fore.PluginManager.getInstance();
 				for (int id : plugins.keySet()) {
 					String path = plugins.get(id);
 					ret = manager.installPlugin(id, path);
@@ -1027,7 +1040,7 @@ public class ForePiManager extends PluginManager {
 		final ArrayList<Integer> pluginIds = task.getBundle().getIntegerArrayList("p.i.l");
 		final ArrayList<String> pluginPathes = task.getBundle().getStringArrayList("p.p.l");
 		int ret = 0;
-		PluginInstaller manager = PluginInstaller.getInstance();
+		com.bridera.appbooster.server.fore.PluginManager manager = com.bridera.appbooster.server.fore.PluginManager.getInstance();
 		// Files are installed in list order. The first nonzero result ends the task, and later
 		// plugins are not tried.
 		for (int i = 0; i < pluginIds.size(); i++) {
@@ -1199,7 +1212,7 @@ public class ForePiManager extends PluginManager {
 		final ArrayList<Integer> pluginIds = task.getBundle().getIntegerArrayList("p.i.l");
 		final ArrayList<String> pluginPathes = task.getBundle().getStringArrayList("p.p.l");
 		int ret = 0;
-		PluginInstaller manager = PluginInstaller.getInstance();
+		com.bridera.appbooster.server.fore.PluginManager manager = com.bridera.appbooster.server.fore.PluginManager.getInstance();
 		for (int i = 0; i < pluginIds.size(); i++) {
 			ret = manager.installPlugin(pluginIds.get(i), pluginPathes.get(i));
 			if (ret != 0) {

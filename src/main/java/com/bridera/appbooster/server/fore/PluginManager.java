@@ -11,11 +11,11 @@ import com.tencent.diffupdate.TccDiff;
 import com.bridera.appbooster.server.base.CrashHandler;
 import com.bridera.appbooster.server.base.MeriConfig;
 import com.bridera.appbooster.server.base.PiInfoStore;
-import com.bridera.appbooster.server.base.PiManagerRegistry;
+
 import com.bridera.pluginsdk.IPiInfo;
 
 import app.lock.Dependence;
-import app.lock.FileUtil;
+import app.lock.InstallUtil;
 import app.lock.PiDescriptorParser;
 import app.lock.PiInfo;
 import app.lock.PluginConstants;
@@ -92,9 +92,13 @@ public class PluginManager {
                 return 1;
             } else if (null != packageParser && null != pkg) {
                 Signature sig = null;
-                packageParser.collectCertificates(pkg, 0);
-                if (pkg.mSignatures != null)
-                    sig = pkg.mSignatures[0];
+                try {
+                    PackageParser.collectCertificates(pkg, false);
+                } catch (PackageParser.PackageParserException e) {
+                    return -1;
+                }
+                if (pkg.mSigningDetails != null && pkg.mSigningDetails.signatures != null)
+                    sig = pkg.mSigningDetails.signatures[0];
                 if (isSignatureValid(sig)) {
                     pi.md5 = md5;
                     return 2;
@@ -240,7 +244,7 @@ public class PluginManager {
                     String toFilePath = rawDir + fileName;
                     File toFile = new File(toFilePath);
                     try {
-                        FileUtil.copyFile(installPath, toFile);
+                        InstallUtil.copyFile(installPath, toFile);
                     } catch (IOException e) {
                         String ex_msg = "copy install plugin file err:" + e.getMessage();
                         return -999;
@@ -271,10 +275,15 @@ public class PluginManager {
             int pId = 0;
             String path = apkFile.getAbsolutePath();
             String msg = "parse plugin apk begin:" + path;
-            PackageParser packageParser = new PackageParser(path);
+            PackageParser packageParser = new PackageParser();
             DisplayMetrics metrics = new DisplayMetrics();
             metrics.setToDefaults();
-            PackageParser.Package pkg = packageParser.parsePackage(apkFile, path, metrics, 0);
+            PackageParser.Package pkg;
+            try {
+                pkg = packageParser.parsePackage(apkFile, 0);
+            } catch (PackageParser.PackageParserException e) {
+                pkg = null;
+            }
             if (pkg != null) {
                 Context ctx = CrashHandler.getContext();
                 PluginResources res = new PluginResources(path, ctx);
@@ -429,12 +438,12 @@ public class PluginManager {
 
     private void applyPluginIds(Collection<Integer> pluginIds, boolean isNew) {
         if (pluginIds != null) {
-            ((ForePiManager) PiManagerRegistry.getPiManager()).addAvailablePlugins(pluginIds, isNew);
+            ForePiManager.getInstance().addAvailablePlugins(pluginIds, isNew);
         }
     }
 
     private void removePlugin(int pid) {
-        ((ForePiManager) PiManagerRegistry.getPiManager()).removeAvailablePlugin(pid);
+        ForePiManager.getInstance().removeAvailablePlugin(pid);
     }
 
     private void extractAttachments(int pId, String path) {

@@ -89,8 +89,6 @@ public class QDoubleButton extends LinearLayout {
         measuredWidth = getMeasuredWidth();
         measuredHeight = getMeasuredHeight();
 
-        initButtons();
-
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

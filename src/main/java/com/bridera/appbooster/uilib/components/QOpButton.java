@@ -62,19 +62,19 @@ public class QOpButton extends LinearLayout implements View.OnTouchListener {
 		switch (type) {
 		case 1:
 			// Drawables are loaded from the plugin context's resources, not this view's context.
-			backgroundDrawable = PluginUiUtils.pluginContext.getResources().getDrawable(R.drawable.common_btn_green);
+			backgroundDrawable = PluginUiUtils.getResources().getDrawable(R.drawable.common_btn_green);
 			setBackgroundDrawable(backgroundDrawable);
 			break;
 		case 2:
-			backgroundDrawable = PluginUiUtils.pluginContext.getResources().getDrawable(R.drawable.common_btn_gary);
+			backgroundDrawable = PluginUiUtils.getResources().getDrawable(R.drawable.common_btn_gary);
 			setBackgroundDrawable(backgroundDrawable);
 			break;
 		case 3:
-			backgroundDrawable = PluginUiUtils.pluginContext.getResources().getDrawable(R.drawable.common_btn_red);
+			backgroundDrawable = PluginUiUtils.getResources().getDrawable(R.drawable.common_btn_red);
 			setBackgroundDrawable(backgroundDrawable);
 			break;
 		case 4:
-			backgroundDrawable = PluginUiUtils.pluginContext.getResources().getDrawable(R.drawable.common_btn_white);
+			backgroundDrawable = PluginUiUtils.getResources().getDrawable(R.drawable.common_btn_white);
 			setBackgroundDrawable(backgroundDrawable);
 		break;
 		default:

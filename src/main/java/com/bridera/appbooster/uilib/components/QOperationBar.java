@@ -59,7 +59,7 @@ public class QOperationBar extends LinearLayout {
 		// Any positive resId selects the toolbar drawable. A non-positive one, such as -1, selects
 		// a flat app colour instead.
 		if (resId > 0)
-			setBackgroundDrawable(PluginUiUtils.pluginContext.getResources().getDrawable(R.drawable.toolbar_bg));
+			setBackgroundDrawable(PluginUiUtils.getResources().getDrawable(R.drawable.toolbar_bg));
 		else
 			setBackgroundColor(PluginUiUtils
 					.getAppColor(2131230723L));

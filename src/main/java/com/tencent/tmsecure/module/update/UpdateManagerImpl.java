@@ -17,14 +17,14 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.lock.ConfInfo;
 import app.lock.ConfigManager;
 import app.lock.ConfigSource;
-import app.lock.DownloadTask;
-import app.lock.FileDownloader;
+import app.lock.ImageFileUtil;
 import app.lock.HttpBase;
 import app.lock.TipInfo;
 import app.lock.UpdateFileUtil;
 import app.lock.WupService;
 
 import com.tencent.tmsecure.common.ComponentBase;
+import com.bridera.appbooster.plugin.cloud.tips.update.UpdateDownloader;
 import com.tencent.tmsecure.common.ManagerFactory;
 
 /**
@@ -92,7 +92,7 @@ final class UpdateManagerImpl extends ComponentBase {
 
 		String filePath = savePath + File.separator + fileName;
 		if (!new File(filePath).exists()) {
-			FileDownloader.ensureFile(mContext,fileName, savePath);
+			ImageFileUtil.extractAsset(mContext,fileName, savePath);
 		}
 		return filePath;
 	}
@@ -315,10 +315,10 @@ final class UpdateManagerImpl extends ComponentBase {
 				}
 			}
 			if (info != null && info.url != null) {
-				DownloadTask dloader = new DownloadTask(mContext);
+				UpdateDownloader dloader = new UpdateDownloader(mContext);
 				dloader.setSaveDir(savePath+"/");
 				dloader.setFileName(info.fileName);
-				dloader.start(new HttpBase.Listener() {
+				dloader.setListener(new HttpBase.Listener() {
 					@Override
 					public void onProgress(Bundle bundle) {
 						// The item's result code is reported here and marks the batch as finished.
@@ -334,6 +334,7 @@ final class UpdateManagerImpl extends ComponentBase {
 					
 					}
 				});
+				dloader.download(null, info.url, false, null);
 			}		
 			if (finished.get()) {
 				break;

@@ -2,7 +2,7 @@ package com.bridera.appbooster.plugin.deepclean.common;
 
 import java.io.File;
 
-import com.tencent.tmsecure.common.h;
+import com.tencent.tmsecure.common.ManagerFactory;
 import com.bridera.appbooster.model.AppInfo;
 
 import app.lock.AppInfo6;
@@ -14,7 +14,7 @@ public class AppInfoLoader
   private static ScanManager infoService;
 
   static {
-	  AppInfoLoader.infoService = h.f(ScanManager.class);
+	  AppInfoLoader.infoService = ManagerFactory.getManager(ScanManager.class);
   }
 
   /**

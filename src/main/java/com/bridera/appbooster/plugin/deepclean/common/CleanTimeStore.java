@@ -2,14 +2,12 @@ package com.bridera.appbooster.plugin.deepclean.common;
 
 import android.content.SharedPreferences;
 
-import app.lock.DeepCleanModule;
-
 public class CleanTimeStore
 {
   private SharedPreferences prefs;
 
   public CleanTimeStore() {
-    this.prefs = DeepCleanModule.getInstance().getPreferences();
+    this.prefs = app.lock.DeepCleanPlugin.getInstance().getPreferences();
   }
 
   /**

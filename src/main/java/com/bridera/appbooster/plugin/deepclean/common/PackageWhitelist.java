@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import com.tencent.tmsecure.common.h;
+import com.tencent.tmsecure.common.ManagerFactory;
 
 import app.lock.AppInfo6;
 import app.lock.ScanManager;
@@ -55,7 +55,7 @@ public class PackageWhitelist
    * Adds to the names already held; clear() empties them but leaves the initialized flag set.
    */
   public void init() {
-    this.addPackageNames(h.f(ScanManager.class).listApps(2, 2));
+    this.addPackageNames(ManagerFactory.getManager(ScanManager.class).listApps(2, 2));
     this.initialized = true;
   }
 

@@ -6,13 +6,12 @@ public class RootFileReader {
     private static Object lock;
 
     static {
-        System.loadLibrary("dce");
         RootFileReader.lock = new Object();
     }
 
-    public static native void closeFD(final FileDescriptor p0);
+    public static void closeFD(final FileDescriptor p0) { LibDce.closeFD(p0); }
 
-    public static native boolean deleteFile(final String p0);
+    public static boolean deleteFile(final String p0) { return LibDce.deleteFile(p0); }
 
     /**
      * Shares the lock with stopServer, so a delete never runs while the native server is being
@@ -24,9 +23,9 @@ public class RootFileReader {
         }
     }
 
-    public static native void exitServer();
+    public static void exitServer() { LibDce.exitServer(); }
 
-    public static native FileDescriptor getFileFD(final String p0);
+    public static FileDescriptor getFileFD(final String p0) { return LibDce.getFileFD(p0); }
 
     public static void stopServer() {
         synchronized (RootFileReader.lock) {

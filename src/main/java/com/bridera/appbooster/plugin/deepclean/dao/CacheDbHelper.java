@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Handler;
 
 import com.tencent.tmsecure.common.TMSApplication;
-import com.bridera.appbooster.dao.DbHelper;
 
 import app.lock.ObjectCallback;
 
@@ -57,7 +56,7 @@ public class CacheDbHelper {
 
     public static CacheDbHelper getInstance(Context context) {
         if (instance == null) {
-            synchronized (DbHelper.class) {
+            synchronized (CacheDbHelper.class) {
                 if (instance == null) {
                     instance = new CacheDbHelper(context);
                 }
@@ -113,7 +112,7 @@ public class CacheDbHelper {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             db.beginTransaction();
             try {
-                callback.execute(this);
+                callback.onResult(this);
                 db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();

@@ -26,7 +26,7 @@ public class UploadCacheDao {
 
         boolean result = this.session.runInTransaction(new ObjectCallback() {
             @Override
-            public void onCallback(Object arg1) {
+            public void onResult(Object arg1) {
                 ContentValues cv = null;
                 for (String str : contents) {
                     if (str != null) {

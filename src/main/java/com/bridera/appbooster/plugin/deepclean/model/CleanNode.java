@@ -10,6 +10,11 @@ public class CleanNode {
 
 	public int type;
 
+	/**
+	 * The t_file row id of a file node; file nodes are keyed by it in their group.
+	 */
+	public int id;
+
 	public long size;
 
 	public int count;

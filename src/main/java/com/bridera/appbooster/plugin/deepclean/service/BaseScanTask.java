@@ -1,5 +1,11 @@
 package com.bridera.appbooster.plugin.deepclean.service;
 
+import com.bridera.appbooster.plugin.deepclean.model.APKModel;
+import com.bridera.appbooster.plugin.deepclean.model.rubbish.SoftwareCacheModel;
+import com.bridera.appbooster.plugin.deepclean.model.rubbish.SystemRubbishTypeModel;
+
+import java.util.List;
+
 import app.lock.DeepCleanPlugin;
 
 /**
@@ -99,13 +105,20 @@ public abstract class BaseScanTask {
 	protected void markFinished(int taskId) {
 		finished = true;
 		if (listener != null && taskId >= 0)
-			listener.onFinished(taskId);
+			listener.onCategoryDone(taskId);
 	}
 
 	protected void notifyObject(int taskId, long size, long cacheSize, Object obj) {
 		stage = 2;
 		if (listener != null && taskId >= 0) {
-			DeepCleanListener current = listener;
+			// Categories 0 to 3 of the deep-clean scan are published to the pages' data holder.
+			RubbishDataHolder holder = RubbishDataHolder.getInstance();
+			switch (taskId) {
+				case 0: holder.setRubbishTypes((List<SystemRubbishTypeModel>) obj); break;
+				case 1: holder.setSoftwareCaches((List<SoftwareCacheModel>) obj); break;
+				case 2: holder.setOrphanCaches((List<SoftwareCacheModel>) obj); break;
+				case 3: holder.setApks((List<APKModel>) obj); break;
+			}
 		}
 	}
 
@@ -142,7 +155,7 @@ public abstract class BaseScanTask {
 	public void startInBackground() {
 		// Queues runTask on the plugin executor rather than executeScan; the subclass decides
 		// which steps run.
-		DeepCleanPlugin.getInstance().getTaskExecutor().addTask(new Runnable() {
+		DeepCleanPlugin.getInstance().getTaskExecutor().postNamedTask(new Runnable() {
 			@Override
 			public void run() {
 				BaseScanTask.this.runTask();

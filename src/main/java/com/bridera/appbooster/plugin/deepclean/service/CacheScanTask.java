@@ -145,7 +145,7 @@ public final class CacheScanTask extends BaseScanTask {
         // cache was found since the last clear.
         if (getScanCount() > 0) {
             notifyCount(4, 0, 1);
-            PackageCacheManager.getInstance().clearAllCache(new IPackageDataObserver() {
+            PackageCacheManager.getInstance().clearAllCache(new IPackageDataObserver.Stub() {
                 @Override
                 public void onRemoveCompleted(String packageName, boolean succeeded) throws RemoteException {
                     // Cleaned size is the growth since the previous clear, and previousTotal then

@@ -16,7 +16,7 @@ public class DeepCleanScanTask extends BaseScanTask {
 
     private PackageWhitelist mInstalledAppTool = new PackageWhitelist();
 
-    private RubbishScanner mScanEngine = new RubbishScanner();
+    private SS mScanEngine = new SS();
     private int mNowPercent;
 
     public DeepCleanScanTask(int scanType) {
@@ -26,7 +26,7 @@ public class DeepCleanScanTask extends BaseScanTask {
         this.mScanEngine.setSdcardRubbishManager(this.mSdcardRubbishManager);
         this.mScanEngine.setScanRuleManager(this.mScanRuleManager);
         this.mScanEngine.setInstalledAppTool(this.mInstalledAppTool);
-        this.mScanEngine.setScannerCallback(new RubbishScanner.ScanListener() {
+        this.mScanEngine.setScannerCallback(new SS.ScanListener() {
             @Override
             public void onProgress(int category, int percent, String currentPath) {
                 notifyProgress(category, percent, currentPath);

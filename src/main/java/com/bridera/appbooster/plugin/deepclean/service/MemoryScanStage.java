@@ -12,6 +12,8 @@ public class MemoryScanStage extends BaseScanController {
      * ScanController.cancel notify it.
      */
     public static Object lock = new Object();
+    /** Set with each notify of lock, so a reply that comes before the wait is not lost. */
+    public static boolean replied;
     private MemoryScanner scanner;
 
     public MemoryScanStage(ScanController.ScanCallback callback) {

@@ -7,10 +7,8 @@ import com.bridera.appbooster.R;
 import com.bridera.appbooster.plugin.deepclean.common.DeepCleanPlugin;
 import com.bridera.pluginsdk.PluginMessageHandler;
 
-import app.lock.PluginBridge;
-
 /**
- * Requests a memory scan through PluginBridge and takes replies in MessageHandler. Message kinds 1
+ * Requests a memory scan through plugin 145 and takes replies in MessageHandler. Message kinds 1
  * to 3 wake the scan thread waiting on MemoryScanStage.lock.
  */
 public class MemoryScanner {
@@ -24,13 +22,13 @@ public class MemoryScanner {
 
         Bundle bd = new Bundle();
         bd.putInt("todo", 9699332);
-        PluginBridge.getInstance().sendRequest(148, bd, new Bundle());
+        app.lock.DeepCleanPlugin.getInstance().sendToHost(148, bd, new Bundle());
 
         Bundle data = new Bundle();
         data.putInt("todo", 9699330);
         messageHandler = new MessageHandler();
         messageHandler.setBundle(data);
-        PluginBridge.getInstance().registerHandler(148, 1, messageHandler);
+        app.lock.DeepCleanPlugin.getInstance().registerProcessCallback(148, 1, messageHandler);
     }
 
     /**
@@ -42,7 +40,7 @@ public class MemoryScanner {
     }
 
     public void release() {
-        PluginBridge.getInstance().unregisterHandler(145, 2, messageHandler);
+        app.lock.DeepCleanPlugin.getInstance().registerProcessCallback(148, 2, messageHandler);
         messageHandler = null;
     }
 
@@ -58,6 +56,7 @@ public class MemoryScanner {
                         if (MemoryScanStage.lock != null) {
                             try {
                                 synchronized (MemoryScanStage.lock) {
+                                    MemoryScanStage.replied = true;
                                     MemoryScanStage.lock.notifyAll();
                                 }
                             } catch (Exception e) {
@@ -82,6 +81,7 @@ public class MemoryScanner {
                     if (!cancelled && MemoryScanStage.lock != null) {
                         try {
                             synchronized (MemoryScanStage.lock) {
+                                MemoryScanStage.replied = true;
                                 MemoryScanStage.lock.notifyAll();
                             }
                         } catch (Exception e) {
@@ -110,6 +110,7 @@ public class MemoryScanner {
                             if (MemoryScanStage.lock != null) {
                                 try {
                                     synchronized (MemoryScanStage.lock) {
+                                        MemoryScanStage.replied = true;
                                         MemoryScanStage.lock.notifyAll();
                                     }
                                 } catch (Exception e) {

@@ -49,15 +49,21 @@ public class RubbishFileScanner {
 	 * 根据 md5 加载对应的垃圾详情
 	 */
 	public RootPathInfo loadRubbishDetail(String md5) {
-		RootPathInfo rubbishDetail = null;
-
 		// md5 在黑白名单判断,在白名单中不扫描
 		ScanManager scanManager = ManagerFactory.getManager(ScanManager.class);
 
-		// Returns null when addToWhitelist returns true, so the md5 is not scanned.
-		if (scanManager.addToWhitelist(md5)) {
+		// Returns null when the package is whitelisted, so the md5 is not scanned.
+		if (scanManager.isWhitelisted(md5)) {
 			return null;
 		}
+		return findRubbishDetail(md5);
+	}
+
+	/**
+	 * The detail of a package that passed the whitelist check.
+	 */
+	RootPathInfo findRubbishDetail(String md5) {
+		RootPathInfo rubbishDetail = null;
 
 		// 读取序列化的文件数据
 		CommList list = SecureStore.loadDecrypted(TMSApplication.getApplicaionContext(),
@@ -139,7 +145,7 @@ public class RubbishFileScanner {
 					continue;
 				}
 				if (pathType != null) {
-					detail.pathType = pathType;
+					detail.itemType = pathType;
 				}
 				detail.label = p.size;
 				detail.pkgKey = p.description;
@@ -162,7 +168,7 @@ public class RubbishFileScanner {
 		// 筛选出排除和全部显示的文件夹路径
 		for (ScanItem2 item : detailList) {
 			int pathType;
-			pathType = item.pathType;
+			pathType = item.itemType;
 			// Types 1, 2 and 4 list every file regardless of extension. Type 3 excludes the
 			// directory. Other types are ignored.
 			if (pathType == 1 || pathType == 2 || pathType == 4) {

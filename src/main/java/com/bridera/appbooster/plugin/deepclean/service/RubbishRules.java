@@ -126,7 +126,7 @@ public class RubbishRules {
             AppInfo appInfo = AppInfoLoader.loadAppInfo(apkFile.getAbsolutePath(), false);
             if (appInfo != null) {
                 model = new APKModel();
-                model.setFilePath(appInfo.getFilePath());
+                model.setFilePath(appInfo.getApkPath());
                 model.setSource(appInfo);
                 model.setErrorCode(appInfo.getPriorityLevel());
                 model.setSize(appInfo.getSize());
@@ -222,8 +222,8 @@ public class RubbishRules {
         if (fileExtension == null || rule == null) {
             return false;
         }
-        if (rule.allowExtensions != null && rule.allowExtensions.size() > 0) {
-            for (String allowExt : rule.allowExtensions) {
+        if (rule.allowList != null && rule.allowList.size() > 0) {
+            for (String allowExt : rule.allowList) {
                 if (allowExt.equals(fileExtension)) {
                     result = true;
                     break;
@@ -268,22 +268,22 @@ public class RubbishRules {
     }
 
     /**
-     * Selection depends on cacheType and allowDeleteInstalled. When the flag is false, types 3 and
+     * Selection depends on itemType and allowDeleteInstalled. When the flag is false, types 3 and
      * 4 give no model at all.
      */
     private SoftwareCacheModel buildFileCacheModel(String rootPath, String cachePath, String filePath, ScanItem2 itemContext, boolean allowDeleteInstalled, long fileSize) {
         boolean isSelected = false;
         if (allowDeleteInstalled) {
-            if (itemContext.cacheType == 1 || itemContext.cacheType == 2 || itemContext.cacheType == 4) {
+            if (itemContext.itemType == 1 || itemContext.itemType == 2 || itemContext.itemType == 4) {
                 isSelected = false;
-            } else if (itemContext.cacheType == 3) {
+            } else if (itemContext.itemType == 3) {
                 isSelected = true;
             }
-        } else if (itemContext.cacheType == 1) {
+        } else if (itemContext.itemType == 1) {
             isSelected = false;
-        } else if (itemContext.cacheType == 2) {
+        } else if (itemContext.itemType == 2) {
             isSelected = true;
-        } else if (itemContext.cacheType == 3 || itemContext.cacheType == 4) {
+        } else if (itemContext.itemType == 3 || itemContext.itemType == 4) {
             return null;
         }
 
@@ -342,7 +342,7 @@ public class RubbishRules {
 
     /**
      * Needs setInstalledAppTool first. Each path is prefixed "1" when no app is installed or
-     * cacheType is 1 or 2, and "0" for 3 or 4. Other types are left out. Example: installed, one
+     * itemType is 1 or 2, and "0" for 3 or 4. Other types are left out. Example: installed, one
      * type-3 item with path "/a" gives "false;0/a;".
      */
     public String buildCacheSignature(ScanGroup itemContext) {
@@ -357,11 +357,11 @@ public class RubbishRules {
                 for (String path : item.paths) {
                     effectivePaths.add("1" + path);
                 }
-            } else if (item.cacheType == 1 || item.cacheType == 2) {
+            } else if (item.itemType == 1 || item.itemType == 2) {
                 for (String path : item.paths) {
                     effectivePaths.add("1" + path);
                 }
-            } else if (item.cacheType == 3 || item.cacheType == 4) {
+            } else if (item.itemType == 3 || item.itemType == 4) {
                 for (String path : item.paths) {
                     effectivePaths.add("0" + path);
                 }
@@ -418,8 +418,8 @@ public class RubbishRules {
         if (rules != null) {
             List<String> suffixes = new ArrayList();
             for (ScanRule rule : rules) {
-                if (rule.allowPackages == null && rule.allowExtensions != null) {
-                    suffixes.addAll(rule.allowExtensions);
+                if (rule.allowPackages == null && rule.allowList != null) {
+                    suffixes.addAll(rule.allowList);
                 }
             }
             suffixes.add("apk");

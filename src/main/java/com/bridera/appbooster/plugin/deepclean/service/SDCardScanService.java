@@ -8,6 +8,7 @@ import com.tencent.tmsecure.common.SafePackageManager;
 import com.bridera.appbooster.R;
 import com.bridera.appbooster.model.AppDetailExtra;
 import com.bridera.appbooster.plugin.deepclean.common.DeepCleanPlugin;
+import com.bridera.appbooster.plugin.deepclean.common.LibDce;
 import com.bridera.appbooster.plugin.deepclean.dao.DeepCleanDao;
 import com.bridera.appbooster.server.base.QQSecureApplication;
 
@@ -29,11 +30,7 @@ import app.lock.StorageUtil;
 public class SDCardScanService {
     private final String TAG = "Deepclean";
 
-    static {
-        // Runs when the class initializes, before any native method is called. If the library is
-        // missing, System.loadLibrary throws UnsatisfiedLinkError.
-        System.loadLibrary("dce");
-    }
+    private final LibDce dce = new LibDce(this);
 
     /* 系统垃圾列表 */
     private HashMap<String, String> sysRubbishList;
@@ -109,7 +106,8 @@ public class SDCardScanService {
         moreSameAppNode = new ArrayList<AppRubbishNode>();
         buildSoftRubbishList(softRubbishList, rootPathList, slist);
 
-        slist.release();
+        if (slist != null)
+            slist.entries = null;
         // A cancel() during init returns at the next check and leaves later fields null. doScan
         // then returns at once, because isCanceled stays set.
         if (isCanceled)
@@ -379,7 +377,7 @@ public class SDCardScanService {
 
         // onFoundFiles writes through dao, and this transaction spans scanRoot. With the cache on,
         // the keep flags are reset before the scan and unkept rows are deleted after it.
-        dao.beginTransaction2();
+        dao.beginTransaction();
         if (this.useCache) {
             dao.resetAppKeep();
             dao.resetDirKeep();
@@ -389,7 +387,7 @@ public class SDCardScanService {
         // A cancelled scan ends the transaction without commit() and leaves ScanResultHolder
         // untouched.
         if (this.isCanceled) {
-            dao.endTransaction2();
+            dao.endTransaction();
             this.releaseNative();
             return;
         }
@@ -399,7 +397,7 @@ public class SDCardScanService {
             dao.deleteUnkeptFiles();
         }
         dao.commit();
-        dao.endTransaction2();
+        dao.endTransaction();
         this.releaseNative();
 
         ArrayList<AppDetailExtra> appList = new ArrayList<AppDetailExtra>();
@@ -434,7 +432,7 @@ public class SDCardScanService {
         }
         // 重新写入缓存表
         if (useCache) {
-            dao.beginTransaction2();
+            dao.beginTransaction();
             dao.clearCache();
             for (Iterator<String> iterator = this.newCacheList.keySet().iterator(); iterator
                     .hasNext(); ) {
@@ -443,7 +441,7 @@ public class SDCardScanService {
                 dao.insertCacheEntry(key, modifyTime, null, 1);
             }
             dao.commit();
-            dao.endTransaction2();
+            dao.endTransaction();
         }
         // cleanedSdCard is what was already deleted, and totalSdCard adds what is listed. For
         // example, 3 MB deleted plus 5 MB listed gives 8 MB.
@@ -1053,18 +1051,18 @@ public class SDCardScanService {
      * native 函数
      *
      ******************************************************************************/
-    private native void iN(Object[] rootPaths, String[] fileNameFilters, String[] exts,
-                                   String[] selectPaths, String[] selectSuffixes);
+    private void iN(Object[] rootPaths, String[] fileNameFilters, String[] exts,
+                                   String[] selectPaths, String[] selectSuffixes) { dce.iN(rootPaths, fileNameFilters, exts, selectPaths, selectSuffixes); }
 
-    private native void nC();
+    private void nC() { dce.nC(); }
 
-    private native void nS(String[] paths);
+    private void nS(String[] paths) { dce.nS(paths); }
 
-    private native void rN();
+    private void rN() { dce.rN(); }
 
     /**
      * One node per lowercased root. color holds the first title field, appType the second and
-     * appRank the third. subRules stays null until an id-3 row names this root.
+     * appRank the third. subRules stays empty until an id-3 row names this root.
      */
     class AppRubbishNode {
         private String rootPath;
@@ -1073,7 +1071,7 @@ public class SDCardScanService {
         private int color;
         private byte appType;
         private int appRank;
-        private ArrayList<SubPathRule> subRules;
+        private ArrayList<SubPathRule> subRules = new ArrayList<SubPathRule>();
 
         @Override
         public String toString() {

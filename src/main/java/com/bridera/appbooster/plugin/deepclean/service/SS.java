@@ -1,6 +1,7 @@
 package com.bridera.appbooster.plugin.deepclean.service;
 
 import com.bridera.appbooster.plugin.deepclean.common.FileUtils2;
+import com.bridera.appbooster.plugin.deepclean.common.LibDce;
 import com.bridera.appbooster.plugin.deepclean.common.PackageWhitelist;
 import com.bridera.appbooster.plugin.deepclean.common.PathMatcher;
 import com.bridera.appbooster.plugin.deepclean.model.APKModel;
@@ -21,9 +22,7 @@ import app.lock.ScanItem2;
  * objects before doScan, because none of them is null-checked.
  */
 public class SS {
-	static {
-		System.loadLibrary("dce");
-	}
+	private final LibDce dce = new LibDce(this);
 
 	private final String TAG;
 
@@ -124,13 +123,13 @@ public class SS {
 		nC();
 	}
 
-	private native void iN(String[] rootPaths, String[] whitePaths, String[] unistallFilters, String[] selectPaths, String[] selectSuffixes);
+	private void iN(String[] rootPaths, String[] whitePaths, String[] unistallFilters, String[] selectPaths, String[] selectSuffixes) { dce.iN(rootPaths, whitePaths, unistallFilters, selectPaths, selectSuffixes); }
 
-	private native void nC();
+	private void nC() { dce.nC(); }
 
-	private native void nS(String beginPath);
+	private void nS(String beginPath) { dce.nS(beginPath); }
 
-	private native void rN();
+	private void rN() { dce.rN(); }
 
 	// 标识此次扫描中,用到的现存App信息(上次通过这个file，获取了appRule，后面的文件就不必再获取了，直接用)
 	private ScanGroup mCacheRootPath;

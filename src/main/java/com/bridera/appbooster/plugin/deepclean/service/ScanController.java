@@ -20,6 +20,7 @@ public class ScanController {
     private static ScanController instance = null;
 
     private String lastProgressKey = null;
+    private boolean scanNotified;
 
     public void start2(PluginMessageHandler handler) {
         running = true;
@@ -37,6 +38,7 @@ public class ScanController {
 
         // Cleared so the first progress message of this run is never dropped as a repeat.
         lastProgressKey = null;
+        scanNotified = false;
         new Thread() {
             @Override
             public void run() {
@@ -61,6 +63,7 @@ public class ScanController {
                     return;
                 }
 
+                MemoryScanStage.replied = false;
                 memoryStage.finishScan();
 
                 if (cancelled) {
@@ -72,11 +75,12 @@ public class ScanController {
                     return;
                 }
 
-                // notifyAll is not queued, so only a notification issued after this wait begins
-                // releases it. An interrupt is printed and the thread goes on.
+                // Waits until a reply or a cancel has come, whether before or after this point. An
+                // interrupt is printed and the thread goes on.
                 synchronized (MemoryScanStage.lock) {
                     try {
-                        MemoryScanStage.lock.wait();
+                        while (!MemoryScanStage.replied && !cancelled)
+                            MemoryScanStage.lock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -122,9 +126,10 @@ public class ScanController {
                     // 等待通知清理
                     synchronized (lock) {
                         try {
-                            // Released only by notifyScan. cancel() notifies MemoryScanStage.lock,
-                            // not this lock.
-                            lock.wait();
+                            // Released only by notifyScan, also when it came first. cancel()
+                            // notifies MemoryScanStage.lock, not this lock.
+                            while (!scanNotified)
+                                lock.wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -298,6 +303,7 @@ public class ScanController {
         if (lock != null) {
             try {
                 synchronized (lock) {
+                    scanNotified = true;
                     lock.notifyAll();
                 }
             } catch (Exception e) {

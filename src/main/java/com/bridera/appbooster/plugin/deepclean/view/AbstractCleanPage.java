@@ -93,7 +93,7 @@ public abstract class AbstractCleanPage extends PinnedListPage {
                     break;
                 case 3:
                     // The result shows cleanableSize, which subclasses set, not cleanableBytes.
-                    cleanTemplate.setCenterView(createResultView(SizeFormatter.formatSizeShort(cleanableSize, false)));
+                    cleanTemplate.showCustomView(createResultView(SizeFormatter.formatSizeShort(cleanableSize, false)));
                     cleanTemplate.setRightButton(null);
                     break;
                 default:
@@ -112,9 +112,9 @@ public abstract class AbstractCleanPage extends PinnedListPage {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        listView.setEnableElasticityScroll(false);
+        pinnedListView.setEnableElasticityScroll(false);
         // -1 is opaque white in ARGB.
-        listView.setBackgroundColor(-1);
+        pinnedListView.setBackgroundColor(-1);
         super.onCreate(savedInstanceState);
     }
 
@@ -125,7 +125,7 @@ public abstract class AbstractCleanPage extends PinnedListPage {
         // on every return to the page.
         synchronized (this) {
             if (!loadStarted) {
-                cleanTemplate.setCenterView(createLoadingView());
+                cleanTemplate.showCustomView(createLoadingView());
                 startLoading();
                 loadStarted = true;
                 oneKeyButton.setEnabled(false);
@@ -169,7 +169,7 @@ public abstract class AbstractCleanPage extends PinnedListPage {
         selectAllListener = new AbstractCleanPage.SelectAllListener();
         selectAllListener.type = 1;
         cleanTemplate = new OptionBarTemplate(mContext, DeepCleanPlugin.getInstance().getString(R.string.one_key_clean), true, selectAllListener, dialogList);
-        cleanTemplate.setOnBackClickListener(new View.OnClickListener() {
+        cleanTemplate.setBackButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The back button does nothing while cleaning.
@@ -203,7 +203,7 @@ public abstract class AbstractCleanPage extends PinnedListPage {
     }
 
     private void hideLoadingState() {
-        cleanTemplate.removeCenterView();
+        cleanTemplate.hideCustomView();
         if (loadingView != null) {
             loadingView.stopRotationAnimation();
         }
@@ -270,7 +270,7 @@ public abstract class AbstractCleanPage extends PinnedListPage {
         }
 
         @Override
-        public void onButtonClick(View view) {
+        public void onClick2(View view) {
             selectAllChecked = (!selectAllChecked);
             checked = selectAllChecked;
             onSelectAllChanged(selectAllChecked);

@@ -22,7 +22,7 @@ import com.bridera.appbooster.model.AppInfo;
 import com.bridera.appbooster.model.ImageItem;
 import com.bridera.appbooster.plugin.deepclean.common.AppInfoLoader;
 import com.bridera.appbooster.plugin.deepclean.common.CleanTimeStore;
-import com.bridera.appbooster.plugin.deepclean.common.ResourceManager;
+import com.bridera.appbooster.plugin.deepclean.common.DeepCleanPlugin;
 import com.bridera.appbooster.plugin.deepclean.model.APKModel;
 import com.bridera.appbooster.plugin.deepclean.service.RubbishDataHolder;
 import com.bridera.appbooster.plugin.deepclean.uilib.components.item.ExtendDLCheckItemView;
@@ -41,7 +41,6 @@ import java.util.List;
 
 import app.lock.AppCheckItem;
 import app.lock.CheckItem;
-import app.lock.DeepCleanPlugin;
 import app.lock.DrawableHolder;
 import app.lock.ItemGroup;
 import app.lock.ListItem;
@@ -220,11 +219,11 @@ public class ApkCleanPage extends PinnedListPage {
 	private View createSuccessView(String size) {
 		ImageView imageIcon = new ImageView(getActivity());
 		successText = new TextView(getActivity());
-		imageIcon.setImageDrawable(ResourceManager.getInstance().getDrawable(
+		imageIcon.setImageDrawable(DeepCleanPlugin.getInstance().getDrawable(
 				R.drawable.content_success_icon));
 		successText.setText(size
 				+ " "
-				+ ResourceManager.getInstance().getString(
+				+ DeepCleanPlugin.getInstance().getString(
 						R.string.have_cleaned));
 		successContainer = new LinearLayout(getActivity());
 		successContainer.setOrientation(LinearLayout.VERTICAL);
@@ -282,7 +281,7 @@ public class ApkCleanPage extends PinnedListPage {
 	 * sections, then posts MSG_LOADED.
 	 */
 	private void loadApks() {
-		DeepCleanPlugin.getInstance().getTaskExecutor().addTask(new Runnable() {
+		app.lock.DeepCleanPlugin.getInstance().getTaskExecutor().postNamedTask(new Runnable() {
 
 			@Override
 			public void run() {
@@ -300,9 +299,9 @@ public class ApkCleanPage extends PinnedListPage {
 				}
 				recommendSection = new ItemGroup();
 				otherSection = new ItemGroup();
-				recommendHeader = new TitleItem(ResourceManager.getInstance()
+				recommendHeader = new TitleItem(DeepCleanPlugin.getInstance()
 						.getString(R.string.recommend_delete));
-				otherHeader = new TitleItem(ResourceManager.getInstance()
+				otherHeader = new TitleItem(DeepCleanPlugin.getInstance()
 						.getString(R.string.other_apk));
 				recommendItems = new ArrayList<ListItem>();
 				otherItems = new ArrayList<ListItem>();
@@ -323,12 +322,12 @@ public class ApkCleanPage extends PinnedListPage {
 								next.getSource().getIcon(),
 								next.getSource().getAppName(),
 								SizeFormatter.formatSizeShort(size, false),
-								ResourceManager.getInstance().getString(
+								DeepCleanPlugin.getInstance().getString(
 										R.string.apk_version)
 										+ " "
 										+ next.getSource().getVersion(), null,
 								1 == next.getStatus());
-						Drawable defaultIcon = ResourceManager.getInstance()
+						Drawable defaultIcon = DeepCleanPlugin.getInstance()
 								.getDrawable(R.drawable.app_icon_default);
 						DrawableHolder iconHolder = new DrawableHolder(
 								defaultIcon, null);
@@ -336,7 +335,7 @@ public class ApkCleanPage extends PinnedListPage {
 						am.setType(1);
 						am.setKey(next.getFilePath());
 						am.setUrl(next.getFilePath());
-						am.setFlag(0);
+						am.setCacheType(0);
 						iconHolder.setAppModel(am);
 						tmp.setIconHolder(iconHolder);
 						tmp.setTag(next);
@@ -352,17 +351,17 @@ public class ApkCleanPage extends PinnedListPage {
 						case 6:
 							break;
 						case 2:
-							tmp.setSubtitle(ResourceManager.getInstance()
+							tmp.setSubtitle(DeepCleanPlugin.getInstance()
 									.getString(R.string.installed));
 							recommendItems.add(tmp);
 							break;
 						case 9:
-							tmp.setSubtitle(ResourceManager.getInstance()
+							tmp.setSubtitle(DeepCleanPlugin.getInstance()
 									.getString(R.string.old_version));
 							recommendItems.add(tmp);
 							break;
 						case 12:
-							tmp.setSubtitle(ResourceManager.getInstance()
+							tmp.setSubtitle(DeepCleanPlugin.getInstance()
 									.getString(R.string.repeat));
 							recommendItems.add(tmp);
 							break;
@@ -411,7 +410,7 @@ public class ApkCleanPage extends PinnedListPage {
 	public ViewPresenter createTemplate() {
 		buttons = new ArrayList<DialogButton>();
 		cleanButton = new DialogButton(
-				ResourceManager.getInstance().getString(R.string.one_key_clean),
+				DeepCleanPlugin.getInstance().getString(R.string.one_key_clean),
 				1, new View.OnClickListener() {
 
 					@Override
@@ -421,7 +420,7 @@ public class ApkCleanPage extends PinnedListPage {
 				});
 
 		buttons.add(cleanButton);
-		template = new OptionBarTemplate(mContext, ResourceManager
+		template = new OptionBarTemplate(mContext, DeepCleanPlugin
 				.getInstance().getString(R.string.boost_recidual_apk), true,
 				null, buttons);
 		// Flips allChecked, applies it to every listed item and model, then publishes the result.
@@ -439,7 +438,7 @@ public class ApkCleanPage extends PinnedListPage {
 		selectAllState.icon = null;
 		template.setRightButton(selectAllState);
 
-		template.setBackClickListener(new View.OnClickListener() {
+		template.setBackButtonListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -468,7 +467,7 @@ public class ApkCleanPage extends PinnedListPage {
 		data.putExtra("bundle_selected", selectedSize);
 		data.putExtra("bundle_deleted", deletedSize);
 		RubbishDataHolder.getInstance().setApks(apkModels);
-		DeepCleanPlugin.getInstance().setResult(Activity.RESULT_OK, data);
+		app.lock.DeepCleanPlugin.getInstance().setResult(Activity.RESULT_OK, data);
 	}
 
 	/**
@@ -494,7 +493,7 @@ public class ApkCleanPage extends PinnedListPage {
 		CleanTimeStore store = new CleanTimeStore();
 		// The clean time is recorded when cleaning starts, before any file is deleted.
 		store.setLastCleanTime(System.currentTimeMillis());
-		DeepCleanPlugin.getInstance().getTaskExecutor().addTask(new Runnable() {
+		app.lock.DeepCleanPlugin.getInstance().getTaskExecutor().postNamedTask(new Runnable() {
 
 			@Override
 			public void run() {
@@ -566,16 +565,16 @@ public class ApkCleanPage extends PinnedListPage {
 	 */
 	private void updateCleanButton(long selectedSize) {
 		if (selectedSize <= 0) {
-			cleanButton.setText(ResourceManager.getInstance().getString(
+			cleanButton.setText(DeepCleanPlugin.getInstance().getString(
 					R.string.one_key_clean));
 			cleanButton.setEnabled(false);
 			template.setOperationButtons(buttons);
 		} else {
 			cleanButton
-					.setText(ResourceManager.getInstance().getString(
+					.setText(DeepCleanPlugin.getInstance().getString(
 							R.string.one_key_clean)
 							+ String.format(
-									ResourceManager.getInstance()
+									DeepCleanPlugin.getInstance()
 											.getString(
 													R.string.operation_bar_size),
 									SizeFormatter.formatSizeShort(

@@ -33,7 +33,6 @@ import java.util.Map;
 
 import app.lock.ChoiceItem;
 import app.lock.ListItem;
-import app.lock.PluginHost;
 import app.lock.ResourceHelper;
 import app.lock.SizeFormatter;
 import app.lock.SwitchItem;
@@ -107,7 +106,7 @@ public class AppCleanDetailView extends DetailSectionPage {
             intent.putExtra("INTENT_TITLE", ResourceHelper.getCardSubType(type2));
             // Request code 101 is what onActivityResult matches and what closeAndReturn passes to
             // finishActivity.
-            PluginHost.getInstance().startPluginForResult(intent, 101, false);
+            app.lock.DeepCleanPlugin.getInstance().startPluginIntent(intent, 101, false);
         }
     };
     SparseArray<List<DeepCleanDao.TypeSummary>> cleanItemsByType;
@@ -123,13 +122,13 @@ public class AppCleanDetailView extends DetailSectionPage {
         @Override
         public void onCancel() {
             registerPending = false;
-            dismissOverlay();
+            clearOverlayViews();
             registerPage = null;
         }
 
         @Override
         public void onFinish() {
-            dismissOverlay();
+            clearOverlayViews();
             registerPage = null;
             registerPending = false;
             updateSwitchState(true);
@@ -142,13 +141,13 @@ public class AppCleanDetailView extends DetailSectionPage {
     private PasswordLoginView.LoginListener passwordListener = new PasswordLoginView.LoginListener() {
         @Override
         public void onLoginCancel() {
-            dismissOverlay();
+            clearOverlayViews();
             passwordLoginView = null;
         }
 
         @Override
         public void onLoginSuccess() {
-            dismissOverlay();
+            clearOverlayViews();
             passwordLoginView = null;
             updateSwitchState(false);
             notifyLockStatus(false);
@@ -228,7 +227,7 @@ public class AppCleanDetailView extends DetailSectionPage {
                 closeAndReturn();
             }
         });
-        setHeaderView(view);
+        addHeaderLayout(view);
         loadAppInfo();
     }
 
@@ -250,10 +249,10 @@ public class AppCleanDetailView extends DetailSectionPage {
         AppDetailExtra appInfo = (AppDetailExtra) getActivity().getIntent().getParcelableExtra("app_info");
         packageName = appInfo.getPackageName();
         // A theme color of 0 means none was supplied, so a color is derived from the package name.
-        if (appInfo.getThemeColor() == 0) {
+        if (appInfo.getCategory() == 0) {
             headerColor = ResourceHelper.getAppColor(packageName);
         } else {
-            headerColor = appInfo.getThemeColor();
+            headerColor = appInfo.getCategory();
         }
         headSpaceView.setBackgroundColor(headerColor);
         titleView.setText(appInfo.getAppName());
@@ -275,7 +274,7 @@ public class AppCleanDetailView extends DetailSectionPage {
                 item.setChoice(1);
                 // This three-part tag is the format itemClickListener parses.
                 item.setTag(typeKey + "," + summary.type2 + "," + summary.fileType);
-                item.setItemBinder(itemClickListener);
+                item.setActionPrimary(itemClickListener);
                 CustTextArrowItemView itemView = new CustTextArrowItemView(mContext);
                 itemView.setTag(typeKey + "," + summary.type2 + "," + summary.fileType);
                 itemView.updateView(item);
@@ -321,7 +320,7 @@ public class AppCleanDetailView extends DetailSectionPage {
         notifyBundle.putInt("NOTIFY_TYPE", 102);
         notifyBundle.putBoolean("NOTIFY_KEY_LOCK_STATUS", locked);
         notifyBundle.putString("NOTIFY_KEY_SDCARD_CLEAN_PACKAGE", packageName);
-        PluginHost.getInstance().callPlugin(119, notifyBundle, notifyResult);
+        app.lock.DeepCleanPlugin.getInstance().sendToHost(119, notifyBundle, notifyResult);
     }
 
     @Override

@@ -23,7 +23,6 @@ import app.lock.BitmapUtils;
 import app.lock.ColoredListItemAdapter;
 import app.lock.ImageItem;
 import app.lock.ListItem;
-import app.lock.PluginManager;
 import app.lock.SizeFormatter;
 import app.lock.ViewPresenter;
 
@@ -68,7 +67,7 @@ public class ManualCleanView
   public ViewPresenter createTemplate()
   {
     titleBar = new OperationBarTemplate(mContext, getStringRes(R.string.space_clean), true , null, null);
-    titleBar.setBackListener(new View.OnClickListener()
+    titleBar.setBackButtonListener(new View.OnClickListener()
     {
       @Override
       public void onClick(View paramAnonymousView)
@@ -118,7 +117,7 @@ public class ManualCleanView
           // Each row starts a different plugin intent id. The same id is also used for the
           // residual APK row further down.
           PluginIntent localPluginIntent = new PluginIntent(9502723);
-          PluginManager.getInstance().startPluginIntent(localPluginIntent, 0, false);
+          app.lock.DeepCleanPlugin.getInstance().startPluginIntent(localPluginIntent, 0, false);
         }
       });
     }
@@ -144,7 +143,7 @@ public class ManualCleanView
         public void bindItem(ListItem paramAnonymousListItem, int paramAnonymousInt)
         {
           PluginIntent localPluginIntent = new PluginIntent(9502724);
-          PluginManager.getInstance().startPluginIntent(localPluginIntent, 0, false);
+          app.lock.DeepCleanPlugin.getInstance().startPluginIntent(localPluginIntent, 0, false);
         }
       });
     }
@@ -170,7 +169,7 @@ public class ManualCleanView
         public void bindItem(ListItem paramAnonymousListItem, int paramAnonymousInt)
         {
           PluginIntent localPluginIntent = new PluginIntent(9502726);
-          PluginManager.getInstance().startPluginIntent(localPluginIntent, 0, false);
+          app.lock.DeepCleanPlugin.getInstance().startPluginIntent(localPluginIntent, 0, false);
         }
       });
     }
@@ -193,7 +192,7 @@ public class ManualCleanView
       public void bindItem(ListItem paramAnonymousListItem, int paramAnonymousInt)
       {
         PluginIntent localPluginIntent = new PluginIntent(9502722);
-        PluginManager.getInstance().startPluginIntent(localPluginIntent, 0, false);
+        app.lock.DeepCleanPlugin.getInstance().startPluginIntent(localPluginIntent, 0, false);
       }
     });
     // The binder set just above is replaced here when the total is non-zero, or cleared when it is
@@ -207,7 +206,7 @@ public class ManualCleanView
         public void bindItem(ListItem paramAnonymousListItem, int paramAnonymousInt)
         {
           PluginIntent localPluginIntent = new PluginIntent(9502722);
-          PluginManager.getInstance().startPluginIntent(localPluginIntent, 0, false);
+          app.lock.DeepCleanPlugin.getInstance().startPluginIntent(localPluginIntent, 0, false);
         }
       });
     }

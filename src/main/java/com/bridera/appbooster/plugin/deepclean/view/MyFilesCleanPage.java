@@ -24,7 +24,6 @@ import java.util.Map;
 
 import app.lock.ChoiceItem;
 import app.lock.ListItem;
-import app.lock.PluginHost;
 import app.lock.ResourceHelper;
 import app.lock.SizeFormatter;
 import app.lock.ViewPresenter;
@@ -66,7 +65,7 @@ public class MyFilesCleanPage extends GrayCardPage {
             intent.putExtra("INTENT_KEY_TYPE2", type2);
             intent.putExtra("INTENT_KEY_TYPE3", type3);
             intent.putExtra("INTENT_TITLE", title);
-            PluginHost.getInstance().startPluginForResult(intent, 101, false);
+            app.lock.DeepCleanPlugin.getInstance().startPluginIntent(intent, 101, false);
         }
     };
     // Counts the shown size of the cleaned item down in tenths, one step every 100 ms
@@ -100,7 +99,7 @@ public class MyFilesCleanPage extends GrayCardPage {
                             ChoiceItem item = itemView.getModel();
                             item.setSubtitle(sizeText);
                             itemView.updateView(item);
-                            item.setItemBinder(itemClickListener);
+                            item.setActionPrimary(itemClickListener);
                         }
                     }
                     break;
@@ -128,7 +127,7 @@ public class MyFilesCleanPage extends GrayCardPage {
                 String sizeText = SizeFormatter.formatSize(summary.size, false);
                 ChoiceItem item = new ChoiceItem(subTypeName, sizeText);
                 item.setChoice(1);
-                item.setItemBinder(itemClickListener);
+                item.setActionPrimary(itemClickListener);
                 item.setTag(typeKey + "," + summary.type2 + "," + summary.fileType + "," + subTypeName);
                 QSLTextArrowItemView itemView = new QSLTextArrowItemView(mContext);
                 itemView.updateView(item);
@@ -154,16 +153,7 @@ public class MyFilesCleanPage extends GrayCardPage {
             cleanType1 = data.getIntExtra("CLEAN_TYPE1", -1);
             cleanType2 = data.getIntExtra("CLEAN_TYPE2", -1);
             lastCleanSize = data.getLongExtra("CLEAN_SIZE", 0L);
-            // Sent before the countdown starts, with a null package since this page covers all
-            // packages.
-            Bundle notifyBundle = new Bundle();
-            Bundle notifyResult = new Bundle();
-            notifyBundle.putInt("todo", 7798793);
-            notifyBundle.putInt("NOTIFY_TYPE", 101);
-            notifyBundle.putLong("NOTIFY_KEY_SDCARD_CLEAN_SIZE", lastCleanSize);
-            notifyBundle.putString("NOTIFY_KEY_SDCARD_CLEAN_PACKAGE", null);
-            notifyBundle.putInt("NOTIFY_KEY_SDCARD_CLEAN_TYPE2", cleanType2);
-            PluginHost.getInstance().callPlugin(119, notifyBundle, notifyResult);
+            // The file page that deleted has already told plugin 119 (NOTIFY 101).
             // The reset must come before the first message, or the countdown would continue from
             // the previous clean.
             animatedCleaned = 0L;

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bridera.appbooster.R;
-import com.bridera.appbooster.plugin.deepclean.common.DeepCleanResources;
+import com.bridera.appbooster.plugin.deepclean.common.DeepCleanPlugin;
 import com.bridera.appbooster.plugin.deepclean.common.RootFileReader;
 import com.bridera.appbooster.plugin.deepclean.dao.DeepCleanDao;
 import com.bridera.appbooster.plugin.deepclean.model.CleanGroup;
@@ -43,7 +43,6 @@ import java.util.Map;
 
 import app.lock.BasePage;
 import app.lock.BitmapDecoder;
-import app.lock.DeepCleanPlugin;
 import app.lock.LayoutFactory;
 import app.lock.LocaleUtils;
 import app.lock.PhotoMomentsAdapter;
@@ -260,7 +259,7 @@ public class PhotoMomentListPage extends BasePage {
 			previewImage.setImageDrawable(null);
 			previewLayout.setVisibility(View.VISIBLE);
 			if(node.children!= null) {
-				previewTitle.setText(String.format(DeepCleanResources.getInstance().getString(R.string.pictures_same_content), node.children.size()));
+				previewTitle.setText(String.format(DeepCleanPlugin.getInstance().getString(R.string.pictures_same_content), node.children.size()));
 			} else {
 				previewTitle.setText("");
 			}
@@ -337,7 +336,7 @@ public class PhotoMomentListPage extends BasePage {
 		isRootPath = intent.getBooleanExtra("INTENT_KEY_IS_ROOT_PATH", false);
 
 		createDialogs();
-		SecCommonTitleLayout title = (SecCommonTitleLayout) DeepCleanResources.findView(this, R.id.title_common_layout);
+		SecCommonTitleLayout title = (SecCommonTitleLayout) DeepCleanPlugin.findView(this, R.id.title_common_layout);
 
 		title.setTitleText(intent != null ? intent.getStringExtra("INTENT_TITLE") : null);
 		title.setLineVisible(false);
@@ -348,12 +347,12 @@ public class PhotoMomentListPage extends BasePage {
 			}
 		});
 
-		previewLayout = (ViewGroup) DeepCleanResources.findView(this, R.id.show_img_layout);
-		previewImage = (ImageView) DeepCleanResources.findView(previewLayout, R.id.show_img);
-		previewTitle = (TextView) DeepCleanResources.findView(previewLayout, R.id.tv_title);
+		previewLayout = (ViewGroup) DeepCleanPlugin.findView(this, R.id.show_img_layout);
+		previewImage = (ImageView) DeepCleanPlugin.findView(previewLayout, R.id.show_img);
+		previewTitle = (TextView) DeepCleanPlugin.findView(previewLayout, R.id.tv_title);
 
-		buttonLayout = (ViewGroup) DeepCleanResources.findView(this, R.id.layoutButton);
-		deleteButton = (Button) DeepCleanResources.findView(buttonLayout, R.id.btnDelete);
+		buttonLayout = (ViewGroup) DeepCleanPlugin.findView(this, R.id.layoutButton);
+		deleteButton = (Button) DeepCleanPlugin.findView(buttonLayout, R.id.btnDelete);
 		deleteButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				showDeleteConfirm();
@@ -361,10 +360,10 @@ public class PhotoMomentListPage extends BasePage {
 		});
 		updateDeleteButton();
 
-		emptyView = DeepCleanResources.findView(this, R.id.empty_layout);
+		emptyView = DeepCleanPlugin.findView(this, R.id.empty_layout);
 
 		listView = LayoutFactory.createDeepCleanPhotoListView();
-		((LinearLayout)DeepCleanResources.findView(this, R.id.list_view_content)).addView(listView);
+		((LinearLayout)DeepCleanPlugin.findView(this, R.id.list_view_content)).addView(listView);
 		adapter = new PhotoMomentsAdapter(mContext, listView, adapterCallback, isRootPath, pkgName, cleanType1, cleanType2);
 		adapter.setGroups(groups);
 
@@ -421,7 +420,7 @@ public class PhotoMomentListPage extends BasePage {
 		if(m1 != 0 && m2 != 0){
 			desc += " ~ " + end;
 		} else if(m1 == 0) {
-			desc = end + " " + DeepCleanResources.getInstance().getString(R.string.file_browse_time_ago);
+			desc = end + " " + DeepCleanPlugin.getInstance().getString(R.string.file_browse_time_ago);
 		}
 
 		return desc;
@@ -571,13 +570,13 @@ public class PhotoMomentListPage extends BasePage {
 
 	private void createDialogs() {
 		this.deletingDialog = new CommonDialog(
-				mContext, DeepCleanResources.getInstance().getString(R.string.photo_grid_deleting), -1);
+				mContext, DeepCleanPlugin.getInstance().getString(R.string.photo_grid_deleting), -1);
 		this.deletingDialog.showWaiting();
 		this.deletingDialog.setCancelable(false);
 		this.deletingDialog.setCanceledOnTouchOutside(false);
 
 		this.loadingDialog = new CommonDialog(
-				mContext, DeepCleanResources.getInstance().getString(R.string.file_loading), -1);
+				mContext, DeepCleanPlugin.getInstance().getString(R.string.file_loading), -1);
 		this.loadingDialog.showWaiting();
 		this.loadingDialog.setCancelable(false);
 		this.loadingDialog.setCanceledOnTouchOutside(false);
@@ -591,16 +590,16 @@ public class PhotoMomentListPage extends BasePage {
 		else {
 			sizeHint = "";
 		}
-		deleteButton.setText(DeepCleanResources.getInstance().getString(R.string.deepclean_delete) + sizeHint);
+		deleteButton.setText(DeepCleanPlugin.getInstance().getString(R.string.deepclean_delete) + sizeHint);
 		// Disabled look when nothing is selected. Drawable alpha runs from 0 to 255, so 127 is
 		// about half.
 		if (selectedCount == 0) {
-			this.deleteButton.setBackgroundDrawable(DeepCleanResources.getInstance().getDrawable(R.drawable.common_btn_gary));
+			this.deleteButton.setBackgroundDrawable(DeepCleanPlugin.getInstance().getDrawable(R.drawable.common_btn_gary));
 			deleteButton.getBackground().setAlpha(127);
 			deleteButton.setTextColor(-855638017);
 			deleteButton.setEnabled(false);
 		} else {
-			deleteButton.setBackgroundDrawable(DeepCleanResources.getInstance().getDrawable(R.drawable.common_btn_red));
+			deleteButton.setBackgroundDrawable(DeepCleanPlugin.getInstance().getDrawable(R.drawable.common_btn_red));
 			deleteButton.getBackground().setAlpha(255);
 			deleteButton.setTextColor(-1);
 			deleteButton.setEnabled(true);
@@ -610,7 +609,7 @@ public class PhotoMomentListPage extends BasePage {
 	public void showDeleteConfirm() {
 		List<DialogButton> swatViewList = new ArrayList<>(2);
 		DialogButton dialogButton1 = new DialogButton(
-				DeepCleanResources.getInstance().getString(R.string.deepclean_ok),
+				DeepCleanPlugin.getInstance().getString(R.string.deepclean_ok),
 				3, new View.OnClickListener() {
 			public void onClick(View paramView) {
 				// Nothing to delete. The confirm dialog stays open.
@@ -675,7 +674,7 @@ public class PhotoMomentListPage extends BasePage {
 						event.putLong("NOTIFY_KEY_SDCARD_CLEAN_SIZE", selectedSize);
 						event.putString("NOTIFY_KEY_SDCARD_CLEAN_PACKAGE", pkgName);
 						event.putInt("NOTIFY_KEY_SDCARD_CLEAN_TYPE2", cleanType2);
-						DeepCleanPlugin.getInstance().sendToHost(119, event, nocallback);
+						app.lock.DeepCleanPlugin.getInstance().sendToHost(119, event, nocallback);
 						// Cleared before posting so the button redraws as disabled.
 						selectedSize = 0;
 						selectedCount = 0;
@@ -685,7 +684,7 @@ public class PhotoMomentListPage extends BasePage {
 			}
 		});
 		DialogButton dialogButton2 = new DialogButton(
-				DeepCleanResources.getInstance().getString(R.string.cancel), 4, new View.OnClickListener() {
+				DeepCleanPlugin.getInstance().getString(R.string.cancel), 4, new View.OnClickListener() {
 			public void onClick(View paramView) {
 				if ((confirmDialog != null) && (confirmDialog.isShowing())) {
 					confirmDialog.dismiss();
@@ -697,8 +696,8 @@ public class PhotoMomentListPage extends BasePage {
 		swatViewList.add(dialogButton1);
 
 		String text = cleanType1 == 1 ?
-				DeepCleanResources.getInstance().getString(
-				R.string.files_delete_msg_cache) : DeepCleanResources.getInstance().getString(
+				DeepCleanPlugin.getInstance().getString(
+				R.string.files_delete_msg_cache) : DeepCleanPlugin.getInstance().getString(
 				R.string.files_delete_msg_data);
 		confirmDialog = new CommonDialog(mContext, swatViewList, text);
 		confirmDialog.setCanceledOnTouchOutside(true);

@@ -22,7 +22,6 @@ import java.util.List;
 
 import app.lock.IconTextItem;
 import app.lock.ListItem;
-import app.lock.PluginHost;
 import app.lock.SizeFormatter;
 import app.lock.ViewPresenter;
 
@@ -62,7 +61,7 @@ public class RubbishDirListPage extends ListPage {
                 String title = dir.fileName;
                 String subTitle = SizeFormatter.formatSize(dir.size, false);
                 IconTextItem dirItem = new IconTextItem(folderIconDrawable, title, dir.folderPath, subTitle);
-                dirItem.setItemClickListener(new ItemBinder() {
+                dirItem.setActionPrimary(new ItemBinder() {
                     @Override
                     public void bindItem(ListItem item, int position) {
                         PluginIntent intent = null;
@@ -80,7 +79,7 @@ public class RubbishDirListPage extends ListPage {
                         intent.putExtra("INTENT_TITLE", dir.fileName);
                         // Request code 101 is what onActivityResult checks to collect the cleaned
                         // size.
-                        PluginHost.getInstance().startPluginIntent(intent, 101, false);
+                        app.lock.DeepCleanPlugin.getInstance().startPluginIntent(intent, 101, false);
                     }
                 });
                 dirItems.add(dirItem);

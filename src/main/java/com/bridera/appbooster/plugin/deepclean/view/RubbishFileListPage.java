@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.bridera.appbooster.R;
-import com.bridera.appbooster.plugin.deepclean.common.DeepCleanResources;
+import com.bridera.appbooster.plugin.deepclean.common.DeepCleanPlugin;
 import com.bridera.appbooster.plugin.deepclean.common.RootFileReader;
 import com.bridera.appbooster.plugin.deepclean.dao.DeepCleanDao;
 import com.bridera.appbooster.plugin.deepclean.dao.DeepCleanDao.FileInfo;
@@ -31,7 +31,6 @@ import java.util.List;
 import java.util.Locale;
 
 import app.lock.BasePage;
-import app.lock.DeepCleanPlugin;
 import app.lock.LayoutFactory;
 import app.lock.LocaleUtils;
 import app.lock.RubbishExpandableAdapter;
@@ -203,7 +202,7 @@ public class RubbishFileListPage extends BasePage {
         initDeletingDialog();
         loadGroups();
 
-        emptyView = DeepCleanResources.findView(this, R.id.empty_layout);
+        emptyView = DeepCleanPlugin.findView(this, R.id.empty_layout);
         if (this.groups.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         }
@@ -216,7 +215,7 @@ public class RubbishFileListPage extends BasePage {
         // The adapter shares this same SparseArray, so removals made during a delete show up after
         // notifyDataSetChanged.
         adapter.setGroupItems(groups);
-        LinearLayout listContainer = (LinearLayout) DeepCleanResources.findView(this, R.id.list_view_content);
+        LinearLayout listContainer = (LinearLayout) DeepCleanPlugin.findView(this, R.id.list_view_content);
         listContainer.addView(listView);
         // Index 0 is the lowest key present, which is the newest non-empty bucket.
         if (groups.size() > 0) {
@@ -234,7 +233,7 @@ public class RubbishFileListPage extends BasePage {
         }
         titleBar = new BaseTitleTemplate(mContext, title, true, getActivity());
         List<DialogButton> buttons = new ArrayList<DialogButton>();
-        buttons.add(new DialogButton(DeepCleanResources.getInstance().getString(R.string.deepclean_delete),
+        buttons.add(new DialogButton(DeepCleanPlugin.getInstance().getString(R.string.deepclean_delete),
                 3, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -256,7 +255,7 @@ public class RubbishFileListPage extends BasePage {
     private void showDeleteConfirm() {
         List<DialogButton> buttons = new ArrayList<DialogButton>(2);
         DialogButton btn1 = new DialogButton(
-                DeepCleanResources.getInstance().getString(R.string.deepclean_ok), 3,
+                DeepCleanPlugin.getInstance().getString(R.string.deepclean_ok), 3,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -313,7 +312,7 @@ public class RubbishFileListPage extends BasePage {
 
                                 params.putString("NOTIFY_KEY_SDCARD_CLEAN_PACKAGE", packageName);
                                 params.putInt("NOTIFY_KEY_SDCARD_CLEAN_TYPE2", cleanType2);
-                                DeepCleanPlugin.getInstance().sendToHost(
+                                app.lock.DeepCleanPlugin.getInstance().sendToHost(
                                         119, params, result);
                                 // The counters are reset before 101 is sent, so the refreshed
                                 // title shows no size and a disabled button.
@@ -326,7 +325,7 @@ public class RubbishFileListPage extends BasePage {
                         t.start();
                     }
                 });
-        DialogButton btn2 = new DialogButton(DeepCleanResources.getInstance().getString(R.string.cancel),
+        DialogButton btn2 = new DialogButton(DeepCleanPlugin.getInstance().getString(R.string.cancel),
                 4, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -336,8 +335,8 @@ public class RubbishFileListPage extends BasePage {
                     }
                 });
         // cleanType1 == 1 selects the cache wording, and any other value selects the data wording.
-        String text = cleanType1 == 1 ? DeepCleanResources
-                .getInstance().getString(R.string.files_delete_msg_cache) : DeepCleanResources.getInstance().getString(
+        String text = cleanType1 == 1 ? DeepCleanPlugin
+                .getInstance().getString(R.string.files_delete_msg_cache) : DeepCleanPlugin.getInstance().getString(
                 R.string.files_delete_msg_data);
         // Cancel is added before OK.
         buttons.add(btn2);
@@ -353,7 +352,7 @@ public class RubbishFileListPage extends BasePage {
         // The size suffix appears only when something is selected, for example "(12 MB)";
         // otherwise the label is just the delete text.
         String formatSize = selectedSize > 0 ? (" (" + strSize + ")") : "";
-        titleBar.setButtonTexts(DeepCleanResources.getInstance().getString(R.string.deepclean_delete)
+        titleBar.setButtonTexts(DeepCleanPlugin.getInstance().getString(R.string.deepclean_delete)
                 + formatSize, null, null);
         // Set status.
         titleBar.setButtonOneEnabled(selectedCount > 0);
@@ -506,7 +505,7 @@ public class RubbishFileListPage extends BasePage {
             startString += " ~ " + endString;
         } else if (startTime == 0) {
             startString = endString + " "
-                    + DeepCleanResources.getInstance().getString(R.string.file_browse_time_ago);
+                    + DeepCleanPlugin.getInstance().getString(R.string.file_browse_time_ago);
         }
         return startString;
     }
@@ -523,7 +522,7 @@ public class RubbishFileListPage extends BasePage {
 
     private void initDeletingDialog() {
         deletingDialog = new CommonDialog(mContext,
-                DeepCleanResources.getInstance().getString(R.string.photo_grid_deleting), -1);
+                DeepCleanPlugin.getInstance().getString(R.string.photo_grid_deleting), -1);
         deletingDialog.showWaiting();
         deletingDialog.setCancelable(false);
         deletingDialog.setCanceledOnTouchOutside(false);

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import app.lock.CheckItem;
 import app.lock.ItemGroup;
 import app.lock.ListItem;
-import app.lock.PluginHost;
 import app.lock.SizeFormatter;
 
 /**
@@ -109,7 +108,7 @@ public class RubbishFilePage extends AbstractCleanPage {
             // Select-all is cleared before the list empties, so the header shows no stale checked
             // state.
             selectAllListener.checked = false;
-            cleanTemplate.setSelectAllListener(selectAllListener);
+            cleanTemplate.setRightButton(selectAllListener);
 
         }
 
@@ -117,7 +116,7 @@ public class RubbishFilePage extends AbstractCleanPage {
         // when deletion ends.
         itemList.clear();
         if (cleanTemplate != null) {
-            cleanTemplate.setCenterView(createLoadingView());
+            cleanTemplate.showCustomView(createLoadingView());
         }
         startLoading();
 
@@ -127,7 +126,7 @@ public class RubbishFilePage extends AbstractCleanPage {
         cleanStore.setLastCleanTime(System.currentTimeMillis());
 
         // Deletion runs on the host task executor, off the calling thread.
-        PluginHost.getInstance().getTaskExecutor().execute(new Runnable() {
+        app.lock.DeepCleanPlugin.getInstance().getTaskExecutor().postNamedTask(new Runnable() {
             @Override
             public void run() {
                 cleanSelectedRubbish();
@@ -166,7 +165,7 @@ public class RubbishFilePage extends AbstractCleanPage {
     @Override
     protected void loadItems() {
         // Builds fresh lists and groups on the executor thread, then posts message 2 when done.
-        PluginHost.getInstance().getTaskExecutor().execute(new Runnable() {
+        app.lock.DeepCleanPlugin.getInstance().getTaskExecutor().postNamedTask(new Runnable() {
             @Override
             public void run() {
                 listItems = new ArrayList<ListItem>();
@@ -205,7 +204,7 @@ public class RubbishFilePage extends AbstractCleanPage {
 
                         item.setEnabled(false);
                         item.setTag(obj);
-                        item.setItemClickListener(itemClickListener);
+                        item.setActionPrimary(itemClickListener);
 
                         if (obj.selected) {
                             loadScheduled = true;
@@ -254,7 +253,7 @@ public class RubbishFilePage extends AbstractCleanPage {
         // cleaned categories.
         RubbishDataHolder.getInstance().setRubbishTypes(rubbishTypes);
 
-        PluginHost.getInstance().setResult(-1, resultValue);
+        app.lock.DeepCleanPlugin.getInstance().setResult(-1, resultValue);
 
     }
 
@@ -317,11 +316,11 @@ public class RubbishFilePage extends AbstractCleanPage {
         if (flag == 0) {
             selectAllChecked = true;
             selectAllListener.checked = true;
-            cleanTemplate.setSelectAllListener(selectAllListener);
+            cleanTemplate.setRightButton(selectAllListener);
         } else {
             selectAllChecked = false;
             selectAllListener.checked = false;
-            cleanTemplate.setSelectAllListener(selectAllListener);
+            cleanTemplate.setRightButton(selectAllListener);
         }
         return cleanSize;
     }

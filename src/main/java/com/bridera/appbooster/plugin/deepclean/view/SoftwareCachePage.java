@@ -20,7 +20,6 @@ import app.lock.CheckItem;
 import app.lock.DrawableHolder;
 import app.lock.ItemGroup;
 import app.lock.ListItem;
-import app.lock.PluginHost;
 import app.lock.SizeFormatter;
 
 /**
@@ -67,20 +66,20 @@ public class SoftwareCachePage extends AbstractCleanPage {
             // Select-all is cleared before the list empties, so the header shows no stale checked
             // state.
             selectAllListener.checked = false;
-            cleanTemplate.setSelectAllListener(selectAllListener);
+            cleanTemplate.setRightButton(selectAllListener);
             oneKeyButton.setEnabled(false);
             cleanTemplate.setOperationButtons(dialogList);
         }
         itemList.clear();
         if (cleanTemplate != null) {
-            cleanTemplate.setCenterView(createLoadingView());
+            cleanTemplate.showCustomView(createLoadingView());
         }
         startLoading();
         // The time is stored before any file is deleted.
         CleanTimeStore cleanStore = new CleanTimeStore();
         cleanStore.setLastCleanTime(System.currentTimeMillis());
         // Deletion runs on the host task executor. Message 1 is posted when it ends.
-        PluginHost.getInstance().getTaskExecutor().execute(new Runnable() {
+        app.lock.DeepCleanPlugin.getInstance().getTaskExecutor().postNamedTask(new Runnable() {
             @Override
             public void run() {
                 cleanSelectedCaches();
@@ -121,7 +120,7 @@ public class SoftwareCachePage extends AbstractCleanPage {
     @Override
     protected void loadItems() {
         // Builds fresh lists and groups on the executor thread, then posts message 2 when done.
-        PluginHost.getInstance().getTaskExecutor().execute(new Runnable() {
+        app.lock.DeepCleanPlugin.getInstance().getTaskExecutor().postNamedTask(new Runnable() {
             @Override
             public void run() {
                 listItems = new ArrayList<ListItem>();
@@ -152,13 +151,13 @@ public class SoftwareCachePage extends AbstractCleanPage {
                         // for the same rootPath.
                         image.setKey(obj.rootPath + System.currentTimeMillis());
                         image.setUrl(obj.rootPath);
-                        image.setPriority(0);
+                        image.setCacheType(0);
                         imageHolder.setAppModel(image);
 
                         item.setIconHolder(imageHolder);
                         item.setEnabled(false);
                         item.setTag(obj);
-                        item.setItemClickListener(itemClickListener);
+                        item.setActionPrimary(itemClickListener);
                         if (obj.selected) {
                             loadScheduled = true;
                         } else {
@@ -205,7 +204,7 @@ public class SoftwareCachePage extends AbstractCleanPage {
         data.putExtra("bundle_software_cache_deleted", cleanableSize);
         // Writes the list back so the holder sees current flags and the removal of cleaned caches.
         RubbishDataHolder.getInstance().setSoftwareCaches(softwareCaches);
-        PluginHost.getInstance().setResult(-1, data);
+        app.lock.DeepCleanPlugin.getInstance().setResult(-1, data);
     }
 
     @Override
@@ -265,12 +264,12 @@ public class SoftwareCachePage extends AbstractCleanPage {
         if (flag == 0) {
             selectAllChecked = true;
             selectAllListener.checked = true;
-            cleanTemplate.setSelectAllListener(selectAllListener);
+            cleanTemplate.setRightButton(selectAllListener);
         } else {
 
             selectAllChecked = false;
             selectAllListener.checked = false;
-            cleanTemplate.setSelectAllListener(selectAllListener);
+            cleanTemplate.setRightButton(selectAllListener);
 
         }
 

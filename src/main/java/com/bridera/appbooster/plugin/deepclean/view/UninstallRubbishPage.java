@@ -13,11 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.lock.CheckItem;
-import app.lock.DeepCleanPlugin;
 import app.lock.ItemGroup;
 import app.lock.ListItem;
 import app.lock.SizeFormatter;
-import com.bridera.appbooster.plugin.deepclean.common.DeepCleanResources;
+import com.bridera.appbooster.plugin.deepclean.common.DeepCleanPlugin;
 import com.bridera.appbooster.plugin.deepclean.common.FileUtils2;
 import com.bridera.appbooster.plugin.deepclean.common.CleanTimeStore;
 import com.bridera.appbooster.plugin.deepclean.service.RubbishDataHolder;
@@ -30,6 +29,13 @@ import com.bridera.appbooster.uilib.components.item.ItemBinder;
 public class UninstallRubbishPage extends AbstractCleanPage {
 
 	private ArrayList<SoftwareCacheModel> cacheModels = null;
+	private List<ListItem> appItems = new ArrayList<ListItem>();
+	private List<ListItem> junkItems = new ArrayList<ListItem>();
+	private ItemGroup appGroup;
+	private ItemGroup junkGroup;
+	private long selectedSize;
+	private long deletedSize;
+	private boolean hasExpandableItems;
 
 	public UninstallRubbishPage(Context ctx) {
 		super(ctx);
@@ -50,7 +56,7 @@ public class UninstallRubbishPage extends AbstractCleanPage {
 	@Override
 	public void onResume() {
 		super.onResume();
-		pageTitle = DeepCleanResources.getInstance().getString(R.string.boost_uninstall_rubbish);
+		pageTitle = DeepCleanPlugin.getInstance().getString(R.string.boost_uninstall_rubbish);
 		cleanTemplate.setTitleText(pageTitle);
 	}
 
@@ -62,20 +68,20 @@ public class UninstallRubbishPage extends AbstractCleanPage {
 			cleaning = true;
 			if (cleanTemplate != null) {
 				selectAllListener.checked = false;
-				cleanTemplate.updateSelectAllItem(selectAllListener);
+				cleanTemplate.setRightButton(selectAllListener);
 				oneKeyButton.setEnabled(false);
-				cleanTemplate.removeFooterView(dialogList);
+				cleanTemplate.setOperationButtons(null);
 			}
 			// The list is emptied and a loading view shown before the delete task runs on the
 			// executor. The task reports back through mHandler message 1.
 			itemList.clear();
 			if (cleanTemplate != null) {
-				cleanTemplate.setContentView(createLoadingView());
+				cleanTemplate.showCustomView(createLoadingView());
 			}
 			startLoading();
 			CleanTimeStore store = new CleanTimeStore();
 			store.setLastCleanTime(System.currentTimeMillis());
-			DeepCleanPlugin.getInstance().getTaskExecutor().addTask(new Runnable() {
+			app.lock.DeepCleanPlugin.getInstance().getTaskExecutor().postNamedTask(new Runnable() {
 				@Override
 				public void run() {
 					deleteSelectedFiles();
@@ -107,7 +113,7 @@ public class UninstallRubbishPage extends AbstractCleanPage {
 
 	@Override
 	protected void loadItems() {
-		DeepCleanPlugin.getInstance().getTaskExecutor().addTask(new Runnable() {
+		app.lock.DeepCleanPlugin.getInstance().getTaskExecutor().postNamedTask(new Runnable() {
 			@Override
 			public void run() {
 				appItems = new ArrayList<ListItem>();
@@ -123,7 +129,7 @@ public class UninstallRubbishPage extends AbstractCleanPage {
 							if (model.filePaths == null) {
 								continue;
 							}
-							CheckItem item = new CheckItem(DeepCleanResources.getInstance().getDrawable(R.drawable.content_icon_remnant),
+							CheckItem item = new CheckItem(DeepCleanPlugin.getInstance().getDrawable(R.drawable.content_icon_remnant),
 									model.cachePath + model.mName, SizeFormatter.formatSizeShort(model.size, false), null, false);
 							item.setEnabled(false);
 							item.setTag(model);
@@ -168,7 +174,7 @@ public class UninstallRubbishPage extends AbstractCleanPage {
 		// The list, with its current type values, is written back to the holder. The result intent
 		// carries the selected and deleted byte totals.
 		RubbishDataHolder.getInstance().setOrphanCaches(cacheModels);
-		DeepCleanPlugin.getInstance().setResult(Activity.RESULT_OK, it);
+		app.lock.DeepCleanPlugin.getInstance().setResult(Activity.RESULT_OK, it);
 	}
 
 	@Override
@@ -218,11 +224,11 @@ public class UninstallRubbishPage extends AbstractCleanPage {
 		if (count == 0) {
 			selectAllChecked = true;
 			selectAllListener.checked = true;
-			cleanTemplate.updateSelectAllItem(selectAllListener);
+			cleanTemplate.setRightButton(selectAllListener);
 		} else {
 			selectAllChecked = false;
 			selectAllListener.checked = false;
-			cleanTemplate.updateSelectAllItem(selectAllListener);
+			cleanTemplate.setRightButton(selectAllListener);
 		}
 		return size;
 	}

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.bridera.appbooster.R;
-import com.bridera.appbooster.service.TaskMonitor;
+import com.bridera.appbooster.service.TaskMonitor2;
 import com.bridera.appbooster.uilib.components.QDesktopDialogView;
 import com.bridera.pluginsdk.PluginIntent;
 
@@ -68,11 +68,11 @@ public class DialogNoSdSpace extends QDesktopDialogView
 
 		// Storage is checked only while tasks are running. The dialog needs zero or fewer
 		// available bytes, a usable SD card, and no dialog already showing.
-		if (TaskMonitor.getInstance().hasRunningTasks())
+		if (TaskMonitor2.getInstance().hasRunningTask())
 		{
 			DeviceInfo2.ExternalStorageStats stats = new DeviceInfo2.ExternalStorageStats();
 			DeviceInfo2.readExternalStorageStats(stats);
-			if (stats.availableBytes <= 0 && ImageFileUtil.isSdCardAvailable() && !dialogShowing)
+			if (stats.availableBytes <= 0 && ImageFileUtil.isExternalStorageMounted() && !dialogShowing)
 			{
 				// The flag is set before showView, so a repeat call made before onCreate runs does
 				// not request another dialog.

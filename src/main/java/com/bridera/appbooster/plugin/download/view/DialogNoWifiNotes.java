@@ -27,7 +27,7 @@ public class DialogNoWifiNotes extends QDesktopDialogView
 		// When the extra is missing, this defaults to false, so the title is shown.
 		boolean isInQQI = params.getBoolean(EXTRA_KEY_ISINQQUI, false);
 		// Null when the extra is absent. The positive button checks for that.
-		taskList = (ArrayList<AppDownloadTask>) params.getParcelableArrayList(EXTRA_KEY_LISTTASK);
+		taskList = params.getParcelableArrayList(EXTRA_KEY_LISTTASK);
 		if (!isInQQI)
 		{
 			setTitle(PluginHelper.getInstance().getString(R.string.tcqqpimsecure));

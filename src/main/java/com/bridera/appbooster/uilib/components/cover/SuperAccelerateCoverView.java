@@ -43,7 +43,7 @@ public class SuperAccelerateCoverView extends CoverView {
 					callback.onCallback();
 				}
 				// Reported on every cancel click, even when no callback is set.
-				com.bridera.appbooster.service.StatReporter.reportAction(230146);
+				com.bridera.appbooster.service.StatsManager.countAction(230146);
 			}
 		});
 	}

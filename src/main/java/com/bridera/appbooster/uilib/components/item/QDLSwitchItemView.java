@@ -78,7 +78,7 @@ public class QDLSwitchItemView extends QAbsListRelativeItem<SwitchItem> {
                 // reads the new value.
                 if (mModel.getActionPrimary() != null) {
                     mModel.setChecked(switchBox.isChecked());
-                    mModel.getActionPrimary().onAction(mModel, 2);
+                    mModel.getActionPrimary().bindItem(mModel, 2);
                 }
             }
         });

@@ -41,7 +41,7 @@ public class QSLIconButtonItemView extends QSLIconItemView {
         public void onClick(View v) {
             // Action code 1 here, where the switch rows pass 2.
             if (mModel.getActionPrimary() != null) {
-                mModel.getActionPrimary().onAction(mModel, 1);
+                mModel.getActionPrimary().bindItem(mModel, 1);
             }
         }
     };

@@ -60,7 +60,7 @@ public class QSLSwitchItemView extends QAbsListRelativeItem<ToggleItem> {
                 // before onAction so the handler sees it.
                 if (mModel.getActionPrimary() != null) {
                     mModel.setChecked(switchBox.isChecked());
-                    mModel.getActionPrimary().onAction(mModel, 2);
+                    mModel.getActionPrimary().bindItem(mModel, 2);
                 }
             }
         });

@@ -189,7 +189,7 @@ public class ItemAdapter extends BaseAdapter {
                 }
             });
             // The return value is discarded; the result arrives through the listener set above.
-            imageLoader.getCachePath(appModel);
+            imageLoader.enqueue(appModel);
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.tmsecure.common.j;
+import com.tencent.tmsecure.common.SafePackageManager;
 import com.bridera.appbooster.R;
 import com.bridera.appbooster.dao.AppConfigDao;
 import com.bridera.appbooster.uilib.components.password.NumPasswordSelView;
@@ -95,7 +95,8 @@ public class AppUnlockLoginView extends LinearLayout implements NumView.NumViewL
 		}
 		PackageManager pm = PluginUiUtils.appContext.getPackageManager();
 		try {
-			view.setBackgroundDrawable(j.b(pm, j.b(pm, pkg, PackageManager.GET_META_DATA)));
+			view.setBackgroundDrawable(SafePackageManager.getApplicationIcon(pm,
+					SafePackageManager.getApplicationInfo(pm, pkg, PackageManager.GET_META_DATA)));
 		} catch (PackageManager.NameNotFoundException e) {
 
 		}

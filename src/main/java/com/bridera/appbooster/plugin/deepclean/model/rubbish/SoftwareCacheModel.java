@@ -23,7 +23,7 @@ public class SoftwareCacheModel implements Parcelable {
 		public SoftwareCacheModel createFromParcel(Parcel in) {
 			SoftwareCacheModel item = new SoftwareCacheModel();
 			item.type = in.readInt();
-			item.name = in.readString();
+			item.mName = in.readString();
 			item.cachePath = in.readString();
 			item.rootPath = in.readString();
 			item.size = in.readLong();
@@ -49,7 +49,7 @@ public class SoftwareCacheModel implements Parcelable {
 	
 	public String summary;
 	
-	public String name;
+	public String mName;
 	
 	public String cachePath;
 	
@@ -74,7 +74,7 @@ public class SoftwareCacheModel implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(type);
-		dest.writeString(name);
+		dest.writeString(mName);
 		dest.writeString(cachePath);
 		dest.writeString(rootPath);
 		dest.writeLong(size);

@@ -15,7 +15,7 @@ public class SystemCacheModel implements Parcelable {
 			SystemCacheModel item = new SystemCacheModel();
 			item.type = in.readInt();
 			item.size = in.readLong();
-			item.name = in.readString();
+			item.mName = in.readString();
 			item.path = in.readString();
 
 			return item;
@@ -31,7 +31,7 @@ public class SystemCacheModel implements Parcelable {
 	
 	public String path;
 	
-	public String name;
+	public String mName;
 
 	public long size;
 
@@ -44,7 +44,7 @@ public class SystemCacheModel implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(type);
 		dest.writeLong(size);
-		dest.writeString(name);
+		dest.writeString(mName);
 		dest.writeString(path);
 	}
 }

@@ -23,7 +23,7 @@ public class SystemRubbishTypeModel implements Parcelable {
 		public SystemRubbishTypeModel createFromParcel(Parcel in) {
 			SystemRubbishTypeModel item = new SystemRubbishTypeModel();
 			item.type = in.readInt();
-			item.name = in.readString();
+			item.mName = in.readString();
 			item.size = in.readLong();
 			item.count = in.readInt();
 
@@ -44,7 +44,7 @@ public class SystemRubbishTypeModel implements Parcelable {
 
 	public int type = 0;
 
-	public String name;
+	public String mName;
 
 	public boolean selected;
 
@@ -61,7 +61,7 @@ public class SystemRubbishTypeModel implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(type);
-		dest.writeString(name);
+		dest.writeString(mName);
 		dest.writeLong(size);
 		dest.writeInt(count);
 

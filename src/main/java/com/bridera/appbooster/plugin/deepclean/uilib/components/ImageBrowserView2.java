@@ -26,12 +26,12 @@ import com.bridera.appbooster.R;
 import com.bridera.appbooster.common.DisplayUtils;
 import com.bridera.appbooster.common.ImageUtils;
 import com.bridera.appbooster.common.scan.ScanManager;
-import com.bridera.appbooster.plugin.deepclean.common.DeepCleanHelper;
+import com.bridera.appbooster.plugin.deepclean.common.DeepCleanPlugin;
 import com.bridera.appbooster.plugin.deepclean.model.ImageItem;
 import com.bridera.appbooster.plugin.deepclean.uilib.components.photoview.HackyViewPager;
 import com.bridera.appbooster.plugin.deepclean.uilib.components.photoview.PhotoView;
 import com.bridera.appbooster.plugin.deepclean.uilib.components.photoview.PhotoViewController;
-import com.bridera.appbooster.uilib.pages.viewpager.PagerAdapterBase;
+import com.bridera.appbooster.uilib.pages.viewpager.PagerAdapter;
 import com.bridera.appbooster.uilib.pages.viewpager.ViewPager;
 
 import java.util.ArrayList;
@@ -260,7 +260,7 @@ public class ImageBrowserView2 extends FrameLayout {
 
     private void init(Context context) {
         ScanManager.init();
-        loadingDrawable = DeepCleanHelper.getInstance().getDrawable(R.drawable.img_image_loading);
+        loadingDrawable = DeepCleanPlugin.getInstance().getDrawable(R.drawable.img_image_loading);
 
         // The pager and adapter are created once per instance.
         if (pager == null) {
@@ -274,7 +274,7 @@ public class ImageBrowserView2 extends FrameLayout {
 
         ensureViews(context);
 
-        setBackgroundColor(DeepCleanHelper.getInstance().getColor(R.color.bg_deepclean_black_alpha_90));
+        setBackgroundColor(DeepCleanPlugin.getInstance().getColor(R.color.bg_deepclean_black_alpha_90));
 
         // Each instance owns a loader thread. destory() is the only place it is quit.
         loaderThread = new HandlerThread("SimilarListPage_HandlerThread");
@@ -291,21 +291,21 @@ public class ImageBrowserView2 extends FrameLayout {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(getContext(), 59.0F));
             lp.gravity = Gravity.TOP;
             mTitleView.setGravity(Gravity.CENTER);
-            mTitleView.setBackgroundColor(DeepCleanHelper.getInstance().getColor(R.color.bg_deepclean_black_alpha_30));
-            mTitleView.setTextColor(DeepCleanHelper.getInstance().getColor(R.color.txt_deepclean_white_alpha_80));
+            mTitleView.setBackgroundColor(DeepCleanPlugin.getInstance().getColor(R.color.bg_deepclean_black_alpha_30));
+            mTitleView.setTextColor(DeepCleanPlugin.getInstance().getColor(R.color.txt_deepclean_white_alpha_80));
             mTitleView.setVisibility(INVISIBLE);
             addView(mTitleView, lp);
         }
 
         if (blurInfoView == null) {
-            blurInfoView = DeepCleanHelper.getInstance().inflate(R.layout.layout_bulr_view_info, null);
+            blurInfoView = DeepCleanPlugin.getInstance().inflate(R.layout.layout_bulr_view_info, null);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             blurInfoView.setVisibility(INVISIBLE);
             addView(blurInfoView, lp);
         }
 
         if (infoView == null) {
-            infoView = (ImageInfoView) DeepCleanHelper.getInstance().inflate(R.layout.layout_image_view_info, null);
+            infoView = (ImageInfoView) DeepCleanPlugin.getInstance().inflate(R.layout.layout_image_view_info, null);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.BOTTOM;
@@ -327,7 +327,7 @@ public class ImageBrowserView2 extends FrameLayout {
         }
     }
 
-    class ImagePagerAdapter extends PagerAdapterBase {
+    class ImagePagerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
             return items.size();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.bridera.appbooster.R;
 import com.bridera.appbooster.common.SizeFormatter;
-import com.bridera.appbooster.plugin.deepclean.common.DeepCleanHelper;
+import com.bridera.appbooster.plugin.deepclean.common.DeepCleanPlugin;
 
 public class ImageInfoView extends LinearLayout{
 
@@ -28,7 +28,7 @@ public class ImageInfoView extends LinearLayout{
      * size plus ")". curId is printed as passed, and the view is looked up again on every call.
      */
     public void setCurImageInfo(int curId, int allCount, long fileSize){
-        TextView imageInfo = (TextView) DeepCleanHelper.findView(this, R.id.image_info_id);
+        TextView imageInfo = (TextView) DeepCleanPlugin.findView(this, R.id.image_info_id);
         imageInfo.setText(curId+"/"+allCount+" (" +
                 SizeFormatter.format(fileSize, false)+")");
     }

@@ -13,7 +13,7 @@ import com.bridera.appbooster.R;
 import com.bridera.appbooster.common.SizeFormatter;
 import com.bridera.appbooster.common.SizeFormatter.SizeParts;
 import com.bridera.appbooster.common.StorageStats;
-import com.bridera.appbooster.plugin.deepclean.common.DeepCleanHelper;
+import com.bridera.appbooster.plugin.deepclean.common.DeepCleanPlugin;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,11 +58,11 @@ public class RubbishTopView extends RelativeLayout {
 
 		private NumberDisplay(View parentView) {
 			initDigitMap();
-			digitViews[0] = (ImageView) DeepCleanHelper.findView(parentView, R.id.num_pos_1);
-			digitViews[1] = (ImageView) DeepCleanHelper.findView(parentView, R.id.num_pos_2);
-			digitViews[2] = (ImageView) DeepCleanHelper.findView(parentView, R.id.num_pos_3);
-			digitViews[3] = (ImageView) DeepCleanHelper.findView(parentView, R.id.num_pos_4);
-			unitView = (TextView) DeepCleanHelper.findView(parentView, R.id.size_unit);
+			digitViews[0] = (ImageView) DeepCleanPlugin.findView(parentView, R.id.num_pos_1);
+			digitViews[1] = (ImageView) DeepCleanPlugin.findView(parentView, R.id.num_pos_2);
+			digitViews[2] = (ImageView) DeepCleanPlugin.findView(parentView, R.id.num_pos_3);
+			digitViews[3] = (ImageView) DeepCleanPlugin.findView(parentView, R.id.num_pos_4);
+			unitView = (TextView) DeepCleanPlugin.findView(parentView, R.id.size_unit);
 		}
 
 		/**
@@ -113,13 +113,13 @@ public class RubbishTopView extends RelativeLayout {
 					DigitImageSpec spec = digitMap.get("" + ch);
 					if (spec != null) {
 						digitViews[i].setVisibility(View.VISIBLE);
-						digitViews[i].setImageDrawable(DeepCleanHelper
-								.instance().getDrawable(spec.drawableRes));
+						digitViews[i].setImageDrawable(DeepCleanPlugin
+								.getInstance().getDrawable(spec.drawableRes));
 						// Size is read from dimension resources for each character, so a point
 						// slot gets a different width from a digit slot.
-						int width = (int) DeepCleanHelper.instance()
+						int width = (int) DeepCleanPlugin.getInstance()
 								.getDimension(spec.widthRes);
-						int height = (int) DeepCleanHelper.instance()
+						int height = (int) DeepCleanPlugin.getInstance()
 								.getDimension(spec.heightRes);
 						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 								width, height);
@@ -185,7 +185,7 @@ public class RubbishTopView extends RelativeLayout {
 		
 		SizeParts parts = SizeFormatter.split(rubbishFinishSize);
 		numberDisplay.setSizeText(parts.number, parts.unit);
-		sizeDesc.setText(DeepCleanHelper.instance().getString(
+		sizeDesc.setText(DeepCleanPlugin.getInstance().getString(
 				R.string.rubbish_del_finish));
 	}
 	
@@ -194,7 +194,7 @@ public class RubbishTopView extends RelativeLayout {
 		progressDesc.setVisibility(View.GONE);
 		sizeArea.setVisibility(View.INVISIBLE);
 		cleanResultText.setVisibility(View.VISIBLE);
-		scanFileDesc.setText(DeepCleanHelper.instance().getString(
+		scanFileDesc.setText(DeepCleanPlugin.getInstance().getString(
 				R.string.junk_scan_no_files_tips));
 	}
 	
@@ -208,7 +208,7 @@ public class RubbishTopView extends RelativeLayout {
 		progressDesc.setVisibility(View.GONE);
 	    if(scanSize > 0) {
 	    	gradientBg.scanFinish(scanSize);
-	    	String rubbishSizeDesc = DeepCleanHelper.instance().getString(
+	    	String rubbishSizeDesc = DeepCleanPlugin.getInstance().getString(
 					R.string.rubbish_size_desc);
 	    	sizeDesc.setText(rubbishSizeDesc);
 	    	setRubbishSelectSize(scanSize);
@@ -218,7 +218,7 @@ public class RubbishTopView extends RelativeLayout {
 	public void initDeepCleanFileDesc() {
 		long totalSize = StorageStats.getTotalSize();
 		long usedSize = StorageStats.getUsedSize();
-		String descFormat = DeepCleanHelper.instance().getString(
+		String descFormat = DeepCleanPlugin.getInstance().getString(
 				R.string.deepclean_space_desc);
 		scanFileDesc.setText(String.format(descFormat,
 				SizeFormatter.format(usedSize, false),
@@ -232,7 +232,7 @@ public class RubbishTopView extends RelativeLayout {
 		progressBar.setVisibility(View.GONE);
 		progressDesc.setVisibility(View.GONE);
 		if(scanSize > 0) {
-			String sizeDescText = DeepCleanHelper.instance().getString(
+			String sizeDescText = DeepCleanPlugin.getInstance().getString(
 					R.string.deepclean_size_desc);
 			sizeDesc.setText(sizeDescText);
 			gradientBg.scanFinish(scanSize);
@@ -240,7 +240,7 @@ public class RubbishTopView extends RelativeLayout {
 			sizeArea.setVisibility(View.INVISIBLE);
 			cleanResultText.setVisibility(View.VISIBLE);
 			scanFileDesc.setVisibility(View.INVISIBLE);
-			cleanResultText.setText(DeepCleanHelper.instance().getString(R.string.deep_clean_no_files_tips));
+			cleanResultText.setText(DeepCleanPlugin.getInstance().getString(R.string.deep_clean_no_files_tips));
 		}
 		
 	}
@@ -250,7 +250,7 @@ public class RubbishTopView extends RelativeLayout {
 	 * Number and unit are joined without a space before being put into the format string.
 	 */
 	public void setRubbishSelectSize(long selectSize) {
-		String format = DeepCleanHelper.instance().getString(
+		String format = DeepCleanPlugin.getInstance().getString(
 				R.string.rubbish_file_select_size);
 		
 		SizeParts selectSizeParts = SizeFormatter.split(selectSize);
@@ -259,19 +259,19 @@ public class RubbishTopView extends RelativeLayout {
 	}
 
 	public void init() {
-		gradientBg = (GradientBgView) DeepCleanHelper.findView(this,
+		gradientBg = (GradientBgView) DeepCleanPlugin.findView(this,
 				R.id.gradient_bg);
-		progressBar = (ProgressBar) DeepCleanHelper.findView(this, R.id.progress_id);
-		progressDesc = (TextView) DeepCleanHelper.findView(this, R.id.progress_des);
-		sizeDesc = (TextView) DeepCleanHelper.findView(this, R.id.size_desc);
-		scanFileDesc = (TextView)DeepCleanHelper.findView(this, R.id.scan_file_desc);
-		sizeArea = DeepCleanHelper.findView(this, R.id.size_area);
-		cleanResultText = (TextView)DeepCleanHelper.findView(this, R.id.clean_result_tv);
+		progressBar = (ProgressBar) DeepCleanPlugin.findView(this, R.id.progress_id);
+		progressDesc = (TextView) DeepCleanPlugin.findView(this, R.id.progress_des);
+		sizeDesc = (TextView) DeepCleanPlugin.findView(this, R.id.size_desc);
+		scanFileDesc = (TextView)DeepCleanPlugin.findView(this, R.id.scan_file_desc);
+		sizeArea = DeepCleanPlugin.findView(this, R.id.size_area);
+		cleanResultText = (TextView)DeepCleanPlugin.findView(this, R.id.clean_result_tv);
 		numberDisplay = new NumberDisplay(this);
 	}
 
 	public void setScanningPath(String scanningPath) {
-		String pathHead = DeepCleanHelper.instance().getString(
+		String pathHead = DeepCleanPlugin.getInstance().getString(
 				R.string.path_head);
 		progressDesc.setText(pathHead + scanningPath);
 	}
@@ -280,7 +280,7 @@ public class RubbishTopView extends RelativeLayout {
 	 * scanSize is updated here, so the finish methods see the latest size only if this ran.
 	 */
 	public void setProgress(ProgressModel model) {
-		String pathHead = DeepCleanHelper.instance().getString(
+		String pathHead = DeepCleanPlugin.getInstance().getString(
 				R.string.path_head);
 		progressDesc.setText(pathHead + model.path);
 		progressBar.setProgress(model.progress);
@@ -297,10 +297,10 @@ public class RubbishTopView extends RelativeLayout {
 	public void deepCleanFileDel(long selectSize) {
 		SizeParts parts = SizeFormatter.split(selectSize);
 		numberDisplay.setSizeText(parts.number, parts.unit);
-		String delSizeDsc = DeepCleanHelper.instance().getString(
+		String delSizeDsc = DeepCleanPlugin.getInstance().getString(
 				R.string.deepclean_del_size_desc);
 		sizeDesc.setText(delSizeDsc);
-		String deepCleandescFormat = DeepCleanHelper.instance().getString(
+		String deepCleandescFormat = DeepCleanPlugin.getInstance().getString(
 				R.string.deepclean_file_size_desc);
 		scanFileDesc.setText(String.format(deepCleandescFormat, 
 				SizeFormatter.format(scanSize, false)));
@@ -313,7 +313,7 @@ public class RubbishTopView extends RelativeLayout {
 	public void setDelPath(String deletingPath) {
 		progressBar.setVisibility(View.VISIBLE);
 		progressDesc.setVisibility(View.VISIBLE);
-		String pathHead = DeepCleanHelper.instance().getString(
+		String pathHead = DeepCleanPlugin.getInstance().getString(
 				R.string.path_del_head);
 		progressDesc.setText(pathHead + deletingPath);
 		progressBar.setProgress(0);

@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
 import com.bridera.appbooster.R;
-import com.bridera.appbooster.dao.ConfigDao;
+import com.bridera.appbooster.dao.AppConfigDao;
 import com.bridera.appbooster.uilib.components.dialog.CommonDialog;
 import com.bridera.appbooster.uilib.components.dialog.DialogButton;
 
@@ -114,6 +114,6 @@ public class AskDialog {
     }
 
     public void saveDontAskFlag() {
-        ConfigDao.getInstance().setRootAskFlag(1);
+        AppConfigDao.getInstance().setRootDialogState(1);
     }
 }

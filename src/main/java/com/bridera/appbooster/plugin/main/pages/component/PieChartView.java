@@ -23,7 +23,7 @@ public class PieChartView extends ImageView {
     /**
      * Set the ring animation.
      */
-    private ViewFactory animation = null;
+    private Animation animation = null;
     private boolean animationFlag = false;
     Transformation transformation = new Transformation();
     /**
@@ -93,9 +93,8 @@ public class PieChartView extends ImageView {
 
     @Override
     public void setAnimation(final Animation animation) {
-        // Any animation passed in must be a ViewFactory, or this cast throws. null clears the
-        // animation.
-        this.animation = (ViewFactory) animation;
+        // null clears the animation.
+        this.animation = animation;
         if (this.animation != null) {
             this.animation.reset();
         }

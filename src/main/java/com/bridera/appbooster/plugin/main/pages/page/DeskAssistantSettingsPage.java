@@ -30,7 +30,7 @@ import app.lock.ImageItem;
 import app.lock.ItemViewFactory;
 import app.lock.ListItem;
 import app.lock.PluginUiUtils;
-import app.lock.SystemInfo;
+import app.lock.RootChecker;
 import app.lock.Tools;
 import app.lock.ToggleItem;
 import app.lock.UpdatePlugin;
@@ -77,7 +77,7 @@ public class DeskAssistantSettingsPage extends GrayCardPage implements ItemBinde
     new Thread() {
       @Override
       public void run() {
-        sendStateMessage(ROOT_VALUE_MSG, SystemInfo.getRootState() != 0);
+        sendStateMessage(ROOT_VALUE_MSG, RootChecker.getRootState() != 0);
       }
     }.start();
   }
@@ -273,7 +273,7 @@ public class DeskAssistantSettingsPage extends GrayCardPage implements ItemBinde
       UpdatePlugin.getInstance().startPluginIntent(pi, false);
     } else if (item == rootItem) {
       // A root state of 1 opens the root page and 2 shows AskDialog. Any other value does nothing.
-      int rooted = SystemInfo.getRootState();
+      int rooted = RootChecker.getRootState();
       if (rooted == 1) {
         openRootPage();
       } else if (rooted == 2) {
@@ -281,7 +281,7 @@ public class DeskAssistantSettingsPage extends GrayCardPage implements ItemBinde
       }
 
     } else if (item == languageItem) {
-      PluginIntent pi = new PluginIntent(7799043);
+      PluginIntent pi = new PluginIntent(7799041);
       UpdatePlugin.getInstance().startPluginIntent(pi, false);
     } else if (item == shareItem) {
       String content = UpdateServiceManager.getInstance().getString(R.string.menu_share_content);
@@ -325,7 +325,7 @@ public class DeskAssistantSettingsPage extends GrayCardPage implements ItemBinde
       }
 
     } else if (item == feedbackItem) {
-      PluginIntent pi = new PluginIntent(7799041);
+      PluginIntent pi = new PluginIntent(7799043);
       UpdatePlugin.getInstance().startPluginIntent(pi, false);
     }
   }

@@ -234,7 +234,7 @@ public class JunkCardController {
                     i.putExtra("app_info", ade);
                     i.putExtra("activity_transition_animation", 1);
 
-                    UpdatePlugin.getInstance().startPluginForResult(i, 101, false);
+                    UpdatePlugin.getInstance().startPluginIntent(i, 101, false);
 
                     UpdatePrefs.getInstance().addDeepcleanCardOpenListCount(item.packageName);
                     StatsManager.countSwitchWithValue(29259,

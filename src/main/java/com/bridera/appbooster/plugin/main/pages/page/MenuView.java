@@ -18,7 +18,7 @@ import com.bridera.appbooster.common.FeedbackHelper;
 import com.bridera.appbooster.common.RateManager;
 import com.bridera.appbooster.server.base.QQSecureApplication;
 import com.bridera.appbooster.service.EnforcerDeviceAdminReceiver;
-import com.bridera.appbooster.service.StatReporter;
+import com.bridera.appbooster.service.StatsManager;
 import com.bridera.appbooster.uilib.components.dialog.ConfirmDialog;
 import com.bridera.appbooster.uilib.components.dialog.DialogButton;
 import com.bridera.pluginsdk.PluginIntent;
@@ -127,7 +127,7 @@ public class MenuView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 FeedbackHelper.openFeedback(mContext);
-                StatReporter.report(230053);
+                StatsManager.countAction(230053);
                 AppLogger.logEvent("反馈入口", false);
             }
         });
@@ -166,7 +166,7 @@ public class MenuView extends FrameLayout {
                 // The refresh is sent as soon as the dialog shows, not after the user picks a
                 // button.
                 mHandler.sendEmptyMessage(101);
-                StatReporter.report(230178);
+                StatsManager.countAction(230178);
             }
         });
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.bridera.appbooster.common.DisplayUtils;
+import app.lock.Tools;
 
 public class LampstandView extends View {
   private int viewWidth = -1;
@@ -54,8 +54,8 @@ public class LampstandView extends View {
   }
 
   private void init(AttributeSet attrs, int defStyle) {
-    baseWidth = DisplayUtils.dipToPx(getContext(), 91.0F);
-    ringHeight = DisplayUtils.dipToPx(getContext(), 10.0F);
+    baseWidth = Tools.dpToPx(getContext(), 91.0F);
+    ringHeight = Tools.dpToPx(getContext(), 10.0F);
     paint = new Paint();
     paint.setColor(Color.WHITE);
     paint.setStyle(Paint.Style.STROKE);

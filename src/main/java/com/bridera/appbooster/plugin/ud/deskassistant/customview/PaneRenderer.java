@@ -16,4 +16,6 @@ public interface PaneRenderer {
     boolean isAnimating();
 
     boolean matchesItem(Object obj);
+
+    boolean prepare(int width, int height);
 }

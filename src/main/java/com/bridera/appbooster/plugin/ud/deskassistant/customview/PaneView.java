@@ -584,7 +584,7 @@ public class PaneView extends AdapterView<PaneAdapter> {
         if (item.view != null && !item.viewValid) {
             childView = this.adapter.getView( position, item.view, this );
             if (childView != item.view) {
-                DebugLog.log( "PaneView", "convertView does not seem to be handled efficiently by the adaptor" );
+                DebugLog.logTrace( "PaneView", "convertView does not seem to be handled efficiently by the adaptor" );
                 recycleItem( item );
                 // and attach the view correctly!
                 attachView( item, childView, newView );
@@ -715,7 +715,7 @@ public class PaneView extends AdapterView<PaneAdapter> {
         RectPool.recycle( viewportRect );
         RectPool.recycle( transitionBounds );
         scratchPane.recycle();
-        RecentLogCollector.record( "PaneView-3" );
+        RecentLogCollector.addLine( "PaneView-3" );
     }
 
     /**
@@ -1478,7 +1478,7 @@ public class PaneView extends AdapterView<PaneAdapter> {
         // invalidate the backplateBitmap, since we need to rebuild it.
         if (this.backplateBitmap != null) {
             this.backplateBitmap.recycle();
-            RecentLogCollector.record( "PaneView-1" );
+            RecentLogCollector.addLine( "PaneView-1" );
             this.backplateBitmap = null;
         }
     }
@@ -1566,7 +1566,7 @@ public class PaneView extends AdapterView<PaneAdapter> {
         if (this.backplateBitmap != null) {
             this.backplateBitmap.recycle();
             this.backplateBitmap = null;
-            RecentLogCollector.record( "PaneView-2" );
+            RecentLogCollector.addLine( "PaneView-2" );
         }
         if (this.blitPaint == null) {
             initBlitPaint();

@@ -3,6 +3,7 @@ package com.bridera.appbooster.plugin.ud.deskassistant.service;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -149,7 +150,8 @@ public class PerformanceView extends LinearLayout {
             layoutParams.flags = layoutParams.flags | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             // A system alert window needs the overlay permission, or addView throws and the show
             // handler reports finished.
-            layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+            layoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             layoutParams.alpha = 1.0f;

@@ -288,7 +288,7 @@ public class DeskAssistantWindow implements android.view.View.OnClickListener, O
 					data2.putInt("todo", 9699345);
 					int errCode2 = DeskAssistantPlugin2.getInstance().sendToHostAsync(
 							148, data2, new Bundle());
-					if (errCode != 0) {
+					if (errCode2 != 0) {
 						String msgString = "request unfrozen process, errCode = " + errCode2;
 					}
 				}
@@ -339,7 +339,7 @@ public class DeskAssistantWindow implements android.view.View.OnClickListener, O
 	}
 
 	@Override
-	public void onOrientationChange(int i) {
+	public void onOrientationChanged(int i) {
 		if (mMiniWindow != null) {
 			mMiniWindow.onOrientationChange();
 		}
@@ -510,7 +510,7 @@ public class DeskAssistantWindow implements android.view.View.OnClickListener, O
 			mLampstandListener = new RocketLampstandView.StopListener() {
 
 				@Override
-				public void onStop() {
+				public void onAnimationStop() {
 					// mViewAdded guards against removing a view that is not attached.
 					if (mLampstandView != null && mViewAdded) {
 						mWindowManager.removeView(mLampstandView);

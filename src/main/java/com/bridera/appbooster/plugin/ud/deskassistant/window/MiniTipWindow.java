@@ -1,5 +1,6 @@
 package com.bridera.appbooster.plugin.ud.deskassistant.window;
 
+import android.os.Build;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -43,7 +44,8 @@ public class MiniTipWindow extends LinearLayout {
             layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 
             // Not focusable, so key input still goes to whatever window lies underneath.
-            layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+            layoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             layoutParams.format = android.graphics.PixelFormat.RGBA_8888;
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             layoutParams.width = windowWidth;

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -113,9 +114,9 @@ public class MiniWindow extends OnSuspendViewTouch implements View.OnLongClickLi
             switch (msg.what) {
                 case SHOW_CLEAN_RESULT_TOAST:
                     final String resultStr = (String) msg.obj;
-                    PerformanceView perView = new PerformanceView(mContext, new PerformanceView.OnReadyListener() {
+                    PerformanceView perView = new PerformanceView(mContext, new PerformanceView.Callback() {
                         @Override
-                        public void onReady() {
+                        public void onFinished() {
                             showIfReady();
                         }
                     });
@@ -138,9 +139,9 @@ public class MiniWindow extends OnSuspendViewTouch implements View.OnLongClickLi
                     flying = false;
                     final WindowManager.LayoutParams layoutParams = getWindowLayoutParams(msg.arg1, msg.arg2);
                     // The message is sent empty, so arg1 and arg2 are 0 and the shared params move
-                    // to 0,0. stepPosition ORs FLAG_NO_LIMITS in on every step, so this XOR clears
+                    // to 0,0. stepPosition ORs FLAG_LAYOUT_NO_LIMITS in on every step, so this XOR clears
                     // it; it would set the flag again if it were ever reached without a step.
-                    layoutParams.flags ^= WindowManager.LayoutParams.FLAG_NO_LIMITS;
+                    layoutParams.flags ^= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
                     if (flyFinishCallback != null) {
                         DeskAssistantWindow.getInstance().setWindowShown(false);
                         flyFinishCallback.run();
@@ -621,7 +622,7 @@ public class MiniWindow extends OnSuspendViewTouch implements View.OnLongClickLi
             WindowManager.LayoutParams params = getWindowLayoutParams(targetX, currentY);
             // Without this the window manager keeps the window on screen, so a negative y could
             // never carry the rocket out of view.
-            params.flags |= WindowManager.LayoutParams.FLAG_NO_LIMITS;
+            params.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
             updateLayoutIfShown(params);
 
             currentY -= stepHeight;
@@ -897,7 +898,7 @@ public class MiniWindow extends OnSuspendViewTouch implements View.OnLongClickLi
             Bundle bundle = new Bundle();
             Bundle outBundle = new Bundle();
             bundle.putInt("todo", 9699333);
-            int errCode = featureConfig.sendRequest(148, bundle, outBundle);
+            int errCode = featureConfig.sendToHost(148, bundle, outBundle);
             int memoryUsage = 0;
             boolean reachWarning = false;
             if (errCode != 0) {
@@ -944,7 +945,8 @@ public class MiniWindow extends OnSuspendViewTouch implements View.OnLongClickLi
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             // System overlay that never takes focus, so key input stays with the app beneath. With
             // LEFT|TOP gravity, x and y are offsets from the top-left corner.
-            layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+            layoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             layoutParams.alpha = 1.0f;

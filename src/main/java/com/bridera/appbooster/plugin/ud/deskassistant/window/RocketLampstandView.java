@@ -3,6 +3,7 @@ package com.bridera.appbooster.plugin.ud.deskassistant.window;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -278,7 +279,8 @@ public class RocketLampstandView extends LinearLayout {
         FloatWindowLayouts.spareParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         FloatWindowLayouts.spareParams.gravity = Gravity.CENTER_HORIZONTAL;
         FloatWindowLayouts.spareParams.y = (int) (frame.bottom * 0.8);
-        FloatWindowLayouts.spareParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+        FloatWindowLayouts.spareParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         return FloatWindowLayouts.spareParams;
     }
 

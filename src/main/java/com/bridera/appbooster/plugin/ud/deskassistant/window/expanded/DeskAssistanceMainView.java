@@ -3,6 +3,7 @@ package com.bridera.appbooster.plugin.ud.deskassistant.window.expanded;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.tmsecure.common.h;
+import com.tencent.tmsecure.common.ManagerFactory;
 import com.bridera.appbooster.R;
 import com.bridera.appbooster.model.RunningProcessEntity;
 import com.bridera.appbooster.plugin.deskassistant.model.SafeStatus;
@@ -255,7 +256,7 @@ public class DeskAssistanceMainView extends LinearLayout implements View.OnClick
 	}
 
 	private void refreshUiAsync() {
-		DeskAssistantPlugin2.getInstance().getTaskExecutor().addTask(new Runnable() {
+		DeskAssistantPlugin2.getInstance().getTaskExecutor().postNamedTask(new Runnable() {
 			@Override
 			public void run() {
                 // Runs on the plugin task executor, not the main thread; the lock on this keeps
@@ -269,9 +270,9 @@ public class DeskAssistanceMainView extends LinearLayout implements View.OnClick
                     if(!isDataRequested) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("todo", 9699335);
-                        refreshCallback.setRequestBundle(bundle);
+                        refreshCallback.setBundle(bundle);
 
-                        DeskAssistantPlugin2.getInstance().asyncRequest(148, 1, refreshCallback);
+                        DeskAssistantPlugin2.getInstance().registerProcessCallback(148, 1, refreshCallback);
                         isDataRequested = true;
                     }
                 }
@@ -312,11 +313,11 @@ public class DeskAssistanceMainView extends LinearLayout implements View.OnClick
 
         Bundle msg = new Bundle();
 		msg.putInt("todo", 9699332);
-		DeskAssistantPlugin2.getInstance().syncRequest(148, msg, new Bundle());
+		DeskAssistantPlugin2.getInstance().sendToHost(148, msg, new Bundle());
 
         msg = new Bundle();
         msg.putInt("todo", 9699334);
-        DeskAssistantPlugin2.getInstance().syncRequest(148, msg, new Bundle());
+        DeskAssistantPlugin2.getInstance().sendToHost(148, msg, new Bundle());
 
         if (coverLayout != null) {
             coverLayout.setVisibility(View.INVISIBLE);
@@ -330,9 +331,9 @@ public class DeskAssistanceMainView extends LinearLayout implements View.OnClick
         if(isDataRequested) {
             Bundle bundle = new Bundle();
             bundle.putInt("todo", 9699336);
-            refreshCallback.setRequestBundle(bundle);
+            refreshCallback.setBundle(bundle);
 
-            DeskAssistantPlugin2.getInstance().asyncRequest(148, 2, refreshCallback);
+            DeskAssistantPlugin2.getInstance().registerProcessCallback(148, 2, refreshCallback);
         }
 
         waterView.cancleWaving();
@@ -459,8 +460,8 @@ public class DeskAssistanceMainView extends LinearLayout implements View.OnClick
 
             Bundle msg = new Bundle();
             msg.putInt("todo", 9699330);
-            cleanCallback.setRequestBundle(msg);
-            DeskAssistantPlugin2.getInstance().asyncRequest(148, 1, cleanCallback);
+            cleanCallback.setBundle(msg);
+            DeskAssistantPlugin2.getInstance().registerProcessCallback(148, 1, cleanCallback);
         }
 
         return result;
@@ -582,7 +583,8 @@ public class DeskAssistanceMainView extends LinearLayout implements View.OnClick
             windowParams.gravity = Gravity.LEFT;
             windowParams.format = PixelFormat.RGBA_8888;
             windowParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-            windowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+            windowParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
             windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             windowParams.alpha = 1;
@@ -592,7 +594,8 @@ public class DeskAssistanceMainView extends LinearLayout implements View.OnClick
     private WindowManager.LayoutParams createDefaultLayoutParams() {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.gravity = Gravity.CENTER;
-        params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         params.format = PixelFormat.RGBA_8888;
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -698,7 +701,7 @@ public class DeskAssistanceMainView extends LinearLayout implements View.OnClick
 
 
     public void destroy() {
-        waterView.onWaveFinished();
+        waterView.release();
     }
 
     @Override
@@ -727,7 +730,7 @@ public class DeskAssistanceMainView extends LinearLayout implements View.OnClick
         boolean isReachWarning = false;
 
         msg.putInt("todo", 9699333);
-        int ret = DeskAssistantPlugin2.getInstance().syncRequest(148, msg, result);
+        int ret = DeskAssistantPlugin2.getInstance().sendToHost(148, msg, result);
         // On failure memoryUsage stays 0, so a level of 0 is still posted, and totalMemory keeps
         // its previous value.
         if (ret == 0) {
@@ -741,7 +744,7 @@ public class DeskAssistanceMainView extends LinearLayout implements View.OnClick
         result = new Bundle();
         msg = new Bundle();
         msg.putInt("todo", 9699358);
-        ret = DeskAssistantPlugin2.getInstance().syncRequest(148, msg, result);
+        ret = DeskAssistantPlugin2.getInstance().sendToHost(148, msg, result);
         if (ret == 0) {
             this.memoryUsage = result.getLong("MEM_TOTAL",0);
         } else {
@@ -771,7 +774,7 @@ public class DeskAssistanceMainView extends LinearLayout implements View.OnClick
 
             begin = System.currentTimeMillis();
 
-            final ScanManager scanManager = h.f(ScanManager.class);
+            final ScanManager scanManager = ManagerFactory.getManager(ScanManager.class);
             List<RunningProcessEntity> appInfos = new ArrayList<RunningProcessEntity>();
             List<RunningProcessEntity> serviceInfos = new ArrayList<RunningProcessEntity>();
 
@@ -814,7 +817,7 @@ public class DeskAssistanceMainView extends LinearLayout implements View.OnClick
         msg.putParcelable("appinfo", appInfo);
 
         Bundle result = new Bundle();
-        int errCode = DeskAssistantPlugin2.getInstance().syncRequest(148, msg, result);
+        int errCode = DeskAssistantPlugin2.getInstance().sendToHost(148, msg, result);
         // Any error yields false, so the entry lands in the keep list.
         if (errCode == 0) {
             isShouldKill = result.getBoolean("is_app_should_kill");
@@ -839,7 +842,7 @@ public class DeskAssistanceMainView extends LinearLayout implements View.OnClick
         input.putBoolean("is_get_not_show_processes", false);
         input.putInt("todo", 9699329);
 
-        int errCode = DeskAssistantPlugin2.getInstance().syncRequest(148, input, result);
+        int errCode = DeskAssistantPlugin2.getInstance().sendToHost(148, input, result);
         if (errCode == 0) {
             long begin = System.currentTimeMillis();
             ret = result.getParcelableArrayList("running_processes_list");

@@ -74,7 +74,7 @@ public class DeskAssistanceManager {
 			showStartTime = System.currentTimeMillis();
 			isShowing = true;
 			// 注册应用切换与来电监听
-			DeskAssistantPlugin2.getInstance().setListenerState(1, 1, taskChangeListener);
+			DeskAssistantPlugin2.getInstance().registerCallback(1, 1, taskChangeListener);
 			TelephonyManager telephonyManager = (TelephonyManager) AbsPluginInstance.getApplicationContext()
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -103,7 +103,7 @@ public class DeskAssistanceManager {
 			mainView.unShow(windowManager);
 			isShowing = false;
 			// 解除应用切换注册
-			DeskAssistantPlugin2.getInstance().setListenerState(1, 2, taskChangeListener);
+			DeskAssistantPlugin2.getInstance().registerCallback(1, 2, taskChangeListener);
 
 			TelephonyManager telephonyManager = (TelephonyManager) AbsPluginInstance.getApplicationContext()
 					.getSystemService(Context.TELEPHONY_SERVICE);
@@ -168,7 +168,7 @@ public class DeskAssistanceManager {
 	}
 
 	/***************************** Listener ***************************************/
-	TaskMonitor2.TaskChangeListener taskChangeListener = new TaskMonitor2.TaskChangeListener() {
+	TaskMonitor2.TaskListener taskChangeListener = new TaskMonitor2.TaskListener() {
 
 		@Override
 		public void onTaskChanged(ActivityManager.RunningTaskInfo topActivity) {

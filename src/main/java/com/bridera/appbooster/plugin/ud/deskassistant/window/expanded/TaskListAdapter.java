@@ -26,7 +26,7 @@ import app.lock.PluginInstance;
 import app.lock.ProcessItem;
 
 /**
- * Grid adapter over the ProcessItems in itemStore. Clicking a row closes the app at that row's
+ * Grid adapter over the ProcessItems in pagedList. Clicking a row closes the app at that row's
  * position.
  */
 public class TaskListAdapter extends GridAdapter implements View.OnClickListener
@@ -54,7 +54,7 @@ public class TaskListAdapter extends GridAdapter implements View.OnClickListener
             ii.setType(2);
             ii.setKey(item.processEntity.processInfo.packageName);
             ii.setUrl(item.processEntity.processInfo.packageName);
-            ii.setCachePolicy(0);
+            ii.setCacheType(0);
             ii.setObject(item);
 
             BackgroundTaskQueue.TaskListener listener = new BackgroundTaskQueue.TaskListener()
@@ -94,7 +94,7 @@ public class TaskListAdapter extends GridAdapter implements View.OnClickListener
     @Override
     public View getView(final int position, View convertView, ViewGroup parent)
     {
-        ProcessItem item = (ProcessItem) itemStore.getItem(position);
+        ProcessItem item = (ProcessItem) pagedList.getItem(position);
 
         TaskListAdapter.ViewHolder viewHolder;
         View rowView = convertView;
@@ -179,10 +179,10 @@ public class TaskListAdapter extends GridAdapter implements View.OnClickListener
     {
         try
         {
-            final ProcessItem item = (ProcessItem) itemStore.getItem(position);
+            final ProcessItem item = (ProcessItem) pagedList.getItem(position);
             final RunningProcessEntity appInfo = item.processEntity;
 
-            DeskAssistantPlugin2.getInstance().getTaskExecutor().execute(new Runnable()
+            DeskAssistantPlugin2.getInstance().getTaskExecutor().postNamedTask(new Runnable()
             {
                 @Override
                 public void run()
@@ -212,9 +212,9 @@ public class TaskListAdapter extends GridAdapter implements View.OnClickListener
 
             // appInfo was read before the store changes, and observers are notified only after the
             // move is committed.
-            itemStore.markItem(position);
-            itemStore.commitMove();
-            itemStore.notifyObservers();
+            pagedList.markItem(position);
+            pagedList.commitMove();
+            pagedList.notifyObservers();
             closeListener.onAppClose(appInfo);
         }
         catch (IndexOutOfBoundsException e)

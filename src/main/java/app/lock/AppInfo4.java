@@ -1,0 +1,5 @@
+package app.lock;
+
+/** Struct element of a list its callers only carry through; it has no fields they read. */
+public final class AppInfo4 extends JceStruct {
+}

@@ -1,0 +1,16 @@
+package app.lock;
+
+/** Enumerated int values of a struct field; only the default is used. */
+public enum Channel {
+	DEFAULT(0);
+
+	private final int value;
+
+	Channel(int value) {
+		this.value = value;
+	}
+
+	public int value() {
+		return value;
+	}
+}

@@ -1,0 +1,5 @@
+package app.lock;
+
+/** Payload of a cloud instruction that is handed on whole to its plugin; no one reads its fields. */
+public final class LotteryColorEggsData extends JceStruct {
+}

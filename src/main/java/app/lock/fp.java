@@ -1,0 +1,5 @@
+package app.lock;
+
+/** Short name of {@link JceStruct}. */
+public abstract class fp extends JceStruct {
+}

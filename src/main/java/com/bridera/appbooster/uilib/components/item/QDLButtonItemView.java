@@ -1,0 +1,103 @@
+package com.bridera.appbooster.uilib.components.item;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bridera.appbooster.uilib.components.QButton;
+
+import app.lock.ActionListItem;
+
+/**
+ * Two-line row (type 6): icon, title over summary, the description as tips and a button built from
+ * the item's TextAction. The button runs the primary action with code 1, as the one-line button
+ * row does.
+ */
+public class QDLButtonItemView extends QAbsListRelativeItem<ActionListItem> {
+
+    private ImageView mIconView;
+    private TextView mTitleView;
+    private TextView summaryView;
+    private TextView mTipsView;
+    private QButton button;
+
+    public QDLButtonItemView(Context context) {
+        super(context);
+    }
+
+    public QDLButtonItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void doUpdateUI(ActionListItem model) {
+        updateLocation1IconView(mIconView, model.getIconDrawable(), model.getIconBitmap(), model.getIconHolder());
+        mTitleView.setText(model.getTitle());
+        summaryView.setText(model.getSummary());
+        mTipsView.setText(model.getDescription());
+        if (model.getAction() != null) {
+            button.setModel(model.getAction());
+            button.setVisibility(VISIBLE);
+        } else {
+            button.setVisibility(GONE);
+        }
+        button.setOnClickListener(buttonClickListener);
+    }
+
+    private OnClickListener buttonClickListener = new OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            if (mModel.getActionPrimary() != null) {
+                mModel.getActionPrimary().bindItem(mModel, 1);
+            }
+        }
+    };
+
+    @Override
+    protected View createLocation1View() {
+        mIconView = new ImageView(getContext());
+        return mIconView;
+    }
+
+    @Override
+    protected View createLocation3View() {
+        mTitleView = ItemStyle.getInstance().createTitleText();
+        return mTitleView;
+    }
+
+    @Override
+    protected View createLocation4View() {
+        summaryView = ItemStyle.getInstance().createSecondaryText();
+        return summaryView;
+    }
+
+    @Override
+    protected View createLocation6View() {
+        mTipsView = ItemStyle.getInstance().createPlainText();
+        return mTipsView;
+    }
+
+    @Override
+    protected View createLocation7View() {
+        button = new QButton(getContext());
+        return button;
+    }
+
+    @Override
+    protected RelativeLayout.LayoutParams createLocation1LayoutParams() {
+        return new RelativeLayout.LayoutParams(
+                ItemStyle.getInstance().getAltHeightAt33(),
+                ItemStyle.getInstance().getAltHeightAt33());
+    }
+
+    @Override
+    protected RelativeLayout.LayoutParams createLocation7LayoutParams() {
+        return new RelativeLayout.LayoutParams(
+                ItemStyle.getInstance().getHeightAt90(),
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
+    }
+}
