@@ -164,7 +164,7 @@ public class AppLockListPage extends BaseListPage {
             ToggleItem item = new ToggleItem(defaultIcon, ai2.getAppName(),
                     null, false);
             item.setTag(ai2);
-            item.setItemBinder(itemClickListener);
+            item.setActionPrimary(itemClickListener);
             item.setChecked(isChecked);
             item.setEnabled2(false);
 

@@ -21,8 +21,8 @@ public class ColoredListItemAdapter extends ItemAdapter {
   /**
    * Both colors are read once, when the adapter is created.
    */
-  private int titleColor = DeepCleanPlugin.getInstance().getColor(R.color.listitem_title_text_color);
-  private int summaryColor = DeepCleanPlugin.getInstance().getColor(R.color.listitem_summary_text_color);
+  private int titleColor = com.bridera.appbooster.plugin.deepclean.common.DeepCleanPlugin.getInstance().getColor(R.color.listitem_title_text_color);
+  private int summaryColor = com.bridera.appbooster.plugin.deepclean.common.DeepCleanPlugin.getInstance().getColor(R.color.listitem_summary_text_color);
 
   private QListView listView2;
 

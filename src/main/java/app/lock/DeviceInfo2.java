@@ -9,7 +9,7 @@ import android.os.StatFs;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.bridera.appbooster.server.base.CrashHandler;
+import com.bridera.appbooster.server.base.QQSecureApplication;
 
 import java.io.File;
 
@@ -87,6 +87,6 @@ public class DeviceInfo2 {
      * The value of the secure setting android_id.
      */
     public static String getAndroidIdSettingKey() {
-        return Settings.Secure.getString(CrashHandler.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        return Settings.Secure.getString(QQSecureApplication.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }

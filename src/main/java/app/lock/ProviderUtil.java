@@ -16,7 +16,7 @@ public class ProviderUtil {
     }
 
     public static Uri toBackUri(Uri uri) {
-        return BackPiContentProvider.wrapUri2(uri);
+        return BackPiContentProvider.wrapContentUri(uri);
     }
 
     public static void addProvider(String piPkgName, ContentProvider provider) {

@@ -34,6 +34,8 @@ public class SoftStallReporter {
 	private SoftStallReporter() {
 		prefs = AbsPluginInstance.getApplicationContext().getSharedPreferences("soft_stall_report",
 				Context.MODE_PRIVATE);
+		// Creates u_s_stll (or brings it to the team's version) before the first record.
+		dao.upgradeTeamTable();
 	}
 
 	public static synchronized SoftStallReporter getInstance() {

@@ -179,7 +179,7 @@ public class StorageUtil
      */
     public static ArrayList<String> getStoragePaths() {
 	    ArrayList<String> paths = new ArrayList<String>();
-	    if (ImageFileUtil.getSdcardState() == 0) {
+	    if (ImageFileUtil.getStorageStatus() == 0) {
 	    	String rootDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 	    	if (rootDir != null) {
 	    		paths.add(rootDir);

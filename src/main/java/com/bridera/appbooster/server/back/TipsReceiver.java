@@ -6,21 +6,21 @@ import android.content.Intent;
 
 import tcs.VerifyResult;
 
-import pelmelix.common.PELMELIXContext;
+import com.tencent.tmsecure.common.TMSApplication;
 
 public class TipsReceiver extends BroadcastReceiver {
 	@Override
     public void onReceive(Context receiverContext, Intent intent) {
 	    String actionString;
         if ( intent == null ) return;
-        Context context = PELMELIXContext.getApplicaionContext();
+        Context context = TMSApplication.getApplicaionContext();
         actionString = intent.getAction();
         if ("action_verify".equals(actionString)) {
-            Intent proxyIntent =  new Intent(context,PELMELIXContext.getSecureServiceClass());
+            Intent proxyIntent =  new Intent(context,BackService.class);
             proxyIntent.setAction(intent.getAction());
             context.startService(proxyIntent);
         } else if ("action_direct_verify".equals(actionString)) {
-            Intent proxyIntent =  new Intent(context,PELMELIXContext.getSecureServiceClass());
+            Intent proxyIntent =  new Intent(context,BackService.class);
             proxyIntent.setAction(intent.getAction());
             VerifyResult result = null;
             try {

@@ -68,6 +68,11 @@ public class CrashHandler {
 
     public static void handleCrash(Thread thread, Throwable exception, int errorLine) {
         int processType = getProcessType();
+        // Where both sides share one process, the back side's handling needs its engine; without
+        // one running here the crash is the UI side's.
+        if (processType == 1 && BackEngine.getInstance() == null) {
+            processType = 0;
+        }
         // 系统界面进程
         if (processType == 0) {
             // UI process: it asks for a reboot to the failing page, then kills itself. The 2 s

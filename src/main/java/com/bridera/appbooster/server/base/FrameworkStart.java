@@ -16,6 +16,7 @@ import com.bridera.pluginsdk.IPiInfo;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import app.lock.CrashReporter2;
 import app.lock.PiDescriptorParser;
 import app.lock.PluginUiUtils;
 
@@ -30,6 +31,8 @@ public class FrameworkStart {
      * Called from QQSecureApplication.onCreate in every process of the app.
      */
     public static void start(Application app) {
+        // Crashes of any thread go to the crash reporter and CrashHandler.
+        CrashReporter2.installUncaughtHandler();
         PluginUiUtils.initScreen(app);
         addInnerProviders(app);
         boolean foreProcess = "com.bridera.appbooster:fore".equals(ProcessUtil.getProcessNameByPid(Process.myPid()));

@@ -48,9 +48,14 @@ public abstract class ToastUtils {
 
                         if (toast != null) {
                             // Relies on the default toast view being a ViewGroup whose first child
-                            // is a TextView. If getView returns null or another shape, the catch
-                            // below swallows the failure and no toast is shown.
+                            // is a TextView. Text toasts have no view from Android 11 on
+                            // (getView returns null): they are shown unstyled. Another shape
+                            // makes the catch below swallow the failure and no toast is shown.
                             View view = toast.getView();
+                            if (view == null) {
+                                toast.show();
+                                return;
+                            }
                             view.setBackgroundResource(R.drawable.popup_toast_bg);
                             // 9dp vertical and 16dp horizontal padding. At density 2 that is 18px
                             // and 32px.
@@ -93,6 +98,11 @@ public abstract class ToastUtils {
 
                         if (toast != null) {
                             View view = toast.getView();
+                            if (view == null) {
+                                toast.setGravity(gravity, xOffset, yOffset);
+                                toast.show();
+                                return;
+                            }
                             view.setBackgroundResource(R.drawable.popup_toast_bg);
                             int paddingVertical = BitmapUtils.dpToPx(context, VERTICAL_PADDING);
                             int paddingHorizontal = BitmapUtils.dpToPx(context, HORIZONTAL_PADDING);

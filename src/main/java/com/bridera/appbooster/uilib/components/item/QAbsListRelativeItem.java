@@ -98,12 +98,14 @@ public abstract class QAbsListRelativeItem<T extends ListItem> extends RelativeL
         if (location3 != null || location4 != null || location5 != null) {
             android.widget.LinearLayout column = new android.widget.LinearLayout(getContext());
             column.setOrientation(android.widget.LinearLayout.VERTICAL);
+            // The column and its first two lines carry the ids list adapters look them up by.
+            column.setId(R.id.text);
             if (location3 != null) {
-                location3.setId(View.generateViewId());
+                location3.setId(R.id.title);
                 column.addView(location3);
             }
             if (location4 != null) {
-                location4.setId(View.generateViewId());
+                location4.setId(R.id.summary);
                 column.addView(location4);
             }
             if (location5 != null) {

@@ -1,0 +1,169 @@
+package app.lock;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.bridera.appbooster.R;
+import com.bridera.appbooster.dao.AppConfigDao;
+import com.bridera.appbooster.plugin.cloud.tips.update.UpdateDownloader;
+import com.bridera.appbooster.server.back.BackService;
+import com.bridera.appbooster.server.base.FrameworkHost;
+import com.bridera.appbooster.server.base.QQSecureApplication;
+import com.bridera.appbooster.server.base.StandardActivity;
+import com.bridera.appbooster.server.fore.ForePiManager;
+import com.tencent.tmsecure.module.update.DownloadListener;
+import com.tencent.tmsecure.module.update.UpdateInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Cloud jobs of plugin 115 against the local cloud stand-in. Every WUP call stands behind the
+ * licence gate (ManagerFactory refuses without a licence), so each test begins behind it: it
+ * builds the WupService that ManagerFactory would have returned and hands it to the requester.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = QQSecureApplication.class)
+public class CloudUpdateTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private Application app;
+    private FrameworkHost host;
+    private File data;
+    private CloudServerStub server;
+    private WupService wup;
+
+    @Before
+    public void startHostAndStandIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        host = new FrameworkHost(app);
+        host.bindBackEngine();
+        try {
+            host.settle();
+        } catch (SecurityException refused) {
+            // The back plugins' load stops at plugin 148, which the licence gate refuses; 160 is up.
+        }
+        host.advance(1100);
+        data = tmp.newFolder("cloud");
+        new File(data, "files").mkdirs();
+        server = new CloudServerStub(data, 0);
+        server.start();
+        System.setProperty(WupService.SERVER_PROPERTY, server.getBaseUrl());
+        wup = new WupService();
+        wup.init(app);
+        CloudRequester.instance = new CloudRequester(wup.getHelper());
+    }
+
+    @After
+    public void stopStandIn() {
+        server.stop();
+        System.clearProperty(WupService.SERVER_PROPERTY);
+        CloudRequester.instance = null;
+    }
+
+    /** A data file as the cloud ships it: PacketIo header (version, size, body MD5), then the body. */
+    private static byte[] dataFile(int version, String body) {
+        byte[] b = body.getBytes(UTF_8);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PacketIo.writePacket(new Packet(version, b.length, Md5Util.md5Bytes(b)), out);
+        out.write(b, 0, b.length);
+        return out.toByteArray();
+    }
+
+    private ArrayList<ConfigSource> checkConfigs(File local) {
+        ArrayList<ConfInfo> confs = new ArrayList<ConfInfo>();
+        confs.add(UpdateFileUtil.parseShortHeader(local.getPath()));
+        ArrayList<ConfigSource> sources = new ArrayList<ConfigSource>();
+        assertEquals(0, wup.submitBatch(confs, sources, new AtomicReference<TipInfo>()));
+        return sources;
+    }
+
+    @Test
+    public void configUpdateDownloadsTheNewerFileAndRecordsTheTime() throws Exception {
+        assertNotNull(ForePiManager.getInstance().getLoadedPlugin(115));
+        byte[] newer = dataFile(2, "rules v2");
+        Files.write(new File(data, "files/nldb.sdb").toPath(), newer);
+        File local = new File(app.getFilesDir(), "nldb.sdb");
+        Files.write(local.toPath(), dataFile(1, "rules v1"));
+
+        ArrayList<ConfigSource> sources = checkConfigs(local);
+        assertEquals(1, sources.size());
+        // What UpdateManagerImpl.download does behind its licence check: fetch each file, then
+        // report to the config update's listener.
+        UpdateInfo info = new UpdateInfo();
+        info.fileName = sources.get(0).getFilename();
+        info.url = sources.get(0).getUrl();
+        UpdateDownloader downloader = new UpdateDownloader(app);
+        downloader.setSaveDir(app.getFilesDir().getAbsolutePath() + "/");
+        downloader.setFileName(info.fileName);
+        int err = downloader.download(null, info.url, false, null);
+        DownloadListener listener = ConfUpdateTask.getInstance().updateListener;
+        listener.onDownloadStart();
+        listener.onItemProgress(info, 50);
+        listener.onItemFinished(info, err);
+        listener.onDownloadFinished();
+
+        assertEquals(0, err);
+        assertArrayEquals(newer, Files.readAllBytes(local.toPath()));
+        assertTrue(AppConfigDao.getInstance().getUploadTime() > 0);
+        assertTrue(checkConfigs(local).isEmpty());
+    }
+
+    @Test
+    public void userUpdateCheckReportsTheLatestVersion() throws Exception {
+        StandardActivity about = (StandardActivity) host.launch(StandardActivity.class,
+                new Intent(app, StandardActivity.class).putExtra("pivid", 7798791)).get();
+        host.advance(200);
+
+        about.findViewById(R.id.check_for_update_item).performClick();
+
+        String latest = app.getString(R.string.check_update_lastest_version_now);
+        boolean shown = false;
+        for (int i = 0; i < 200 && !shown; i++) {
+            Thread.sleep(20);
+            host.advance(100);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            shown = dialog != null && dialog.isShowing()
+                    && FrameworkHost.texts(dialog.getWindow().getDecorView()).contains(latest);
+        }
+        assertTrue("the About page did not report the latest version", shown);
+    }
+
+    @Test
+    public void cloudFetchHandsTheActivityInstructionToItsPlugin() throws Exception {
+        new File(data, "activities").mkdirs();
+        Files.write(new File(data, "activities/stall-size.properties").toPath(), ("id=act.stall.1\nlevel=1\n"
+                + "instr.0.id=329\ninstr.0.struct=SwitchParams\ninstr.0.switchId=13\ninstr.0.switchValue=77\n")
+                .getBytes(UTF_8));
+
+        app.startService(new Intent("action_qqsecure_tips").setClass(app, BackService.class).putExtra("data", 4));
+        int size = -1;
+        for (int i = 0; i < 300 && size != 77; i++) {
+            Thread.sleep(20);
+            host.advance(100);
+            size = app.getSharedPreferences("soft_usage_report", 0).getInt("max_size", -1);
+        }
+        assertEquals(77, size);
+    }
+}

@@ -1,0 +1,63 @@
+package app.lock;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bridera.appbooster.model.AppDetailExtra;
+import com.bridera.appbooster.plugin.deepclean.view.AppCleanDetailView;
+import com.bridera.appbooster.plugin.deepclean.view.PhotoMomentListPage;
+import com.bridera.appbooster.plugin.deepclean.view.RubbishDirListPage;
+import com.bridera.appbooster.plugin.deepclean.view.RubbishFileListPage;
+import com.bridera.appbooster.plugin.deepclean.view.RubbishFilePage;
+import com.bridera.appbooster.plugin.deepclean.view.UninstallRubbishPage;
+import com.bridera.appbooster.server.base.StandardActivity;
+import com.bridera.pluginsdk.BasePluginActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The page table of plugin 145 against its senders: each page id, opened with the extras its
+ * senders put in (result card, app detail rows, folder rows, manual clean rows), shows the page
+ * that reads them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeepCleanPageTableTest {
+
+    @Test
+    public void eachSendersIdOpensThePageThatReadsItsExtras() {
+        // JunkCardController: a result card with "app_info", read only by the app detail page.
+        AppDetailExtra app = new AppDetailExtra();
+        app.setPackageName("com.tencent.mm");
+        app.setAppName("WeChat");
+        assertEquals(AppCleanDetailView.class, open(9502727, new Intent().putExtra("app_info", app)));
+        // AppCleanDetailView / MyFilesCleanPage rows of type1 0: the folder list.
+        Intent rows = new Intent().putExtra("INTENT_KEY_TYPE2", 92).putExtra("INTENT_KEY_TYPE3", 3)
+                .putExtra("INTENT_TITLE", "Audio");
+        assertEquals(RubbishDirListPage.class, open(9502731, rows));
+        // Folder or detail rows with a directory: the picture grid (file type 1) or the file list.
+        Intent folder = new Intent().putExtra("INTENT_KEY_TYPE1", 0).putExtra("INTENT_KEY_TYPE2", 92)
+                .putExtra("INTENT_KEY_DIR", "/sdcard/Music").putExtra("INTENT_TITLE", "Music");
+        assertEquals(PhotoMomentListPage.class, open(9502728, folder));
+        assertEquals(RubbishFileListPage.class, open(9502730, folder));
+        // ManualCleanView rows: system rubbish and leftovers of removed apps.
+        assertEquals(RubbishFilePage.class, open(9502723, new Intent()));
+        assertEquals(UninstallRubbishPage.class, open(9502726, new Intent()));
+    }
+
+    private static Class<?> open(int pivid, Intent extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StandardActivity.class)
+                .putExtras(extras).putExtra("pivid", pivid);
+        Robolectric.buildActivity(StandardActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return BasePluginActivity.getResourceHolder().getClass();
+    }
+}
