@@ -446,16 +446,16 @@ public class CloudTipsPlugin extends BasePluginActivity {
                     // As long as start returns -666666, the loop tries again every 5 s. Any other
                     // value, or an exception, ends it and clears the busy flag.
                     try {
-                    do {
-                        String dbName = PluginManager.getInstance().getString(R.string.picld_common_db_name);
-                        rt = ConfUpdateTask.getInstance().start(-1, dbName, true, request, false);
-                        if (rt == -666666) {
-                            try {
-                                Thread.sleep(5000);
-                            } catch (Exception e) {
+                        do {
+                            String dbName = PluginManager.getInstance().getString(R.string.picld_common_db_name);
+                            rt = ConfUpdateTask.getInstance().start(-1, dbName, true, request, false);
+                            if (rt == -666666) {
+                                try {
+                                    Thread.sleep(5000);
+                                } catch (Exception e) {
+                                }
                             }
-                        }
-                    } while (rt == -666666);
+                        } while (rt == -666666);
                     } finally {
                         isConfigUpdating = false;
                     }

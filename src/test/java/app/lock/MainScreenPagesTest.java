@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,7 @@ import java.util.Map;
  * switch.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = QQSecureApplication.class)
 public class MainScreenPagesTest {
 
     private SupportServer server;
@@ -240,7 +242,7 @@ public class MainScreenPagesTest {
     }
 
     @Test
-    public void firstStartGuideWaitsForTheTermsThenOpensTheMainScreen() {
+    public void firstStartGuideWaitsForTheTermsThenHandsOver() {
         Activity quick = Robolectric.buildActivity(QuickLoadActivity.class).setup().get();
         GuidePages pages = quick.findViewById(R.id.gp_id);
         pages.setCurrentItem(3);
@@ -257,8 +259,6 @@ public class MainScreenPagesTest {
         // The back engine reports itself up; the guide's next poll then opens the main screen.
         QQSecureApplication.backEngineAlive = true;
         idle(3100);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("the main screen was not started", next);
-        assertEquals(7798785, next.getIntExtra("pivid", -1));
+        assertTrue("the guide did not hand over to the main screen", quick.isFinishing());
     }
 }

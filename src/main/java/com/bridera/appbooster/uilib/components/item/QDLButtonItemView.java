@@ -3,9 +3,7 @@ package com.bridera.appbooster.uilib.components.item;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.bridera.appbooster.uilib.components.QButton;
 
@@ -16,12 +14,8 @@ import app.lock.ActionListItem;
  * the item's TextAction. The button runs the primary action with code 1, as the one-line button
  * row does.
  */
-public class QDLButtonItemView extends QAbsListRelativeItem<ActionListItem> {
+public class QDLButtonItemView extends QDLItemView<ActionListItem> {
 
-    private ImageView mIconView;
-    private TextView mTitleView;
-    private TextView summaryView;
-    private TextView mTipsView;
     private QButton button;
 
     public QDLButtonItemView(Context context) {
@@ -34,64 +28,29 @@ public class QDLButtonItemView extends QAbsListRelativeItem<ActionListItem> {
 
     @Override
     protected void doUpdateUI(ActionListItem model) {
-        updateLocation1IconView(mIconView, model.getIconDrawable(), model.getIconBitmap(), model.getIconHolder());
-        mTitleView.setText(model.getTitle());
-        summaryView.setText(model.getSummary());
-        mTipsView.setText(model.getDescription());
+        updateTexts(model.getIconDrawable(), model.getIconBitmap(), model.getIconHolder(), model.getTitle(),
+                model.getSummary(), model.getDescription());
         if (model.getAction() != null) {
             button.setModel(model.getAction());
             button.setVisibility(VISIBLE);
         } else {
             button.setVisibility(GONE);
         }
-        button.setOnClickListener(buttonClickListener);
-    }
+        button.setOnClickListener(new OnClickListener() {
 
-    private OnClickListener buttonClickListener = new OnClickListener() {
-
-        @Override
-        public void onClick(View v) {
-            if (mModel.getActionPrimary() != null) {
-                mModel.getActionPrimary().bindItem(mModel, 1);
+            @Override
+            public void onClick(View v) {
+                if (mModel.getActionPrimary() != null) {
+                    mModel.getActionPrimary().bindItem(mModel, 1);
+                }
             }
-        }
-    };
-
-    @Override
-    protected View createLocation1View() {
-        mIconView = new ImageView(getContext());
-        return mIconView;
-    }
-
-    @Override
-    protected View createLocation3View() {
-        mTitleView = ItemStyle.getInstance().createTitleText();
-        return mTitleView;
-    }
-
-    @Override
-    protected View createLocation4View() {
-        summaryView = ItemStyle.getInstance().createSecondaryText();
-        return summaryView;
-    }
-
-    @Override
-    protected View createLocation6View() {
-        mTipsView = ItemStyle.getInstance().createPlainText();
-        return mTipsView;
+        });
     }
 
     @Override
     protected View createLocation7View() {
         button = new QButton(getContext());
         return button;
-    }
-
-    @Override
-    protected RelativeLayout.LayoutParams createLocation1LayoutParams() {
-        return new RelativeLayout.LayoutParams(
-                ItemStyle.getInstance().getAltHeightAt33(),
-                ItemStyle.getInstance().getAltHeightAt33());
     }
 
     @Override

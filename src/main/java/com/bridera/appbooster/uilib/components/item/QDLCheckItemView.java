@@ -3,9 +3,6 @@ package com.bridera.appbooster.uilib.components.item;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.bridera.appbooster.uilib.components.QCheckBox;
 
@@ -16,12 +13,8 @@ import app.lock.CheckItem;
  * right. The row takes the tap: an enabled item flips its checked state, then the primary action
  * runs.
  */
-public class QDLCheckItemView extends QAbsListRelativeItem<CheckItem> {
+public class QDLCheckItemView extends QDLItemView<CheckItem> {
 
-    private ImageView mIconView;
-    private TextView mTitleView;
-    private TextView summaryView;
-    private TextView mTipsView;
     private QCheckBox checkBox;
 
     public QDLCheckItemView(Context context) {
@@ -34,36 +27,10 @@ public class QDLCheckItemView extends QAbsListRelativeItem<CheckItem> {
 
     @Override
     protected void doUpdateUI(CheckItem model) {
-        updateLocation1IconView(mIconView, model.getIconDrawable(), model.getIconBitmap(), model.getIconHolder());
-        mTitleView.setText(model.getTitle());
-        summaryView.setText(model.getSummary());
-        mTipsView.setText(model.getSubtitle());
+        updateTexts(model.getIconDrawable(), model.getIconBitmap(), model.getIconHolder(), model.getTitle(),
+                model.getSummary(), model.getSubtitle());
         checkBox.setChecked(model.isChecked());
         checkBox.setEnabled(model.isEnabled());
-    }
-
-    @Override
-    protected View createLocation1View() {
-        mIconView = new ImageView(getContext());
-        return mIconView;
-    }
-
-    @Override
-    protected View createLocation3View() {
-        mTitleView = ItemStyle.getInstance().createTitleText();
-        return mTitleView;
-    }
-
-    @Override
-    protected View createLocation4View() {
-        summaryView = ItemStyle.getInstance().createSecondaryText();
-        return summaryView;
-    }
-
-    @Override
-    protected View createLocation6View() {
-        mTipsView = ItemStyle.getInstance().createPlainText();
-        return mTipsView;
     }
 
     @Override
@@ -72,13 +39,6 @@ public class QDLCheckItemView extends QAbsListRelativeItem<CheckItem> {
         checkBox.setClickable(false);
         checkBox.setFocusable(false);
         return checkBox;
-    }
-
-    @Override
-    protected RelativeLayout.LayoutParams createLocation1LayoutParams() {
-        return new RelativeLayout.LayoutParams(
-                ItemStyle.getInstance().getAltHeightAt46(),
-                ItemStyle.getInstance().getAltHeightAt46());
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.bridera.appbooster.plugin.deepclean.service;
 import android.content.Context;
 import android.os.Environment;
 
-import com.bridera.pluginsdk.PluginContext2;
+import com.bridera.appbooster.server.fore.ForePiManager;
 import com.tencent.tccdb.TccCryptor;
 
 import java.io.File;
@@ -63,10 +63,9 @@ public class DeepCleanTestData {
         f.delete();
     }
 
-    /** The resources of plugin 145, as its setHost attaches them. */
-    public static void attachPlugin(Context context) {
-        com.bridera.appbooster.plugin.deepclean.common.DeepCleanPlugin.getInstance()
-                .attach(new PluginContext2(context, DeepCleanTestData.class.getClassLoader()));
+    /** Loads plugin 145 in the UI process, whose setHost attaches its resources. */
+    public static void loadPlugin() {
+        ForePiManager.getInstance().getLoadedPlugin(145);
     }
 
     public static CommElementInfo row(String id, String version, String md5, String size, String url, String title) {

@@ -41,7 +41,7 @@ public class SdCardScanStageTest {
     public void setUp() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         storage = DeepCleanTestData.storage();
-        DeepCleanTestData.attachPlugin(app);
+        DeepCleanTestData.loadPlugin();
 
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";

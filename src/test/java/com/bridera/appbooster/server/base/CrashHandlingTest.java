@@ -1,0 +1,33 @@
+package com.bridera.appbooster.server.base;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Process;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
+
+/**
+ * The application installs CrashReporter2's uncaught-exception handler at start: an exception
+ * that escapes a worker thread of a page goes to CrashHandler, which ends the process (after
+ * asking for the reboot that fits the process).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CrashHandlingTest {
+
+    @Test
+    public void uncaughtExceptionInAPageReachesCrashHandler() throws Exception {
+        Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                throw new IllegalStateException("page worker failed");
+            }
+        }, "page-worker");
+        worker.start();
+        worker.join(15000);
+
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+}
