@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -260,5 +261,36 @@ public class MainScreenPagesTest {
         QQSecureApplication.backEngineAlive = true;
         idle(3100);
         assertTrue("the guide did not hand over to the main screen", quick.isFinishing());
+    }
+
+    @Test
+    public void mainScreenAddsTheShortcutOnceAndItsRootPromptHonoursDontAsk() throws Exception {
+        File su = File.createTempFile("rootsu", "");
+        System.setProperty("appbooster.su.path", su.getPath());
+        openPage(7798785);
+        idle(3100);
+        ShortcutManager shortcuts = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class);
+        assertEquals(1, shortcuts.getPinnedShortcuts().size());
+        assertTrue(UpdatePrefs.getInstance().isShortcutInstalled());
+
+        // The root check runs on its own thread and posts the prompt back.
+        Dialog ask = null;
+        for (int i = 0; i < 100 && ask == null; i++) {
+            Thread.sleep(10);
+            idle(10);
+            ask = ShadowDialog.getLatestDialog();
+        }
+        assertTrue("rooted without a grant: the root prompt shows", ask != null && ask.isShowing());
+        ask.findViewById(R.id.root_button).performClick();
+        row(ask.getWindow().getDecorView(), string(R.string.cancel)).performClick();
+        assertFalse(ask.isShowing());
+
+        openPage(7798785);
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            idle(110);
+        }
+        assertTrue("the prompt came back after don't ask", ShadowDialog.getLatestDialog() == ask);
+        assertEquals(1, shortcuts.getPinnedShortcuts().size());
     }
 }

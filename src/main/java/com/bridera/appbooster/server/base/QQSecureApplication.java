@@ -26,23 +26,7 @@ public class QQSecureApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = this;
-        startFramework();
-    }
-
-    /**
-     * The framework start (FrameworkStart) needs the whole plugin framework, while the many
-     * classes that only need getContext() must not; it is therefore reached by name.
-     */
-    private void startFramework() {
-        try {
-            Class.forName("com.bridera.appbooster.server.base.FrameworkStart")
-                    .getMethod("start", Application.class).invoke(null, this);
-        } catch (java.lang.reflect.InvocationTargetException e) {
-            Throwable cause = e.getCause();
-            throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("plugin framework missing", e);
-        }
+        FrameworkStart.start(this);
     }
 
     public static Context getContext() {
