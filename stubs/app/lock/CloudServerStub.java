@@ -313,18 +313,6 @@ public class CloudServerStub {
 		Files.write(new File(dir, (names == null ? 0 : names.length) + ".wup").toPath(), plain);
 	}
 
-	/** Reports received so far for servant/function, oldest first. */
-	public ArrayList<WupPacket> reports(String servant, String function) throws IOException {
-		ArrayList<WupPacket> out = new ArrayList<WupPacket>();
-		File dir = new File(new File(dataDir, "reports"), servant + "." + function);
-		for (int n = 0; new File(dir, n + ".wup").isFile(); n++) {
-			WupPacket p = new WupPacket();
-			p.decode(Files.readAllBytes(new File(dir, n + ".wup").toPath()));
-			out.add(p);
-		}
-		return out;
-	}
-
 	// ---- plain files ----
 
 	private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");

@@ -169,7 +169,7 @@ public class CloudUpdateTest {
         fetch.putInt("todo", 7536641);
         fetch.putInt("cmd.flag", 1);
         ((BackPiManager) BackPiManager.getInstance()).sendStrongRequestToForePlugin(115, fetch);
-        // The URL is the last of the update's values that plugin 119 stores, on the fetch's thread.
+        // Plugin 119 stores the update on the fetch's thread, the URL after the tips id and the build.
         for (int i = 0; i < 200 && UpdatePrefs.getInstance().getMeriLatestUrl().isEmpty(); i++) {
             Thread.sleep(20);
             try {
