@@ -9,6 +9,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 
 import com.bridera.appbooster.dao.DaoManager;
 import com.bridera.appbooster.model.RunningProcessEntity;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,7 +30,8 @@ import java.util.List;
 /**
  * Memory boost behind the licence gate: the test builds the process manager's implementation
  * (what ManagerFactory would hand out with a licence), lists the seeded processes, lets
- * TaskMonitor choose what to kill with the user's whitelist, and kills the choice.
+ * TaskMonitor choose what to kill with the user's whitelist, and kills the choice. Plugin 148's
+ * list handler filters and sorts the entities built from that manager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessBoostTest {
@@ -79,6 +82,45 @@ public class ProcessBoostTest {
 
         assertTrue(impl.killPackages(chosen));
         assertEquals(GAME, shadowOf(activityManager).getBackgroundPackage());
+    }
+
+    @Test
+    public void listLeavesOutHiddenProcessesAndPutsTheLargestFirst() throws Exception {
+        ProcessManagerImpl impl = new ProcessManagerImpl();
+        impl.init(context);
+        // The entities TaskMonitor builds from the manager the factory would hand out, with the
+        // memory a scan reads (Robolectric gives no per-process memory).
+        final List<RunningProcessEntity> scanned = new ArrayList<RunningProcessEntity>();
+        long[] memory = {100L << 20, 300L << 20, 200L << 20};
+        for (ProcessInfo info : impl.getRunningProcesses(false)) {
+            RunningProcessEntity entity = new RunningProcessEntity();
+            entity.processInfo = info;
+            entity.memory = memory[scanned.size()];
+            scanned.add(entity);
+        }
+        scanned.get(1).processInfo.mPriority = -17;
+        ProcessPlugin plugin = new ProcessPlugin();
+        Field service = ProcessPlugin.class.getDeclaredField("processService");
+        service.setAccessible(true);
+        service.set(plugin, new TaskMonitor() {
+            @Override
+            public List<RunningProcessEntity> getRunningProcesses(boolean withRam) {
+                return scanned;
+            }
+        });
+
+        Bundle input = new Bundle();
+        input.putInt("todo", 9699329);
+        input.putBoolean("is_get_ram_info", true);
+        Bundle output = new Bundle();
+        assertEquals(0, plugin.handleCommand(input, output));
+        List<String> listed = new ArrayList<String>();
+        List<RunningProcessEntity> list = output.getParcelableArrayList("running_processes_list");
+        for (RunningProcessEntity entity : list) {
+            listed.add(entity.processInfo.packageName);
+        }
+        // The persistent CHAT (-17) is hidden; the rest go by memory, largest first.
+        assertEquals(Arrays.asList(context.getPackageName(), GAME), listed);
     }
 
     @Test
