@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -45,7 +46,7 @@ public class AppLockFlowTest {
     private static final String LOCKED = "com.whatsapp";
 
     /** Runs what is due without letting time pass: 3 s after its start the engine meets the licence gate. */
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -78,29 +79,59 @@ public class AppLockFlowTest {
         return (View) found.get(0).getParent().getParent();
     }
 
-    @Test
-    public void lockedAppComingToTheFrontShowsTheUnlockPage() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+    /**
+     * The back plugins' init stops at plugin 148, whose memory monitor the licence gate refuses.
+     * Behind the gate, the back side's 205 (AppLockPlugin) is initialised as the loader would have
+     * done after 148.
+     */
+    static AbsPluginInstance startBehindTheGate() {
         FrameworkHost host = new FrameworkHost(RuntimeEnvironment.getApplication());
         host.bindBackEngine();
         try {
             host.settle();
         } catch (SecurityException refused) {
-            // The back plugins' init stops at plugin 148, whose memory monitor the licence gate
-            // refuses. Behind the gate, the test initialises the back side's 205 (AppLockPlugin)
-            // as the loader would have done after 148.
             PluginEntry lock = BackPiManager.getInstance().getLoadedPlugin(205);
             lock.sdkInfo.onAttach(lock.sdkState, true);
             lock.sdkInfo.setHost(lock.sdkState);
             ((AbsPluginInstance) lock.sdkInfo).processType = 3;
         }
         host.advance(1100);
+        return (AbsPluginInstance) BackPiManager.getInstance().getLoadedPlugin(205).sdkInfo;
+    }
+
+    static void install(String pkg, String label) {
         PackageInfo info = new PackageInfo();
-        info.packageName = LOCKED;
+        info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = LOCKED;
-        info.applicationInfo.nonLocalizedLabel = "WhatsApp";
-        shadowOf(app.getPackageManager()).installPackage(info);
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Brings pkg to the front and returns how many lock screens were started for it. */
+    static int bringToFront(String pkg) {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(pkg, pkg + ".Main");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+        TaskMonitor2.getInstance().checkTopTask();
+        idle();
+        int lockScreens = 0;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getIntExtra("pivid", -1) == 8060930) {
+                lockScreens++;
+            }
+        }
+        return lockScreens;
+    }
+
+    @Test
+    public void lockedAppComingToTheFrontShowsTheUnlockPage() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        startBehindTheGate();
+        install(LOCKED, "WhatsApp");
         AppConfigDao.getInstance().setProcessType(1);
         AppConfigDao.getInstance().setNotifyProcessData(Md5Util.md5Hex("1,2,3,4,"));
 

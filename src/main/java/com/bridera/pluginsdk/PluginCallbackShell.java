@@ -77,6 +77,21 @@ public class PluginCallbackShell extends PluginMessageHandler implements Parcela
         return false;
     }
 
+    /** Two shells are equal when they stand for the same handler of the same plugin. */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof PluginCallbackShell)) {
+            return false;
+        }
+        PluginCallbackShell other = (PluginCallbackShell) o;
+        return srcPluginId == other.srcPluginId && id == other.id && type == other.type;
+    }
+
+    @Override
+    public int hashCode() {
+        return (srcPluginId * 31 + id) * 31 + type;
+    }
+
     @Override
     public int describeContents() {
         return 0;
