@@ -22,7 +22,7 @@ public class MemoryScanner {
 
         Bundle bd = new Bundle();
         bd.putInt("todo", 9699332);
-        app.lock.DeepCleanPlugin.getInstance().sendToHost(148, bd, new Bundle());
+        app.lock.DeepCleanPlugin.getInstance().sendToHostAsync(148, bd, new Bundle());
 
         Bundle data = new Bundle();
         data.putInt("todo", 9699330);

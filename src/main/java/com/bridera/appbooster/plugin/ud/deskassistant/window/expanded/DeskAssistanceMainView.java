@@ -313,11 +313,11 @@ public class DeskAssistanceMainView extends LinearLayout implements View.OnClick
 
         Bundle msg = new Bundle();
 		msg.putInt("todo", 9699332);
-		DeskAssistantPlugin2.getInstance().sendToHost(148, msg, new Bundle());
+		DeskAssistantPlugin2.getInstance().sendToHostAsync(148, msg, new Bundle());
 
         msg = new Bundle();
         msg.putInt("todo", 9699334);
-        DeskAssistantPlugin2.getInstance().sendToHost(148, msg, new Bundle());
+        DeskAssistantPlugin2.getInstance().sendToHostAsync(148, msg, new Bundle());
 
         if (coverLayout != null) {
             coverLayout.setVisibility(View.INVISIBLE);
@@ -730,7 +730,7 @@ public class DeskAssistanceMainView extends LinearLayout implements View.OnClick
         boolean isReachWarning = false;
 
         msg.putInt("todo", 9699333);
-        int ret = DeskAssistantPlugin2.getInstance().sendToHost(148, msg, result);
+        int ret = DeskAssistantPlugin2.getInstance().sendToHostAsync(148, msg, result);
         // On failure memoryUsage stays 0, so a level of 0 is still posted, and totalMemory keeps
         // its previous value.
         if (ret == 0) {
@@ -744,7 +744,7 @@ public class DeskAssistanceMainView extends LinearLayout implements View.OnClick
         result = new Bundle();
         msg = new Bundle();
         msg.putInt("todo", 9699358);
-        ret = DeskAssistantPlugin2.getInstance().sendToHost(148, msg, result);
+        ret = DeskAssistantPlugin2.getInstance().sendToHostAsync(148, msg, result);
         if (ret == 0) {
             this.memoryUsage = result.getLong("MEM_TOTAL",0);
         } else {
@@ -817,7 +817,7 @@ public class DeskAssistanceMainView extends LinearLayout implements View.OnClick
         msg.putParcelable("appinfo", appInfo);
 
         Bundle result = new Bundle();
-        int errCode = DeskAssistantPlugin2.getInstance().sendToHost(148, msg, result);
+        int errCode = DeskAssistantPlugin2.getInstance().sendToHostAsync(148, msg, result);
         // Any error yields false, so the entry lands in the keep list.
         if (errCode == 0) {
             isShouldKill = result.getBoolean("is_app_should_kill");
@@ -842,7 +842,7 @@ public class DeskAssistanceMainView extends LinearLayout implements View.OnClick
         input.putBoolean("is_get_not_show_processes", false);
         input.putInt("todo", 9699329);
 
-        int errCode = DeskAssistantPlugin2.getInstance().sendToHost(148, input, result);
+        int errCode = DeskAssistantPlugin2.getInstance().sendToHostAsync(148, input, result);
         if (errCode == 0) {
             long begin = System.currentTimeMillis();
             ret = result.getParcelableArrayList("running_processes_list");
