@@ -3,13 +3,13 @@ package app.lock;
 public final class DataFileTable {
 	/**
 	 * Order matters: fileNames and fileIdForLanguage use positions in this array, with index 2 for
-	 * zh and 3 for jp.
+	 * zh and 3 for ja.
 	 */
 	public static final int[] fileIds = {
 			40004,
 	        40200,
 	        40202, // zh
-	        40201, // jp
+	        40201, // ja
 			};
 	
 	public static final String zhFileName = intToString(fileIds[2]) + ".dat"; // zh
@@ -63,13 +63,13 @@ public final class DataFileTable {
 	}
 	
 	/**
-	 * language must not be null; anything but "zh" or "jp" returns 0, which matches no id.
+	 * language must not be null; anything but "zh" or "ja" returns 0, which matches no id.
 	 */
 	public static int fileIdForLanguage(String language) {
 	    if (language.equals("zh")) {
 			return fileIds[2];
 		}
-	    if (language.equals("jp")) {
+	    if (language.equals("ja")) {
 			return fileIds[3];
 		}
 	    

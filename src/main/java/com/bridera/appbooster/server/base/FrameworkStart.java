@@ -31,8 +31,9 @@ public class FrameworkStart {
      * Called from QQSecureApplication.onCreate in every process of the app.
      */
     public static void start(Application app) {
-        // Crashes of any thread go to the crash reporter and CrashHandler.
+        // Crashes of any thread are recorded by the crash reporter and go on to CrashHandler.
         CrashReporter2.installUncaughtHandler();
+        CrashReporter2.init(app);
         PluginUiUtils.initScreen(app);
         addInnerProviders(app);
         boolean foreProcess = "com.bridera.appbooster:fore".equals(ProcessUtil.getProcessNameByPid(Process.myPid()));

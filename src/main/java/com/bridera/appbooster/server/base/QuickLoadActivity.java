@@ -201,6 +201,8 @@ public class QuickLoadActivity extends Activity {
 		}
 
 		intent.setClass(ActivityStack.getContext(), StandardActivity.class);
+		// The tap's own extras go on to the page (such as the update notification's flag).
+		intent.putExtras(getIntent());
 		intent.putExtra("pivid", pivId);
 		intent.putExtra("from.nt", true);
 		intent.putExtra("activity_transition_animation", 2);

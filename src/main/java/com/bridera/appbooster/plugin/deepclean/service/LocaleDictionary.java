@@ -24,7 +24,7 @@ public class LocaleDictionary {
     private HashSet<String> supportedLangs = new HashSet<String>();
     private LocaleDictionary() {
         supportedLangs.add("zh");
-        supportedLangs.add("jp");
+        supportedLangs.add("ja");
     }
 
     public static LocaleDictionary getInstance() {

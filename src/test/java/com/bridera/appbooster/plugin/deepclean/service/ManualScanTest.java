@@ -20,12 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.lock.CommElementInfo;
 
 /**
  * The manual deep clean's scan (the SS engine of DeepCleanScanTask) by the 40200 and 40004 rule
- * data, then the clean of what is chosen. The installed-app list comes from the licence-gated
+ * data, with names from the language's rule data, then the clean of what is chosen. The installed-app list comes from the licence-gated
  * ScanManager, so the test builds the scan parts as DeepCleanScanTask wires them, with no app
  * installed.
  */
@@ -46,6 +47,22 @@ public class ManualScanTest {
         DeepCleanTestData.writeRules(app, 40004, rules);
     }
 
+    /** Scans the storage with the parts wired as DeepCleanScanTask wires them. */
+    private static ScanResult scan() {
+        ScanResult result = new ScanResult();
+        RubbishRules rules = new RubbishRules();
+        PackageWhitelist installed = new PackageWhitelist();
+        SS engine = new SS();
+        engine.setSdcardRubbishManager(result);
+        engine.setScanRuleManager(rules);
+        engine.setInstalledAppTool(installed);
+        rules.setInstalledAppTool(installed);
+        rules.init(RuntimeEnvironment.getApplication());
+        result.init();
+        engine.doScan();
+        return result;
+    }
+
     @Test
     public void listsRubbishByKindAndCleansTheChosen() throws IOException {
         File cacheA = DeepCleanTestData.file(storage, "tencent/qq/cache/a", 3000);
@@ -58,17 +75,7 @@ public class ManualScanTest {
         File empty = new File(storage, "Empty");
         empty.mkdirs();
 
-        ScanResult result = new ScanResult();
-        RubbishRules rules = new RubbishRules();
-        PackageWhitelist installed = new PackageWhitelist();
-        SS engine = new SS();
-        engine.setSdcardRubbishManager(result);
-        engine.setScanRuleManager(rules);
-        engine.setInstalledAppTool(installed);
-        rules.setInstalledAppTool(installed);
-        rules.init(RuntimeEnvironment.getApplication());
-        result.init();
-        engine.doScan();
+        ScanResult result = scan();
 
         // Leftovers of the removed QQ: its cache folder as one item, its other files (not media)
         // as "Other Rubbish".
@@ -95,5 +102,23 @@ public class ManualScanTest {
         assertTrue(video.exists() && tiny.exists() && keep.exists());
         assertEquals(6700, result.appCacheCleanedTotal);
         assertEquals(50 + emptySize, result.systemRubbishCleanedTotal);
+    }
+
+    @Test
+    @Config(qualifiers = "ja")
+    public void namesComeFromTheJapaneseRuleDataInAJapaneseLocale() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        List<CommElementInfo> apps = new ArrayList<CommElementInfo>();
+        apps.add(DeepCleanTestData.row("2", "/tencent/qq", "com.tencent.qq", "QQ", "", ""));
+        CommElementInfo thumbnails = DeepCleanTestData.row("3", "/tencent/qq/thumb", "/tencent/qq", "Thumbnails", "2", "");
+        thumbnails.description = "qq_thumb";
+        apps.add(thumbnails);
+        DeepCleanTestData.writeRules(app, 40200, apps);
+        List<CommElementInfo> names = new ArrayList<CommElementInfo>();
+        names.add(DeepCleanTestData.row("qq_thumb", "\u30b5\u30e0\u30cd\u30a4\u30eb", "", "", "", ""));
+        DeepCleanTestData.writeRules(app, 40201, names);
+        DeepCleanTestData.file(storage, "tencent/qq/thumb/a", 8000);
+
+        assertEquals("\u30b5\u30e0\u30cd\u30a4\u30eb", scan().getAppCaches().get(0).mName);
     }
 }
