@@ -457,6 +457,9 @@ public class UpdatePlugin extends BasePluginActivity {
                         "INTENT_KEY_FROM_NOTIFICATION", false) : false;
                 page = new AboutPage(activity, fromNotification);
                 break;
+            case 7799040:
+                page = new LinkPage(activity);
+                break;
             case 7799041:
                 page = new LanguagePage(activity);
                 break;

@@ -5,25 +5,37 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
 
 import com.bridera.appbooster.R;
 import com.bridera.appbooster.dao.AppConfigDao;
 import com.bridera.appbooster.plugin.cloud.tips.update.UpdateDownloader;
 import com.bridera.appbooster.server.back.BackPiManager;
 import com.bridera.appbooster.server.base.FrameworkHost;
+import com.bridera.appbooster.server.base.PiInfoStore;
+import com.bridera.appbooster.server.base.PluginEntry;
+import com.bridera.appbooster.server.base.PluginManager;
 import com.bridera.appbooster.server.base.QQSecureApplication;
+import com.bridera.appbooster.server.base.QuickLoadActivity;
 import com.bridera.appbooster.server.base.StandardActivity;
 import com.bridera.appbooster.server.fore.ForePiManager;
+import com.bridera.pluginsdk.IPiInfo;
 import com.tencent.tmsecure.module.update.DownloadListener;
 import com.tencent.tmsecure.module.update.UpdateInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -183,5 +195,49 @@ public class CloudUpdateTest {
         assertEquals(210, UpdatePrefs.getInstance().getMeriLatestBuild());
         assertEquals(server.getBaseUrl() + "/file/booster-2.1.apk", UpdatePrefs.getInstance().getMeriLatestUrl());
         assertEquals("softupdate.210", UpdatePrefs.getInstance().getUpdateCloudTipsId());
+    }
+
+    /** The page the last tap started: plugin 119's link page, which loads the URL; back closes it. */
+    private void assertLinkPageOpens(String url) {
+        Activity page = host.launchNextActivity();
+        assertEquals(7799040, page.getIntent().getIntExtra("pivid", -1));
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.link_web_view)).getLastLoadedUrl());
+        page.findViewById(R.id.ll_left_button_area).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void tipLinkOpensItsPageFromTheInfoBarAndTheNotification() throws Exception {
+        String url = server.getBaseUrl() + "/file/tip.html";
+        // A link tip that came while no task ran is stored; the main screen shows it as its info
+        // bar when it resumes, and a tap opens the link.
+        CloudPrefs.saveJumpUrl("A new tip##" + url);
+        host.launch(StandardActivity.class, new Intent(app, StandardActivity.class).putExtra("pivid", 7798785));
+        PopupWindow bar = null;
+        for (int i = 0; i < 100 && bar == null; i++) {
+            Thread.sleep(20);
+            try {
+                host.advance(100);
+            } catch (SecurityException refused) {
+                // 3 s after its start the back engine asks for a manager the licence gate refuses.
+            }
+            bar = shadowOf(app).getLatestPopupWindow();
+        }
+        bar.getContentView().performClick();
+        assertLinkPageOpens(url);
+
+        // A type-8 tip is posted by plugin 122, which the back load reaches only after plugin 148
+        // (refused by the licence gate): behind the gate it is started as that load would have.
+        IPiInfo info = new PiInfoStore().queryPiInfo(122);
+        Method init = PluginManager.class.getDeclaredMethod("initPlugin", IPiInfo.class, PluginEntry.class);
+        init.setAccessible(true);
+        init.invoke(BackPiManager.getInstance(), info, BackPiManager.getInstance().getLoadedPlugin(122));
+        new OpenLinkInstr(0).openPluginLink("Tip", "A new tip", url);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(nm).getNotification(7536641).contentIntent).getSavedIntent();
+        // QuickLoadActivity starts the page through the app's cached context.
+        host.takeAppContext();
+        host.launch(QuickLoadActivity.class, tap);
+        assertLinkPageOpens(url);
     }
 }

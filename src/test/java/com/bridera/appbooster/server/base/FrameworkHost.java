@@ -40,6 +40,15 @@ public class FrameworkHost {
     }
 
     /**
+     * The app caches its context in a static (CrashHandler, ActivityStack) from the first test of
+     * the class, and what it starts through it goes to that test's system: this points it at this
+     * test's application, as a new process would have it.
+     */
+    public void takeAppContext() {
+        CrashHandler.context = app;
+    }
+
+    /**
      * BackEngine is created on the UI side's bind, as BIND_AUTO_CREATE does. The application's
      * start has already sent its first bind, which finds no binder; the UI side binds again a
      * second later.
