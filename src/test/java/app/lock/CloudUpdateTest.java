@@ -16,11 +16,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.bridera.appbooster.R;
 import com.bridera.appbooster.dao.AppConfigDao;
 import com.bridera.appbooster.plugin.cloud.tips.update.UpdateDownloader;
 import com.bridera.appbooster.server.back.BackPiManager;
+import com.bridera.appbooster.service.AppConfig;
 import com.bridera.appbooster.server.base.FrameworkHost;
 import com.bridera.appbooster.server.base.PiInfoStore;
 import com.bridera.appbooster.server.base.PluginEntry;
@@ -29,6 +31,7 @@ import com.bridera.appbooster.server.base.QQSecureApplication;
 import com.bridera.appbooster.server.base.QuickLoadActivity;
 import com.bridera.appbooster.server.base.StandardActivity;
 import com.bridera.appbooster.server.fore.ForePiManager;
+import com.bridera.pluginsdk.BasePluginActivity;
 import com.bridera.pluginsdk.IPiInfo;
 import com.tencent.tmsecure.module.update.DownloadListener;
 import com.tencent.tmsecure.module.update.UpdateInfo;
@@ -197,6 +200,17 @@ public class CloudUpdateTest {
         assertEquals("softupdate.210", UpdatePrefs.getInstance().getUpdateCloudTipsId());
     }
 
+    /**
+     * Plugin 122 posts the notifications. The back load reaches it only after plugin 148 (refused
+     * by the licence gate): behind the gate it is started as that load would have.
+     */
+    private static void startNotificationPlugin() throws ReflectiveOperationException {
+        Method init = PluginManager.class.getDeclaredMethod("initPlugin", IPiInfo.class, PluginEntry.class);
+        init.setAccessible(true);
+        init.invoke(BackPiManager.getInstance(), new PiInfoStore().queryPiInfo(122),
+                BackPiManager.getInstance().getLoadedPlugin(122));
+    }
+
     /** The page the last tap started: plugin 119's link page, which loads the URL; back closes it. */
     private void assertLinkPageOpens(String url) {
         Activity page = host.launchNextActivity();
@@ -226,12 +240,8 @@ public class CloudUpdateTest {
         bar.getContentView().performClick();
         assertLinkPageOpens(url);
 
-        // A type-8 tip is posted by plugin 122, which the back load reaches only after plugin 148
-        // (refused by the licence gate): behind the gate it is started as that load would have.
-        IPiInfo info = new PiInfoStore().queryPiInfo(122);
-        Method init = PluginManager.class.getDeclaredMethod("initPlugin", IPiInfo.class, PluginEntry.class);
-        init.setAccessible(true);
-        init.invoke(BackPiManager.getInstance(), info, BackPiManager.getInstance().getLoadedPlugin(122));
+        // A type-8 tip is posted by plugin 122.
+        startNotificationPlugin();
         new OpenLinkInstr(0).openPluginLink("Tip", "A new tip", url);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent tap = shadowOf(shadowOf(nm).getNotification(7536641).contentIntent).getSavedIntent();
@@ -239,5 +249,29 @@ public class CloudUpdateTest {
         host.takeAppContext();
         host.launch(QuickLoadActivity.class, tap);
         assertLinkPageOpens(url);
+    }
+
+    @Test
+    public void updateNotificationTapOpensAboutWithItsCheck() throws Exception {
+        startNotificationPlugin();
+        assertNotNull(ForePiManager.getInstance().getLoadedPlugin(119));
+        SoftUpdateInfo info = new SoftUpdateInfo();
+        info.fileInfo = new ProductVersion();
+        info.fileInfo.major = 2;
+        UpdateHelper.showUpdateNotification(info);
+        host.advance(100);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(nm).getNotification(7798785).contentIntent).getSavedIntent();
+
+        host.takeAppContext();
+        host.launch(QuickLoadActivity.class, tap);
+        Activity about = host.launchNextActivity();
+        host.advance(100);
+
+        assertTrue(BasePluginActivity.getResourceHolder() instanceof AboutPage);
+        assertEquals("Version " + AppConfig.getInstance().getAppVersion(),
+                ((TextView) about.findViewById(R.id.app_version)).getText().toString());
+        assertTrue(FrameworkHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(app.getString(R.string.check_update_ing)));
     }
 }
