@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ import java.util.Map;
 /**
  * Plugin 119's pages from their entries: the main screen's menu, the settings rows, the feedback
  * form (checks and a post to the support stand-in, also from the exit popup) and the language
- * switch.
+ * switch; and how a template page lays out its title bar, content and bottom bar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QQSecureApplication.class)
@@ -136,6 +137,24 @@ public class MainScreenPagesTest {
         row(root, string(R.string.Whitelist)).performClick();
         Intent whitelist = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(9633794, whitelist.getIntExtra("pivid", -1));
+    }
+
+    private static Rect inWindow(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
+    @Test
+    public void runningProcessesListSitsBetweenItsTitleBarAndItsCleanBar() {
+        Activity activity = openPage(9633795);
+        Rect title = inWindow(activity.findViewById(R.id.title_text));
+        TextView clean = activity.findViewById(R.id.btn_single);
+        assertEquals(string(R.string.killprocesses_button_text), clean.getText().toString());
+        Rect list = inWindow(page().getContentView());
+        assertTrue("list " + list + " under the title " + title, list.top >= title.bottom);
+        assertTrue("list " + list + " over the Clean bar " + inWindow(clean), list.bottom <= inWindow(clean).top);
+        assertTrue(list.height() > 0);
     }
 
     @Test
