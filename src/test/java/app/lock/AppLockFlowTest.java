@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -46,7 +45,7 @@ public class AppLockFlowTest {
     private static final String LOCKED = "com.whatsapp";
 
     /** Runs what is due without letting time pass: 3 s after its start the engine meets the licence gate. */
-    static void idle() {
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -108,8 +107,8 @@ public class AppLockFlowTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Brings pkg to the front and returns how many lock screens were started for it. */
-    static int bringToFront(String pkg) {
+    /** Puts pkg in front, as TaskMonitor2's next poll sees it. */
+    private static void toFront(String pkg) {
         Context app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(pkg, pkg + ".Main");
@@ -117,6 +116,11 @@ public class AppLockFlowTest {
                 .setTasks(Collections.singletonList(task));
         TaskMonitor2.getInstance().checkTopTask();
         idle();
+    }
+
+    /** Brings pkg to the front and returns how many lock screens were started for it. */
+    static int bringToFront(String pkg) {
+        toFront(pkg);
         int lockScreens = 0;
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -149,12 +153,7 @@ public class AppLockFlowTest {
         idle();
         assertEquals(LOCKED, SoftwareLockController.getInstance().getAllSwLocked(true).get(0).packageName);
 
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(LOCKED, LOCKED + ".Main");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
-        TaskMonitor2.getInstance().checkTopTask();
-        idle();
+        toFront(LOCKED);
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertNotNull(next);
