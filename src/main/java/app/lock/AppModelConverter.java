@@ -27,7 +27,6 @@ public class AppModelConverter {
         	app.setScore((float)scanAppItem.detail.score / (float)scanAppItem.detail.fullScore);
         else
         	app.setScore(0.f);
-        app.setScore(scanAppItem.detail.score);
         app.setRank(scanAppItem.detail.rank);
         app.setPriority(scanAppItem.detail.priority);
         app.setVersion(scanAppItem.detail.baseInfo.version);
