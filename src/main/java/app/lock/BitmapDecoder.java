@@ -199,7 +199,7 @@ public class BitmapDecoder {
             pixelByteBuffer.position(0);
             
             boolean hasHeader = false;
-            if (fileLength != (JPEG_THUMBNAIL_LENGTH + MAGIC_NUMBER_15 + MAGIC_NUMBER_1)) {
+            if (fileLength == (JPEG_THUMBNAIL_LENGTH + MAGIC_NUMBER_15 + MAGIC_NUMBER_1)) {
                 ByteBuffer magicBuf = ByteBuffer.allocateDirect(MAGIC_NUMBER_16);
                 fileChannel.read(magicBuf);
                 long magic1 = magicBuf.getLong(0);
