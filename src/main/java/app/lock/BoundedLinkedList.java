@@ -47,6 +47,7 @@ public final class BoundedLinkedList<E> extends LinkedList<E> {
         // add(2, x) lands before the element that was at index 3.
         if (size() == capacity) {
             removeFirst();
+            if (location == capacity) location--;
         }
         super.add(location, object);
     }
@@ -55,12 +56,17 @@ public final class BoundedLinkedList<E> extends LinkedList<E> {
     @Override
     public final boolean addAll(Collection<? extends E> c) {
         // Capacity 5, size 4, adding 3 gives delta 2 and drops the two oldest. Removal is capped
-        // at size, so adding 8 empties the list and leaves 8 elements.
+        // at size, so adding 8 empties the list; add then drops the oldest added elements to keep capacity.
         int delta = size() + c.size() - capacity;
         if (capacity >= 0 && delta > 0) {
             removeRange(0, Math.min(delta, size()));
         }
-        return super.addAll(c);
+        // super.addAll(c) goes through addAll(int, Collection), which this class refuses, so the
+        // elements are added one by one.
+        for (E e : c) {
+            add(e);
+        }
+        return !c.isEmpty();
     }
     
     // not supported.
