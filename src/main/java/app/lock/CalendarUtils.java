@@ -26,7 +26,7 @@ public class CalendarUtils {
 	 */
 	public static GregorianCalendar truncateToDay(GregorianCalendar date) {
 		// Modifies the argument in place and returns the same instance.
-		date.clear(Calendar.HOUR_OF_DAY);
+		date.set(Calendar.HOUR_OF_DAY, 0);
 		date.clear(Calendar.HOUR);
 		date.clear(Calendar.MINUTE);
 		date.clear(Calendar.SECOND);
@@ -97,7 +97,8 @@ public class CalendarUtils {
 		temp.setTimeInMillis(date.getTimeInMillis());
 
 		if (temp.get(Calendar.DAY_OF_MONTH) != dayOfMonth) {
-			if (temp.get(Calendar.DAY_OF_MONTH) < dayOfMonth) {
+			if (temp.get(Calendar.DAY_OF_MONTH) < dayOfMonth
+					&& temp.get(Calendar.DAY_OF_MONTH) < temp.getActualMaximum(Calendar.DAY_OF_MONTH)) {
 				temp = clampDayOfMonth(temp, dayOfMonth);
 			} else {
 				temp.set(Calendar.DAY_OF_MONTH, 1);

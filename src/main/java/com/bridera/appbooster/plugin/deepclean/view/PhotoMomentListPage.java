@@ -391,7 +391,7 @@ public class PhotoMomentListPage extends BasePage {
 
 	private void resetToMonthStart(Calendar c) {
 		c.set(Calendar.DATE, 1);
-		c.set(Calendar.HOUR, 0);
+		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
 	}
