@@ -123,7 +123,7 @@ public class ConfUpdateTask {
 			if (errCode == 0) {
 				// When errCode is nonzero, onError has already posted the message, so nothing is
 				// shown here.
-				if (finfo != null && !finfo.getItems().isEmpty()) {
+				if (finfo != null && finfo.getItems() != null && !finfo.getItems().isEmpty()) {
 					handleFetchResult(finfo);
 				} else {
 					msg = mHandler.obtainMessage(MSG_UPDATE_NET_RES);
@@ -158,10 +158,10 @@ public class ConfUpdateTask {
 
 		@Override
 		public void onItemFinished(UpdateInfo info, int err) {
-			// errCode keeps only the most recent file's result, so a later success overwrites an
-			// earlier failure before onDownloadFinished checks it.
-			errCode = err;
-			if (errCode != 0) {
+			// errCode keeps the most recent failing file's result, so a later success does not
+			// overwrite an earlier failure before onDownloadFinished checks it.
+			if (err != 0) {
+				errCode = err;
 				updatedFiles.remove(info);
 				Message msg = null;
 				if (ErrorCodes.classify(err) == ErrorCodes.ErrorType.NETWORK) {
@@ -305,6 +305,7 @@ public class ConfUpdateTask {
 		}
 
 		updatedFiles.clear();
+		errCode = 0;
 		if (updates != null && updates.size() > 0) {
 			updater.setProgressListener(new com.tencent.tmsecure.module.update.ProgressListener() {
 				@Override
