@@ -242,13 +242,14 @@ public class DateUtils2
 	}
 
 	/**
-	 * Mutates and returns the same calendar. Both hour fields are cleared so that neither keeps
-	 * the old hour for the next time computation.
+	 * Mutates and returns the same calendar. Both hour fields and AM_PM are cleared so that none
+	 * keeps the old hour for the next time computation.
 	 */
 	public static GregorianCalendar toStartOfDay(GregorianCalendar gCal)
 	{
 		gCal.clear(Calendar.HOUR_OF_DAY);
 		gCal.clear(Calendar.HOUR);
+		gCal.clear(Calendar.AM_PM);
 		gCal.clear(Calendar.MINUTE);
 		gCal.clear(Calendar.SECOND);
 		gCal.clear(Calendar.MILLISECOND);
@@ -282,6 +283,7 @@ public class DateUtils2
 	{
 		gCal.set(Calendar.HOUR_OF_DAY, gCal.getActualMaximum(Calendar.HOUR_OF_DAY));
 		gCal.set(Calendar.HOUR, gCal.getActualMaximum(Calendar.HOUR));
+		gCal.set(Calendar.AM_PM, gCal.getActualMaximum(Calendar.AM_PM));
 		gCal.set(Calendar.MINUTE, gCal.getActualMaximum(Calendar.MINUTE));
 		gCal.set(Calendar.SECOND, gCal.getActualMaximum(Calendar.SECOND));
 		gCal.set(Calendar.MILLISECOND, gCal.getActualMaximum(Calendar.MILLISECOND));
