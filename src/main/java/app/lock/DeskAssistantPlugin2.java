@@ -261,8 +261,11 @@ public class DeskAssistantPlugin2 extends AbsPluginInstance {
 		}
 		
 		if (mHandler != null) {
-			// Drops a queued 32 so it cannot call the notifier after the teardown requests below.
+			// Drops a queued 32 so it cannot call the notifier after the teardown requests below,
+			// and queued 3 and 7 so no window is created again after teardown.
 			mHandler.removeMessages(32);
+			mHandler.removeMessages(3);
+			mHandler.removeMessages(7);
 		}
 		
         NotificationCenter.getInstance().handleRequest(
