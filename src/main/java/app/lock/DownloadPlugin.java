@@ -36,6 +36,7 @@ public class DownloadPlugin extends BasePluginActivity {
     Map<Integer, DownloadTaskMessenger> listeners = new HashMap<Integer, DownloadTaskMessenger>();
     private ServiceComponent service;
     private DefaultTaskManager<AppDownloadTask> taskManager;
+    private final Object taskLock = new Object();
     private ArrayList<ModuleKey> connections = new ArrayList<ModuleKey>();
 
     /**
@@ -123,7 +124,7 @@ public class DownloadPlugin extends BasePluginActivity {
 
         @Override
         public void run() {
-            synchronized (service) {
+            synchronized (taskLock) {
                 if (taskManager == null)
                     return;
                 // Only running tasks are compared. A paused, waiting or failed task with the same
@@ -442,7 +443,7 @@ public class DownloadPlugin extends BasePluginActivity {
 
         @Override
         public void run() {
-            synchronized (service) {
+            synchronized (taskLock) {
                 if (taskManager == null)
                     return;
                 List<AppDownloadTask> exclude = excludeExisting(taskManager.getAllTasks(), tasks);
