@@ -37,8 +37,8 @@ class FileTaskManager<T extends DownloadTask> extends TaskManager<T> {
         if (task.savePath == null || task.savePath.length() == 0) {
             task.savePath = saveDir;
         }
-        // These paths come from saveDir, even when task.savePath was already set.
-        String path = saveDir + File.separator + task.mName;
+        // These paths come from task.savePath, which falls back to saveDir when unset.
+        String path = task.savePath + File.separator + task.mName;
         String tempPath = path + TEMP_SUFFIX;
         File file = new File(path);
         if (file.exists()) {
