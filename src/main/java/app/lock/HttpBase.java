@@ -34,8 +34,8 @@ public class HttpBase {
 	protected static final int MSG_COMPLETE = 2;
 	
 	/**
-	 * Created once and shared by every client from createHttpClient; the settings are reapplied on
-	 * each call.
+	 * Created once; every client from createHttpClient gets its own copy, and the settings are
+	 * reapplied on each call.
 	 */
 	protected HttpParams params = null;
 	
@@ -90,7 +90,7 @@ public class HttpBase {
 		HttpConnectionParams.setSoTimeout(params, SO_TIMEOUT);
 		HttpConnectionParams.setSocketBufferSize(params, BUFFER_SIZE);
 		HttpClientParams.setRedirecting(params, true);
-		HttpClient client = new DefaultHttpClient(params);
+		HttpClient client = new DefaultHttpClient(params.copy());
 		
 		if (useProxy) {
 			HttpHost proxy = new HttpHost(proxyHost, proxyPort);
