@@ -451,6 +451,7 @@ public class ImageFileUtil
                 bos.flush();
             } catch (Exception e) {
                  e.printStackTrace();
+                 return false;
             } finally {
                 try {
                     bis.close(); bos.close(); is.close(); os.close();
@@ -467,7 +468,8 @@ public class ImageFileUtil
             }
         }
 
-        // Always true, including when the source is neither a file nor a directory.
+        // False when copying a file fails; otherwise true, including when the source is neither a
+        // file nor a directory.
         return true;
   }
 
