@@ -182,7 +182,12 @@ public class MessageLoop implements LoopController {
     }
 
     private void addDelayTask(LoopTask task) {
-        delayQueue.add(task);
+        int index = 0;
+        while (index < delayQueue.size()
+                && delayQueue.get(index).getScheduledTime() <= task.getScheduledTime()) {
+            index++;
+        }
+        delayQueue.add(index, task);
     }
 
     /**
@@ -342,8 +347,8 @@ public class MessageLoop implements LoopController {
                 // 检查是否存在延迟任务
                 if(task.getScheduledTime() > 0){
                     addDelayTask(task);
-                    // Each delayed task overwrites the wake time, so the last one moved wins.
-                    callback.setNextWakeTime(task.getScheduledTime());
+                    // The wake time follows the earliest task in delayQueue.
+                    callback.setNextWakeTime(delayQueue.peek().getScheduledTime());
                 }else{
                     runPendingTask(task);
                 }
