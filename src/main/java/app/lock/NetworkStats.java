@@ -14,11 +14,11 @@ public class NetworkStats {
      * nothing is stored.
      */
     public static synchronized void addDownloadBytes(long bytes) {
-        stats.putLong(MOBILE_DOWNLOAD_BYTES_KEY, bytes, true);
+        stats.putLong(MOBILE_DOWNLOAD_BYTES_KEY, stats.getLong(MOBILE_DOWNLOAD_BYTES_KEY, 0) + bytes, true);
     }
 
     public static synchronized void addUploadBytes(long bytes) {
-        stats.putLong(MOBILE_UPLOAD_BYTES_KEY, bytes, true);
+        stats.putLong(MOBILE_UPLOAD_BYTES_KEY, stats.getLong(MOBILE_UPLOAD_BYTES_KEY, 0) + bytes, true);
     }
 
     public static synchronized long getDownloadBytes() {
