@@ -164,12 +164,14 @@ public class NotificationCenter {
 			break;
 		}
 		case 8024071: 
-			// Only the in-memory flag changes here. The stored open status is left as it is.
+			// The in-memory flag and the stored open status are both set here.
 			notificationsEnabled = true;
+			NotifyPrefsDao.getInstance().setOpenStatus(notificationsEnabled);
 			ret = 0;
 			break;
 		case 8024072: 
 			notificationsEnabled = false;
+			NotifyPrefsDao.getInstance().setOpenStatus(notificationsEnabled);
 			// Turning off also removes the notification with id 7995394.
 			notificationManager
 					.cancel(7995394);
