@@ -1,5 +1,6 @@
 package app.lock;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -41,17 +42,19 @@ public class PacketIo {
 
 		try {
 			
-			in.read(buf);
+			DataInputStream din = new DataInputStream(in);
+			din.readFully(buf);
 			packet.setVersion(bytesToInt(buf));
-			in.read(buf);
+			din.readFully(buf);
 			packet.setSize(bytesToInt(buf));
 			// The payload read is a fixed 16 bytes; the size field does not set this length.
 			buf = new byte[16];
-			in.read(buf);
+			din.readFully(buf);
 			packet.setPayload(buf);
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return packet;

@@ -26,6 +26,9 @@ public class UpdateFileUtil {
         try {
             in = new FileInputStream(file);
             Packet header = PacketIo.readPacket(in);
+            if (header == null) {
+                return null;
+            }
             ConfInfo info = new ConfInfo();
             info.filename = file.getName();
             info.digest = ByteUtils.toHexString(header.getPayload());

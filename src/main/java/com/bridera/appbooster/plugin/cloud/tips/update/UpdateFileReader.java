@@ -28,6 +28,9 @@ public class UpdateFileReader {
 			block.code = Integer.parseInt(dot < 0 ? name : name.substring(0, dot));
 			in = new FileInputStream(file);
 			Packet header = PacketIo.readPacket(in);
+			if (header == null) {
+				return null;
+			}
 			block.version = header.getVersion();
 			block.length = header.getSize();
 			block.payload = header.getPayload();
