@@ -110,6 +110,7 @@ public class PrivacySession {
 		// Only the first page starts the one-second tick loop and zeroes the counter, so later
 		// pages never stack extra loops.
 		if (showFirst) {
+			timerHandler.removeMessages(MSG_START);
 			timerHandler.sendEmptyMessage(MSG_START);
 			instance.resetTimer();
 		}
