@@ -37,11 +37,14 @@ public class RecentLogCollector implements CrashReporter
     public String getLogText()
     {
         StringBuffer sb = new StringBuffer();
-        for (String line : recentLines)
+        synchronized (recentLines)
         {
-            // Every line is followed by ";", the last one included.
-            sb.append(line);
-            sb.append(";");
+            for (String line : recentLines)
+            {
+                // Every line is followed by ";", the last one included.
+                sb.append(line);
+                sb.append(";");
+            }
         }
         return sb.toString();
     }
