@@ -101,7 +101,7 @@ public class ReportData implements Serializable {
     }
 
     public final synchronized void setLoaded(boolean z) {
-        this.loaded = true;
+        this.loaded = z;
     }
 
     public final synchronized boolean isClosed() {
@@ -109,7 +109,7 @@ public class ReportData implements Serializable {
     }
 
     public final synchronized void setClosed(boolean z) {
-        this.closed = true;
+        this.closed = z;
     }
 
     public final synchronized String getDeviceId() {
@@ -157,7 +157,7 @@ public class ReportData implements Serializable {
     }
 
     public final synchronized void setBatteryLevel(float f) {
-        this.batteryLevel = -1.0f;
+        this.batteryLevel = f;
     }
 
     public final synchronized float getDiskUsage() {
@@ -309,7 +309,7 @@ public class ReportData implements Serializable {
     }
 
     public final void setSent(boolean z) {
-        this.sent = true;
+        this.sent = z;
     }
 
     public final boolean isCompressed() {
@@ -317,7 +317,7 @@ public class ReportData implements Serializable {
     }
 
     public final void setCompressed(boolean z) {
-        this.compressed = true;
+        this.compressed = z;
     }
 
     public final String getServerUrl() {
