@@ -171,6 +171,8 @@ public class RuleListLoader {
 			}
 		}catch( IndexOutOfBoundsException ie ) {
 			// malformed size range is ignored
+		}catch( NumberFormatException ne ) {
+			// malformed size range is ignored
 		}
 	}
 	

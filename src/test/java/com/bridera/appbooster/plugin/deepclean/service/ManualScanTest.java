@@ -44,6 +44,8 @@ public class ManualScanTest {
         DeepCleanTestData.writeRules(app, 40200, apps);
         List<CommElementInfo> rules = new ArrayList<CommElementInfo>();
         rules.add(DeepCleanTestData.row("Temp files", "0tmp", "", ">=10,<=100000", "1", ""));
+        // A rule whose size range doesn't parse is kept without bounds.
+        rules.add(DeepCleanTestData.row("Logs", "0log", "", "<=10M", "1", ""));
         DeepCleanTestData.writeRules(app, 40004, rules);
     }
 
