@@ -181,7 +181,9 @@ final class ScanEngine extends ComponentBase {
 
     public ArrayList<AppInfo6> listApps(int minCount, int category) {
         ArrayList<AppInfo6> result = new ArrayList<AppInfo6>();
-        List<PackageInfo> packages = SafePackageManager.getInstalledPackages(packageManager, 0);
+        List<PackageInfo> packages = SafePackageManager.getInstalledPackages(packageManager,
+                ((minCount & AppInfo6.FILTER_BIT_16) != 0 ? PackageManager.GET_SIGNATURES : 0)
+                | ((minCount & AppInfo6.FILTER_BIT_2) != 0 ? PackageManager.GET_PERMISSIONS : 0));
         if (packages != null) {
             for (PackageInfo info : packages) {
                 boolean system = isSystem(info.applicationInfo);
