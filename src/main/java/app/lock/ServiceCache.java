@@ -25,18 +25,26 @@ final class ServiceCache extends com.tencent.tmsecure.common.ComponentBase {
      * onCreate run before caching.
      */
     public <T extends CreateListener> T getService(Class<T> service) {
-        CreateListener instance = this.instances.get(service);
+        CreateListener instance;
+        synchronized (this.instances) {
+            instance = this.instances.get(service);
+        }
         if (instance == null) {
             // Locking on the class lets different services be created at once; the second lookup
             // stops two threads building the same one.
             synchronized (service) {
-                CreateListener result = this.instances.get(service);
+                CreateListener result;
+                synchronized (this.instances) {
+                    result = this.instances.get(service);
+                }
                 if (result == null) {
                     try {
                         result = service.newInstance();
                         if (result != null) {
                             result.onCreate();
-                            this.instances.put(service, result);
+                            synchronized (this.instances) {
+                                this.instances.put(service, result);
+                            }
                         }
                     } catch (Exception e) {
                         // A failed construction or onCreate caches nothing, returns null and is
