@@ -40,6 +40,9 @@ public class SlotBitmap {
 				continue;
 			}
 			for (int j = 0; j < 8; j++) {
+				if (i * 8 + j >= mSize){
+					return -1;
+				}
 				if ((bits[i] & BIT_MASKS[j]) != 0){
 					continue;
 				}
