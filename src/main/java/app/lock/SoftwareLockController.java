@@ -243,8 +243,9 @@ public class SoftwareLockController {
 		try {
 			ApplicationInfo applicationInfo = SafePackageManager.getApplicationInfo(SoftwareLockPlugin.getApplicationContext()
 					.getPackageManager(), packageName, 128);
-			applicationLabel = (String) SafePackageManager.getApplicationLabel(SoftwareLockPlugin.getApplicationContext()
+			CharSequence label = SafePackageManager.getApplicationLabel(SoftwareLockPlugin.getApplicationContext()
 					.getPackageManager(), applicationInfo);
+			applicationLabel = (label == null) ? null : label.toString();
 		} catch (PackageManager.NameNotFoundException e) {
 			// Returns null for a package that is not installed.
 			applicationLabel = null;

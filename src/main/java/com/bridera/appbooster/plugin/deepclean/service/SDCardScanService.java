@@ -199,7 +199,7 @@ public class SDCardScanService {
      */
     private HashMap<String, String> getInstalledAppList() {
         // Maps each package name to its label. When loadLabel throws, for example on a null
-        // applicationInfo or a label that is not a String, the package name is used as the label.
+        // applicationInfo, the package name is used as the label.
         Context ctx = QQSecureApplication.getContext();
         PackageManager pm = ctx.getPackageManager();
         List<PackageInfo> packList = SafePackageManager.getInstalledPackages(pm, 0);
@@ -208,7 +208,7 @@ public class SDCardScanService {
         for (PackageInfo info : packList) {
             pkgName = info.packageName;
             try {
-                pkgName = (String) info.applicationInfo.loadLabel(pm);
+                pkgName = info.applicationInfo.loadLabel(pm).toString();
             } catch (Exception e) {
             }
             map.put(info.packageName, pkgName);
