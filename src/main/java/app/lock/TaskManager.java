@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Tracks tasks in five queues (waiting, running, paused, completed, failed) and moves them between
- * queues. Public operations hold lock, while scheduleTasks synchronizes on this.
+ * queues. Public operations and scheduleTasks hold lock.
  */
 abstract class TaskManager<T extends DownloadTask> extends Binder {
 
@@ -180,46 +180,48 @@ abstract class TaskManager<T extends DownloadTask> extends Binder {
     /**
      * 任务的安排
      */
-    private synchronized void scheduleTasks() {
-        // Removing at i shifts the next task into i, so i advances only when the task stays in
-        // running.
-        for (int i = 0; i < runningTasks.size(); ) {
-            T task = runningTasks.get(i);
-            if (task.mState == DownloadTask.STATE_COMPLETED) {
-                if (!completedTasks.contains(task)) {
-                    completedTasks.add(task);
+    private void scheduleTasks() {
+        synchronized (lock) {
+            // Removing at i shifts the next task into i, so i advances only when the task stays in
+            // running.
+            for (int i = 0; i < runningTasks.size(); ) {
+                T task = runningTasks.get(i);
+                if (task.mState == DownloadTask.STATE_COMPLETED) {
+                    if (!completedTasks.contains(task)) {
+                        completedTasks.add(task);
+                    }
+                    runningTasks.remove(i);
+                } else if (!task.rangeSupported && task.mState == DownloadTask.STATE_FAILED) {
+                    if (!failedTasks.contains(task)) {
+                        failedTasks.add(task);
+                    }
+                    runningTasks.remove(i);
+                } else if (task.rangeSupported && task.mState == DownloadTask.STATE_RUNNING && !task.worker.isAlive()) {
+                    // 不前移下标, 下一轮重新检查同一个任务
+                    try {
+                        task.worker.start();
+                    } catch (IllegalThreadStateException e) {
+                        i++;
+                    }
+                } else {
+                    i++;
                 }
-                runningTasks.remove(i);
-            } else if (!task.rangeSupported && task.mState == DownloadTask.STATE_FAILED) {
-                if (!failedTasks.contains(task)) {
-                    failedTasks.add(task);
-                }
-                runningTasks.remove(i);
-            } else if (task.rangeSupported && task.mState == DownloadTask.STATE_RUNNING && !task.worker.isAlive()) {
-                // 不前移下标, 下一轮重新检查同一个任务
-                try {
-                    task.worker.start();
-                } catch (IllegalThreadStateException e) {
-                    // ignored
-                }
-            } else {
-                i++;
             }
-        }
 
-        // Free slots are filled in order from the head of waiting.
-        while (runningTasks.size() < maxConcurrent && waitingTasks.size() > 0) {
-            T task = waitingTasks.get(0);
-            waitingTasks.remove(0);
-            if (!runningTasks.contains(task)) {
-                runningTasks.add(task);
-                // A task without a worker still takes a running slot, but it keeps its state and
-                // nothing is started.
-                if (task.worker != null) {
-                    task.mState = DownloadTask.STATE_RUNNING;
-                    // Listeners and storage see STATE_RUNNING before the thread starts.
-                    dispatchStateChange(task);
-                    task.worker.start();
+            // Free slots are filled in order from the head of waiting.
+            while (runningTasks.size() < maxConcurrent && waitingTasks.size() > 0) {
+                T task = waitingTasks.get(0);
+                waitingTasks.remove(0);
+                if (!runningTasks.contains(task)) {
+                    runningTasks.add(task);
+                    // A task without a worker still takes a running slot, but it keeps its state and
+                    // nothing is started.
+                    if (task.worker != null) {
+                        task.mState = DownloadTask.STATE_RUNNING;
+                        // Listeners and storage see STATE_RUNNING before the thread starts.
+                        dispatchStateChange(task);
+                        task.worker.start();
+                    }
                 }
             }
         }
@@ -288,6 +290,7 @@ abstract class TaskManager<T extends DownloadTask> extends Binder {
             for (T task : tasks) {
                 // The empty branches stop at the first queue where the task is found.
                 if (runningTasks.remove(task)) {
+                    stopDownload(task);
                 } else if (waitingTasks.remove(task)) {
                 } else if (pausedTasks.remove(task)) {
                 } else if (completedTasks.remove(task)) {
@@ -378,6 +381,7 @@ abstract class TaskManager<T extends DownloadTask> extends Binder {
             storage.deleteTask(task);
             if (waitingTasks.remove(task)) {
             } else if (runningTasks.remove(task)) {
+                stopDownload(task);
             } else if (pausedTasks.remove(task)) {
             } else if (completedTasks.remove(task)) {
             } else {

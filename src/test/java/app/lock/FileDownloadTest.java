@@ -39,6 +39,7 @@ public class FileDownloadTest {
         final List<Long> savedBytes = new ArrayList<Long>();
         final CountDownLatch done = new CountDownLatch(1);
         DefaultTaskManager<AppDownloadTask> pauseOnFirstSave;
+        DefaultTaskManager<AppDownloadTask> removeOnFirstSave;
         volatile Thread pausedWorker;
         volatile int finalState = -100;
 
@@ -53,6 +54,13 @@ public class FileDownloadTest {
                 pauseOnFirstSave = null;
                 pausedWorker = task.worker;
                 manager.pauseTask(task);
+            }
+            // Or removes the task, keeping its files.
+            if (removeOnFirstSave != null) {
+                DefaultTaskManager<AppDownloadTask> manager = removeOnFirstSave;
+                removeOnFirstSave = null;
+                pausedWorker = task.worker;
+                manager.removeTask(task, false);
             }
         }
 
@@ -134,6 +142,26 @@ public class FileDownloadTest {
         assertEquals(task.taskId, stored.taskId);
         assertEquals(DownloadTask.STATE_COMPLETED, stored.mState);
         assertEquals(content.length, stored.totalBytes);
+    }
+
+    @Test
+    public void removingARunningTaskStopsItsDownload() throws Exception {
+        Recorder recorder = new Recorder();
+        DefaultTaskManager<AppDownloadTask> manager = newManager(recorder);
+        recorder.removeOnFirstSave = manager;
+        AppDownloadTask task = new AppDownloadTask("com.example.app", server.getBaseUrl() + "/file/app.apk",
+                "Example", "1.2", 12, null);
+
+        manager.addTask(task);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (recorder.pausedWorker == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(5);
+        }
+        recorder.pausedWorker.join(5000);
+
+        assertEquals(DownloadTask.STATE_CANCELED, task.mState);
+        assertEquals(1, recorder.done.getCount());
+        assertFalse(new File(dir, "com.example.app12.apk").exists());
     }
 
     @Test
