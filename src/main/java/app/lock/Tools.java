@@ -140,7 +140,7 @@ public class Tools {
 		if (url == null)
 			return;
 
-		if (!url.startsWith("http://"))
+		if (!url.startsWith("http://") && !url.startsWith("https://"))
 			url = "http://" + url;
 
 		Uri uri = Uri.parse(url);
@@ -189,11 +189,13 @@ public class Tools {
 	}
 
 	/**
-	 * Status bar top minus content top, each read from a view's visible display frame.
+	 * Content view top on screen minus the status bar height read from the visible display frame.
 	 */
 	public static int getTitleBarHeight(Activity activity) {
-		int delta = getStatusBarHeight(activity)
-				- getContentRect(activity).top;
+		int[] location = new int[2];
+		activity.getWindow().findViewById(android.R.id.content)
+				.getLocationOnScreen(location);
+		int delta = location[1] - getStatusBarHeight(activity);
 		return delta;
 	}
 
