@@ -316,15 +316,21 @@ public class UpdatePrefs {
     }
 
     public int getDeepcleanCardDisplayPackageCount() {
-        return prefs.getString(deepcleanCardDisplayPackagesKey, "").split("_").length;
+        return countTokens(prefs.getString(deepcleanCardDisplayPackagesKey, ""));
     }
 
     public int getDeepcleanCardOpenListSize() {
-        return prefs.getString(deepcleanCardOpenListCountKey, "").split("_").length;
+        return countTokens(prefs.getString(deepcleanCardOpenListCountKey, ""));
     }
 
     public int getDeepcleanCardCleanListSize() {
-        return prefs.getString(deepcleanCardCleanListKey, "").split("_").length;
+        return countTokens(prefs.getString(deepcleanCardCleanListKey, ""));
+    }
+
+    private int countTokens(String data) {
+        if (data == null || data.length() == 0)
+            return 0;
+        return data.split("_").length;
     }
 
 
