@@ -37,7 +37,9 @@ final class UpdateResultCache extends com.tencent.tmsecure.common.ComponentBase 
 	 * read again on the next call.
 	 */
 	public boolean checkThreat(String packageName, SoftListCategory listCategory) {
-        SoftList list = (SoftList)resultCache.get(listCategory.toString());
+        SoftList list;
+        synchronized (resultCache) {
+        list = (SoftList)resultCache.get(listCategory.toString());
         if (list == null)
         {
             list = loadCachedResult(listCategory.toString(), getCategoryName(listCategory));
@@ -46,6 +48,7 @@ final class UpdateResultCache extends com.tencent.tmsecure.common.ComponentBase 
             else {
             	resultCache.put(listCategory.toString(), list);
             }
+        }
         }
         // Category 3 matches by installed size. Every other value, listed or not, goes to
         // matchEntries.
