@@ -102,7 +102,7 @@ public class UsageStallDao extends QQSecureDbCreator {
     	StallRecord record = new StallRecord();
         record.pkgCertMd5 = cursor.getString(1);
         record.version = cursor.getInt(2);
-        record.stallTime = cursor.getInt(3);
+        record.stallTime = cursor.getLong(3);
         record.operType = cursor.getInt(4);
         return record;
     }
