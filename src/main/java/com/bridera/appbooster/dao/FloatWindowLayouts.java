@@ -46,6 +46,14 @@ public class FloatWindowLayouts {
 						| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				WindowManager.LayoutParams.WRAP_CONTENT);
 		fullScreenParams.copyFrom(defaultParams);
+		fullScreenParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+		fullScreenParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+		fullScreenParams.type = 2010;
+		fullScreenParams.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
+				| WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
+				| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+				| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		fullScreenParams.alpha = 1.0f;
 	}
 
