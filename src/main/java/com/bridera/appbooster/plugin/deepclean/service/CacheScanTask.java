@@ -59,6 +59,7 @@ public final class CacheScanTask extends BaseScanTask {
         }
         totalSize = 0;
         previousTotal = 0;
+        categorySize4 = 0;
     }
 
     @Override
