@@ -71,6 +71,9 @@ public class DeepCleanScanTask extends BaseScanTask {
         this.mSdcardRubbishManager.init();
         // Blocks until rules and whitelist are ready, or until the task is finished.
         waitForInitialization();
+        if (isFinished()) {
+            return;
+        }
         this.mScanEngine.doScan();
         this.mInstalledAppTool.clear();
 
