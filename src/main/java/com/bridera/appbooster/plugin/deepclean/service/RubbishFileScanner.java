@@ -275,13 +275,13 @@ public class RubbishFileScanner {
 	}
 
 	/**
-	 * Exact match only. The whole subtree is skipped because scanDirectory returns before listing.
+	 * Whole-path match, ignoring case. The whole subtree is skipped because scanDirectory returns before listing.
 	 */
 	private boolean isExcludedDirectory(String dir) {
 		if (excludedDirs == null || excludedDirs.size() == 0)
 			return false;
 		for (String item : excludedDirs) {
-			if (item.equals(dir)) {
+			if (item.equalsIgnoreCase(dir)) {
 				return true;
 			}
 		}
@@ -292,7 +292,7 @@ public class RubbishFileScanner {
 		if (unfilteredDirs == null || unfilteredDirs.size() == 0)
 			return false;
 		for (String item : unfilteredDirs) {
-			if (item.equals(dir)) {
+			if (item.equalsIgnoreCase(dir)) {
 				return true;
 			}
 		}

@@ -47,6 +47,8 @@ public class RubbishFileScannerTest {
         DeepCleanTestData.file(root, "data/a.bin", 100);
         DeepCleanTestData.file(root, "data/movie.mp4", 200);
         DeepCleanTestData.file(root, "keep/k.bin", 300);
+        // The rule paths are lower case; a folder named in another case is the same folder.
+        DeepCleanTestData.file(root, "Keep/k2.bin", 300);
         DeepCleanTestData.file(root, "media/song.mp3", 400);
         DeepCleanTestData.file(root, "media/c.dat", 500);
         DeepCleanTestData.file(root, "top.log", 50);
