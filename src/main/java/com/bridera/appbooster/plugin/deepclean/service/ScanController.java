@@ -126,16 +126,16 @@ public class ScanController {
                     // 等待通知清理
                     synchronized (lock) {
                         try {
-                            // Released only by notifyScan, also when it came first. cancel()
-                            // notifies MemoryScanStage.lock, not this lock.
-                            while (!scanNotified)
+                            // Released by notifyScan, also when it came first, or by cancel().
+                            while (!scanNotified && !cancelled)
                                 lock.wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                     }
 
-                    sdCardStage.startScan();
+                    if (!cancelled)
+                        sdCardStage.startScan();
 
                     if (cancelled) {
                         Message temp = new Message();
@@ -314,10 +314,14 @@ public class ScanController {
 
     /**
      * Must follow start2, because both stages are created there. Wakes a pending memory-stage wait
-     * so the worker can see the flag.
+     * or clean wait so the worker can see the flag.
      */
     public void cancel() {
         cancelled = true;
+
+        synchronized (lock) {
+            lock.notifyAll();
+        }
 
         if (MemoryScanStage.lock != null) {
             try {
