@@ -68,7 +68,8 @@ public class ScanService {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
-                        continueScan();
+                        if (!cancelled)
+                            continueScan();
                         break;
                 }
             }
@@ -119,7 +120,7 @@ public class ScanService {
                 systemTask.getScanCount();
                 // A continuous scan hands the follow-up pass to the handler thread, which starts a
                 // new worker in continueScan.
-                if (isContinuous) {
+                if (isContinuous && !cancelled) {
                     mHandler.sendEmptyMessage(1);
                 }
             }
