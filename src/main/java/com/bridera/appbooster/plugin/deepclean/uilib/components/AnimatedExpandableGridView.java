@@ -84,7 +84,7 @@ public class AnimatedExpandableGridView extends ExpandableListView {
      * the list, this is the standard collapseGroup call; otherwise the collapse is animated.
      *
      * @param groupPos group item to collapse
-     * @return the result of collapseGroup, or whether the group is still expanded when animated
+     * @return the result of collapseGroup
      */
     public boolean collapseGroupWithAnimation(int groupPos) {
         int groupFlatPos = getFlatListPosition(getPackedPositionForGroup(groupPos));
@@ -115,11 +115,10 @@ public class AnimatedExpandableGridView extends ExpandableListView {
         } else if (groupPosForChildPos != groupPos) {
             childPos = 0;
         }
-        // collapseGroup is not called on this path, so the return value only reports whether the
-        // group was expanded.
+        // Animation state is recorded before collapseGroup rebuilds the rows.
         gridAdapter.animateCollapse(groupPos, childPos);
         gridAdapter.notifyDataSetChanged();
-        return isGroupExpanded(groupPos);
+        return collapseGroup(groupPos);
     }
 
     /**

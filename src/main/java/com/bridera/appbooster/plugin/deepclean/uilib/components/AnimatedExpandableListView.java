@@ -80,7 +80,7 @@ public class AnimatedExpandableListView extends ExpandableListView {
      * the list, this is the standard collapseGroup call; otherwise the collapse is animated.
      *
      * @param groupPos group item to collapse
-     * @return the result of collapseGroup, or whether the group is still expanded when animated
+     * @return the result of collapseGroup
      */
     public boolean collapseGroupWithAnimation(int groupPos) {
         int groupFlatPos = getFlatListPosition(getPackedPositionForGroup(groupPos));
@@ -110,11 +110,10 @@ public class AnimatedExpandableListView extends ExpandableListView {
         } else if (groupPosForChildPos != groupPos) {
             childPos = 0;
         }
-        // collapseGroup is not called here, so the return value only reports whether the group was
-        // expanded.
+        // Animation state is recorded before collapseGroup rebuilds the rows.
         listAdapter.animateCollapse(groupPos, childPos);
         listAdapter.notifyDataSetChanged();
-        return isGroupExpanded(groupPos);
+        return collapseGroup(groupPos);
     }
 
     /**
