@@ -150,7 +150,7 @@ public class GradientBgView extends ImageView {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (isAtStops(DEFAULT_STOPS)) {
+                if (currentStops == null || isAtStops(DEFAULT_STOPS)) {
                     return;
                 }
                 if (state == TYPE_INIT) {
@@ -227,6 +227,7 @@ public class GradientBgView extends ImageView {
                     step.arg1 = 1;
                 }
                 step.obj = stepTo;
+                mHandler.removeCallbacksAndMessages(null);
                 step.sendToTarget();
             }
         });
