@@ -85,6 +85,11 @@ public class ImageBrowserView2 extends FrameLayout {
                         LoadedImage obj = (LoadedImage) msg.obj;
                         // Bitmaps are recycled through the loader thread. Every bitmap that
                         // reaches here is either shown or recycled.
+                        if (loaderHandler == null) {
+                            // The loader thread is gone, so the result is never shown.
+                            obj.bitmap.recycle();
+                            break;
+                        }
                         Message delete = loaderHandler.obtainMessage(2);
                         if (isCurrentItem(obj)) {
                             PhotoView item = (PhotoView) pager.getItemObject(obj.item.index);
