@@ -1,6 +1,7 @@
 package com.bridera.appbooster.plugin.deepclean.uilib.components;
 
 import android.database.DataSetObservable;
+import android.database.DataSetObserver;
 import android.widget.ExpandableListAdapter;
 
 /**
@@ -9,6 +10,16 @@ import android.widget.ExpandableListAdapter;
  */
 public abstract class ObservableExpandableAdapter implements ExpandableListAdapter {
     private final DataSetObservable dataSetObservable = new DataSetObservable();
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        dataSetObservable.registerObserver(observer);
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        dataSetObservable.unregisterObserver(observer);
+    }
 
     /**
      * Notifies the observers of this adapter's observable that the data set has changed.
