@@ -102,10 +102,10 @@ public class ApkCleanPage extends PinnedListPage {
 		};
 		apkModels = (ArrayList) RubbishDataHolder.getInstance().getApks();
 		
-		String string = "init size " + apkModels.size();
 		if (apkModels == null) {
 			apkModels = new ArrayList<APKModel>();
 		}
+		String string = "init size " + apkModels.size();
 
 		selectedSize = 0;
 	}
@@ -382,11 +382,17 @@ public class ApkCleanPage extends PinnedListPage {
 				}
 				// Empty sections are not added, so a page with nothing left has zero sections,
 				// which MSG_LOADED checks.
-				if (recommendItems.size() != 0)
-					sections.add(recommendSection);
-				if (otherItems.size() != 0)
-					sections.add(otherSection);
-				mHandler.sendEmptyMessage(MSG_LOADED);
+				mHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						if (recommendItems.size() != 0)
+							sections.add(recommendSection);
+						if (otherItems.size() != 0)
+							sections.add(otherSection);
+						mHandler.sendEmptyMessage(MSG_LOADED);
+					}
+				});
 			}
 		}, "ApkListPage-1");
 

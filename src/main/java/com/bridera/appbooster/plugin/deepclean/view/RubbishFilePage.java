@@ -226,15 +226,20 @@ public class RubbishFilePage extends AbstractCleanPage {
                     headerItem.setItems(listItems);
                 }
                 // Groups are added only when non-empty, so an empty scan shows no bare header.
-                if (listItems.size() != 0) {
-                    itemList.add(headerItem);
-                }
-                if (checkedItems.size() != 0) {
-                    itemList.add(selectedHeader);
-                }
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listItems.size() != 0) {
+                            itemList.add(headerItem);
+                        }
+                        if (checkedItems.size() != 0) {
+                            itemList.add(selectedHeader);
+                        }
 
-                // items loaded
-                mHandler.sendEmptyMessage(2);
+                        // items loaded
+                        mHandler.sendEmptyMessage(2);
+                    }
+                });
             }
         }, "RubbishFilePage-2");
 

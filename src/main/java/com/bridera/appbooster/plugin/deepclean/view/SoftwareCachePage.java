@@ -180,16 +180,21 @@ public class SoftwareCachePage extends AbstractCleanPage {
                     headerItem.setItems(listItems);
                 }
                 // Groups are added only when non-empty.
-                if (listItems.size() != 0) {
-                    itemList.add(headerItem);
-                }
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listItems.size() != 0) {
+                            itemList.add(headerItem);
+                        }
 
-                if (checkedItems.size() != 0) {
-                    itemList.add(selectedHeader);
-                }
+                        if (checkedItems.size() != 0) {
+                            itemList.add(selectedHeader);
+                        }
 
-                // items loaded
-                mHandler.sendEmptyMessage(2);
+                        // items loaded
+                        mHandler.sendEmptyMessage(2);
+                    }
+                });
             }
         }, "SoftCachePage-2");
     }

@@ -153,14 +153,19 @@ public class UninstallRubbishPage extends AbstractCleanPage {
 					junkGroup.setItems(junkItems);
 					appGroup.setItems(appItems);
 				}
-				if (appItems.size() != 0) {
-					itemList.add(appGroup);
-				}
-				if (junkItems.size() != 0) {
-					itemList.add(junkGroup);
-				}
-				// Message 2 is sent even when no item passed the filters.
-				mHandler.sendEmptyMessage(2);
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (appItems.size() != 0) {
+							itemList.add(appGroup);
+						}
+						if (junkItems.size() != 0) {
+							itemList.add(junkGroup);
+						}
+						// Message 2 is sent even when no item passed the filters.
+						mHandler.sendEmptyMessage(2);
+					}
+				});
 			}
 		}, "UninstallRetailPage-2");
 	}
