@@ -173,7 +173,7 @@ public class AppCleanDetailView extends DetailSectionPage {
                     // Nothing is shown or stored when the pair has no stored size or the last
                     // clean reported 0.
                     if ((originalSize > 0L) && (lastCleanSize > 0L)) {
-                        animatedCleaned += lastCleanSize / 10L;
+                        animatedCleaned += Math.max(1L, lastCleanSize / 10L);
                         long remainingSize = originalSize - animatedCleaned;
                         // Example: stored 500, cleaned 200. Each tick adds 20, so after 10 ticks
                         // the display shows 300. On tick 11 it would show 280, so it is clamped to
