@@ -81,7 +81,7 @@ public class MyFilesCleanPage extends GrayCardPage {
                         originalSize = storedSize.longValue();
                     }
                     if ((originalSize > 0L) && (lastCleanSize > 0L)) {
-                        animatedCleaned += lastCleanSize / 10L;
+                        animatedCleaned += Math.max(1L, lastCleanSize / 10L);
                         long remainingSize = originalSize - animatedCleaned;
                         // Example: stored 800, cleaned 100. Each tick adds 10, and on tick 11 the
                         // shown 690 is clamped to 700, which is stored and stops the ticks.
