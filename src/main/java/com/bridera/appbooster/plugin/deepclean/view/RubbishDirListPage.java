@@ -148,6 +148,6 @@ public class RubbishDirListPage extends ListPage {
         intent.putExtra("CLEAN_TYPE1", 0);
         intent.putExtra("CLEAN_TYPE2", rubbishType);
         getHostActivity().setResult(1001, intent);
-        getHostActivity().finishActivity(101);
+        getHostActivity().finish();
     }
 }
