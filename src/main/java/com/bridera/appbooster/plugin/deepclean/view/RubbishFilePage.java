@@ -200,7 +200,6 @@ public class RubbishFilePage extends AbstractCleanPage {
                         } else if (tempPictureTitle.equals(obj.mName)) {
                             item.setIconDrawable(picCacheIcon);
                         }
-                        item.setIconDrawable(null);
 
                         item.setEnabled(false);
                         item.setTag(obj);
