@@ -37,7 +37,7 @@ public class FancyCoverFlow extends Gallery {
 	private float unselectedScale;
 	private int maxRotation;
 	private float scaleDownGravity;
-	private int actionDistance;
+	private int actionDistance = ACTION_DISTANCE_AUTO;
 	private float reflectionRatio = 0.4f;
 	private int reflectionGap = 20;
 	private boolean reflectionEnabled = false;
