@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
 import android.util.AttributeSet;
-import android.view.View;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
 
@@ -160,8 +159,8 @@ public class ProgressView extends ImageView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		measuredWidth = View.MeasureSpec.getSize(widthMeasureSpec);
-		measuredHeight = View.MeasureSpec.getSize(heightMeasureSpec);
+		measuredWidth = getMeasuredWidth();
+		measuredHeight = getMeasuredHeight();
 		// A margin derived from the width is applied to all four sides; for example, width 200
 		// with ratio 0.1 gives a 20 px inset.
 		marginPx = (int) (measuredWidth * mMarginRatio);

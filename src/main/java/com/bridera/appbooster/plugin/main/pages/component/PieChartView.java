@@ -194,8 +194,8 @@ public class PieChartView extends ImageView {
     @Override
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        viewWidth = MeasureSpec.getSize(widthMeasureSpec);
-        viewHeight = MeasureSpec.getSize(heightMeasureSpec);
+        viewWidth = getMeasuredWidth();
+        viewHeight = getMeasuredHeight();
         int size = viewWidth > viewHeight ? viewHeight : viewWidth;
         // Half the smaller side is the largest radius that fits. For example, 200x300 gives 100,
         // so the outer radius is 95, the ring width 19 and the text size 47.

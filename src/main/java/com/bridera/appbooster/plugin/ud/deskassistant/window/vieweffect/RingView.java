@@ -8,7 +8,6 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.SystemClock;
 import android.util.AttributeSet;
-import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
@@ -203,8 +202,8 @@ public class RingView extends ImageView {
 
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		viewWidth = View.MeasureSpec.getSize(widthMeasureSpec);
-		viewHeight = View.MeasureSpec.getSize(heightMeasureSpec);
+		viewWidth = getMeasuredWidth();
+		viewHeight = getMeasuredHeight();
 		// r is half the shorter side. E.g. a 200x300 view gives r 100, d 90, arcRect -90..90,
 		// stroke 5.4 and text size 45. A zero size keeps the previous geometry.
 		int r = viewWidth > viewHeight ? viewHeight : viewWidth;
