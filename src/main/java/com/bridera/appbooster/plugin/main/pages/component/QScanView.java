@@ -88,6 +88,7 @@ public class QScanView extends View {
 	public QScanView(Context context) {
 		super(context);
 		mContext = context;
+		paint = new Paint();
 	}
 
 	/**
