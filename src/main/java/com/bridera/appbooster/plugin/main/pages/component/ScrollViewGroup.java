@@ -54,7 +54,7 @@ public class ScrollViewGroup extends ViewGroup{
         }
         // Reapplies the offset for currentPage after every measure pass, so a re-measure keeps the
         // current page in place.
-        scrollTo(0, currentPage * width);
+        scrollTo(0, currentPage * MeasureSpec.getSize(heightMeasureSpec));
     }
 
     @Override
