@@ -381,9 +381,9 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void showMenuView() {
-        // Scrolls by the full width relative to the current offset, so starting from closed it
-        // ends fully open.
-        int destX = menuLayout.getWidth();
+        // Scrolls by the distance remaining to the full width, so from any offset it ends fully
+        // open.
+        int destX = menuLayout.getWidth() - centerLayout.getScrollX();
         menuLayout.setVisibility(VISIBLE);
         animateScrollBy(destX);
     }
