@@ -442,6 +442,7 @@ public class JunkCardController {
                     String.valueOf(UpdatePrefs.getInstance().getDeepcleanCardDisplayPackageCount()));
             StatsReporter.reportEvent("EMID_Secure_Eng_Boost_Card_Display_Count", true, -1, -1, null, true);
         }
+        adapter.notifyDataSetChanged();
     }
 
     public void updateSummary() {
