@@ -124,9 +124,10 @@ public class PaneView extends AdapterView<PaneAdapter> {
         this.onKeyListener = new View.OnKeyListener() {
 
             @Override public boolean onKey( View view, int keyCode, KeyEvent event ) {
-                if ((event.getAction() == KeyEvent.ACTION_DOWN || event.getAction() == KeyEvent.ACTION_MULTIPLE)
+                if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)
+                        && (event.getAction() == KeyEvent.ACTION_DOWN || event.getAction() == KeyEvent.ACTION_MULTIPLE)
                         && event.getRepeatCount() == 0) {
-                    // Every first key down or multiple event is consumed. A click fires only on a
+                    // Every first center or enter key down or multiple event is consumed. A click fires only on a
                     // selected, enabled item with a view whose adapter.isPaneVisible is false.
                     if (PaneView.this.selectedItem != null && PaneView.this.selectedItem.view != null
                             && !adapter.isPaneVisible( PaneView.this.selectedItem.position )
@@ -276,7 +277,7 @@ public class PaneView extends AdapterView<PaneAdapter> {
 		        if (dampenedScroll < 0 || dampenedScroll > maxScrollY) {
 		            dampenedOffset = (int) (0.4f * yOffset);
 		        }
-		        scrollDynamics.reset( dampenedScroll - pixelsToScroll( dampenedOffset ), 0, SystemClock.uptimeMillis() );
+		        scrollDynamics.reset( dampenedScroll - pixelsToScrollY( dampenedOffset ), 0, SystemClock.uptimeMillis() );
 
 		        refreshViews();
 		    }
@@ -342,7 +343,7 @@ public class PaneView extends AdapterView<PaneAdapter> {
 		            paneDynamics.setMaxPosition( targetPane );
 		            paneDynamics.setMinPosition( targetPane );
 		        } else {
-		            float velocity = pixelsToScroll( -yVelocity );
+		            float velocity = pixelsToScrollY( -yVelocity );
 		            // we have to reset the dynamic so that the velocity is set correctly.
 		            float curScroll = scrollDynamics.getPosition();
 		            scrollDynamics.reset( curScroll, velocity, SystemClock.uptimeMillis() );
@@ -465,7 +466,7 @@ public class PaneView extends AdapterView<PaneAdapter> {
         } else {
             canvas.save();
 
-            canvas.translate( -paneOffset( 0, curPane ), -scrollToPixels( this.scrollDynamics.getPosition() ) );
+            canvas.translate( -paneOffset( 0, curPane ), -scrollToPixelsY( this.scrollDynamics.getPosition() ) );
             Rect rect = RectPool.obtain();
             rect.set( outgoing.pane.bounds );
             rect.offset( paneOffset( 0, outgoing.pane.paneId ) + getPaddingLeft(), getPaddingTop() );
@@ -643,6 +644,7 @@ public class PaneView extends AdapterView<PaneAdapter> {
         boolean hasStableIds = this.adapter.hasStableIds();
         if (!hasStableIds) {
             animate = false;
+            recycleItemsToOutgoing( oldItems, false );
             oldItems.clear();
         }
 
@@ -703,7 +705,7 @@ public class PaneView extends AdapterView<PaneAdapter> {
             // maxScrollY only grows inside this loop; updateMaxScroll below recomputes it from
             // scratch unless keepMax is set.
             if (item.pane.bounds.bottom > getHeight()) {
-                float scroll = pixelsToScroll( item.pane.bounds.bottom - getHeight() );
+                float scroll = pixelsToScrollY( item.pane.bounds.bottom - getHeight() );
                 if (scroll > this.maxScrollY) {
                     this.maxScrollY = scroll;
                 }
@@ -816,7 +818,7 @@ public class PaneView extends AdapterView<PaneAdapter> {
         Rect paneBounds = RectPool.obtain();
         paneBounds.set( pane.bounds );
 
-        paneBounds.offset( paneOffset( curPane, pane.paneId ), -scrollToPixels( this.scrollDynamics.getPosition() ) );
+        paneBounds.offset( paneOffset( curPane, pane.paneId ), -scrollToPixelsY( this.scrollDynamics.getPosition() ) );
         boolean res = paneBounds.intersect( rect );
         RectPool.recycle( paneBounds );
         return res;
@@ -826,7 +828,7 @@ public class PaneView extends AdapterView<PaneAdapter> {
         Rect paneBounds = RectPool.obtain();
         paneBounds.set( item.pane.bounds );
 
-        paneBounds.offset( paneOffset( curPane, item.pane.paneId ) + getPaddingLeft(), -scrollToPixels( this.scrollDynamics.getPosition() ) + getPaddingTop() );
+        paneBounds.offset( paneOffset( curPane, item.pane.paneId ) + getPaddingLeft(), -scrollToPixelsY( this.scrollDynamics.getPosition() ) + getPaddingTop() );
         layoutItem( item, paneBounds, true );
         dirtyRegion( item.view );
 
@@ -916,6 +918,20 @@ public class PaneView extends AdapterView<PaneAdapter> {
     }
 
     /**
+     * Vertical counterpart of pixelsToScroll; mirroring does not apply.
+     */
+    private float pixelsToScrollY( float distance ) {
+        return distance / paneWidth;
+    }
+
+    /**
+     * Vertical counterpart of scrollToPixels; mirroring does not apply.
+     */
+    private int scrollToPixelsY( float distance ) {
+        return Math.round( distance * paneWidth );
+    }
+
+    /**
      * The pool key is the view type at the item's current position.
      */
     private void recycleItem( PaneItem item ) {
@@ -937,11 +953,11 @@ public class PaneView extends AdapterView<PaneAdapter> {
     private void scrollToReveal( View view ) {
         int delta = view.getBottom() - getHeight();
         if (delta > 0) {
-            scroll( pixelsToScroll( delta ) );
+            scroll( pixelsToScrollY( delta ) );
         } else {
             int topDelta = view.getTop();
             if (topDelta < getPaddingTop()) {
-                scroll( pixelsToScroll( topDelta ) );
+                scroll( pixelsToScrollY( topDelta ) );
             }
         }
     }
@@ -971,7 +987,7 @@ public class PaneView extends AdapterView<PaneAdapter> {
             Rect tempRect = RectPool.obtain();
             for (PaneItem item : this.currentItems.values()) {
                 tempRect.set( item.pane.bounds );
-                tempRect.offset( paneOffset( this.paneDynamics.getPosition(), item.pane.paneId ), -scrollToPixels( this.scrollDynamics.getPosition() ) );
+                tempRect.offset( paneOffset( this.paneDynamics.getPosition(), item.pane.paneId ), -scrollToPixelsY( this.scrollDynamics.getPosition() ) );
                 tempRect.offset( getPaddingLeft(), getPaddingTop() );
                 this.adapter.getItem( item.position );
             }
@@ -1026,7 +1042,7 @@ public class PaneView extends AdapterView<PaneAdapter> {
             this.maxScrollY = 0;
             for (PaneItem item : items) {
                 if (item.pane.bounds.bottom > height) {
-                    float scroll = pixelsToScroll( item.pane.bounds.bottom - height );
+                    float scroll = pixelsToScrollY( item.pane.bounds.bottom - height );
                     if (scroll > this.maxScrollY) {
                         this.maxScrollY = scroll;
                     }
@@ -1042,7 +1058,7 @@ public class PaneView extends AdapterView<PaneAdapter> {
      */
     private void refreshViews() {
         float curPane = this.paneDynamics.getPosition();
-        int curScroll = scrollToPixels( this.scrollDynamics.getPosition() );
+        int curScroll = scrollToPixelsY( this.scrollDynamics.getPosition() );
 
         Rect childBounds = RectPool.obtain();
         for (PaneItem item : this.currentItems.values()) {
@@ -1207,7 +1223,7 @@ public class PaneView extends AdapterView<PaneAdapter> {
 
                 itemRect.set( this.selectedItem.pane.bounds );
                 itemRect.offset( paneOffset( curPane, this.selectedItem.pane.paneId ) + getPaddingLeft(),
-                        -scrollToPixels( this.scrollDynamics.getPosition() ) + getPaddingTop() );
+                        -scrollToPixelsY( this.scrollDynamics.getPosition() ) + getPaddingTop() );
                 if (this.selectedItem.view.isFocused()) {
                     drawDrawable( canvas, this.focusedItemDrawable, itemRect );
                 } else {
@@ -1272,7 +1288,7 @@ public class PaneView extends AdapterView<PaneAdapter> {
     }
 
     public int getScrollOffset() {
-        return scrollToPixels( this.scrollDynamics.getPosition() );
+        return scrollToPixelsY( this.scrollDynamics.getPosition() );
     }
 
     @Override
@@ -1292,7 +1308,7 @@ public class PaneView extends AdapterView<PaneAdapter> {
     public ArrayList<Integer> getVisibleItems() {
         ArrayList<Integer> res = new ArrayList<Integer>();
         float curPane = this.paneDynamics.getPosition();
-        int curScroll = scrollToPixels( this.scrollDynamics.getPosition() );
+        int curScroll = scrollToPixelsY( this.scrollDynamics.getPosition() );
         Rect childBounds = RectPool.obtain();
 
         for (PaneItem item : this.currentItems.values()) {
