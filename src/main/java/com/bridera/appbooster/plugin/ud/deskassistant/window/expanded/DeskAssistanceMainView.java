@@ -320,7 +320,12 @@ public class DeskAssistanceMainView extends LinearLayout implements View.OnClick
         DeskAssistantPlugin2.getInstance().sendToHostAsync(148, msg, new Bundle());
 
         if (coverLayout != null) {
-            coverLayout.setVisibility(View.INVISIBLE);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    coverLayout.setVisibility(View.INVISIBLE);
+                }
+            });
         }
 
         updateMemoryInfo();
@@ -334,6 +339,7 @@ public class DeskAssistanceMainView extends LinearLayout implements View.OnClick
             refreshCallback.setBundle(bundle);
 
             DeskAssistantPlugin2.getInstance().registerProcessCallback(148, 2, refreshCallback);
+            isDataRequested = false;
         }
 
         waterView.cancleWaving();
@@ -660,6 +666,13 @@ public class DeskAssistanceMainView extends LinearLayout implements View.OnClick
                     break;
                 case MSG_CLEAN_COMPLETE:
                     notifyTaskBarChanged();
+                    break;
+                case MSG_CLEAN_ESTIMATE_NOTHING_TO_KILL:
+                    isOptimizing = false;
+                    if(taskBarContainer != null) {
+                        taskBarContainer.setEnabled(true);
+                    }
+                    refreshAppList();
                     break;
                 case MSG_REFRESH:
                     updateMemoryInfo();
