@@ -213,6 +213,8 @@ public class DeskAssistanceManager {
 						hide(false);
 					} else {
 							Context context = AbsPluginInstance.getApplicationContext();
+						mHandler.sendEmptyMessageDelayed(MSG_LATE_CHECK,
+								MSG_DELAY - (System.currentTimeMillis() - showStartTime));
 					}
 				}
 				break;
