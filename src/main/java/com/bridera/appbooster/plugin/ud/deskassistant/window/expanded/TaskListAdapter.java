@@ -135,6 +135,7 @@ public class TaskListAdapter extends GridAdapter implements View.OnClickListener
         if (!item.selected)
         {
             viewHolder.whitelistIcon.setVisibility(View.VISIBLE);
+            viewHolder.closeIcon.setVisibility(View.INVISIBLE);
             viewHolder.whitelistIcon.bringToFront();
         }
         else
