@@ -165,6 +165,7 @@ public class CircleWaterView extends View {
             return result;
         }
         animating = true;
+        cancelled = false;
         // step one level at a time towards the target until reached or cancelled
         do {
             if ((level == targetLevel) || (cancelled)) {
