@@ -24,6 +24,7 @@ public class RingView extends ImageView {
 	public RingView(Context context) {
 		super(context);
 		initView();
+		textPaint = new Paint();
 	}
 
 	public RingView(Context context, AttributeSet attrs) {
