@@ -124,7 +124,7 @@ public class HostBroadcastReceiver extends BroadcastReceiver {
         IntentFilter filter = new IntentFilter();
         filter.addAction(context.getPackageName() + "meri_got_root");
 
-        context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
+        context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public void registerTimeSetReceiver(Context context) {
