@@ -239,6 +239,9 @@ public class PiThreadPool extends TaskExecutor implements ObservableThreadPoolEx
         synchronized (executor) {
             PiTask task = waitingTasks.remove(runnable);
             if (task != null) {
+                if (pendingTasks.remove(runnable) != null) {
+                    return true;
+                }
                 return executor.remove(task);
             }
         }
