@@ -135,7 +135,7 @@ public abstract class PluginManager {
 	 * in infos; otherwise the new one wins if it has the recorded version or is newer. Example:
 	 * stored 3, new 5, recorded 4 gives 5; stored 4, recorded 4 keeps 4.
 	 */
-	private synchronized void putLoadedPlugin(PluginEntry en) {
+	private void putLoadedPlugin(PluginEntry en) {
 		if (en == null) {
 			return;
 		}
@@ -158,7 +158,7 @@ public abstract class PluginManager {
 		}
 	}
 
-	public synchronized PluginEntry removeLoadedPlugin(Integer id) {
+	public PluginEntry removeLoadedPlugin(Integer id) {
 		synchronized (loadedPlugins) {
 			PluginEntry pe = loadedPlugins.remove(id);
 			return pe;
@@ -468,7 +468,7 @@ public abstract class PluginManager {
 	}
 
 	/**
-	 * Returns -3 for a null bundle, -4 for an unknown request key and 0 for 15, 4097 and 4098.
+	 * Returns -3 for a null bundle, -4 for an unknown request key and 0 for 14, 15, 4097 and 4098.
 	 */
 	public int queryResourceIds(Bundle data, Bundle reply) {
 		int ret = -999;
@@ -480,6 +480,7 @@ public abstract class PluginManager {
 				reply.putInt("a.l", R.drawable.notificationbar_icon_logo_virus_small);
 				reply.putInt("b.a", R.drawable.notificationbar_icon_logo_normal);
 				reply.putInt("b.b", R.drawable.notificationbar_icon_logo_normal);
+				ret = 0;
 				break;
 			case 15:
 				reply.putIntArray("r.a",
