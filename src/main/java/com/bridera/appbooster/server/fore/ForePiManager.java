@@ -360,13 +360,16 @@ public class ForePiManager extends PluginManager {
 				Bundle extras = new Bundle();
 				Bundle returned = new Bundle(getClass().getClassLoader());
 				extras.putIntegerArrayList("p.i.l", ids);
-				if (BackEngineManager.getInstance().invokeBackEngine(24, extras, returned) == 0) {
+				ret = BackEngineManager.getInstance().invokeBackEngine(24, extras, returned);
+				if (ret == 0) {
 					PiUnloadState s = returned.getParcelable("p.ul.st");
 					if (s != null && s.errorCode != 0) {
 						out.putParcelable("p.ul.st", s);
 						ret = -18;
 						break;
 					}
+				} else {
+					break;
 				}
 				in.remove("plugin.request");
 				ret = BackEngineManager.getInstance().invokeBackEngine(22, in, null);
@@ -776,7 +779,7 @@ public class ForePiManager extends PluginManager {
 							callback.setBundle(b);
 							ret = registerCallback(-1, 1, 1, callback);
 							if (ret != 0) {
-								sendTaskResult(task, ret, TASK_UNINSTALL);
+								sendTaskResult(task, ret, TASK_OTHER);
 								synchronized (uninstallQueue) {
 									advanceUninstallQueue();
 								}
@@ -997,7 +1000,7 @@ public class ForePiManager extends PluginManager {
 								ArrayList<Integer> ids = b.getIntegerArrayList("p.i.l");
 								for (int id : ids) {
 									if (pluginIds.contains(id)) {
-										sendTaskResult(task, -15, TASK_INSTALL);
+										sendTaskResult(task, -15, TASK_OTHER);
 										return;
 									}
 								}
@@ -1015,10 +1018,10 @@ public class ForePiManager extends PluginManager {
 					}
 				}, "ForePiManager-6");
 			} else {
-				sendTaskResult(task, -9, TASK_INSTALL);
+				sendTaskResult(task, -9, TASK_OTHER);
 			}
 		} else {
-			sendTaskResult(task, -9, TASK_INSTALL);
+			sendTaskResult(task, -9, TASK_OTHER);
 		}
 		return ret;
 	}
@@ -1094,7 +1097,7 @@ public class ForePiManager extends PluginManager {
 								ArrayList<Integer> ids = bundle.getIntegerArrayList("p.i.l");
 								for (int id : ids) {
 									if (pluginIds.contains(id)) {
-										sendTaskResult(task, -15, TASK_UNINSTALL);
+										sendTaskResult(task, -15, TASK_OTHER);
 										return;
 									}
 								}
@@ -1109,10 +1112,10 @@ public class ForePiManager extends PluginManager {
 					}
 				}, "ForePiManager-7");
 			} else {
-				sendTaskResult(task, -9, TASK_UNINSTALL);
+				sendTaskResult(task, -9, TASK_OTHER);
 			}
 		} else {
-			sendTaskResult(task, -9, TASK_UNINSTALL);
+			sendTaskResult(task, -9, TASK_OTHER);
 		}
 		return ret;
 	}
@@ -1182,7 +1185,7 @@ public class ForePiManager extends PluginManager {
 								ArrayList<Integer> ids = b.getIntegerArrayList("p.i.l");
 								for (int id : ids) {
 									if (pluginIds.contains(id)) {
-										sendTaskResult(task, -15, TASK_UPDATE);
+										sendTaskResult(task, -15, TASK_OTHER);
 										return;
 									}
 								}
@@ -1200,10 +1203,10 @@ public class ForePiManager extends PluginManager {
 					}
 				}, "ForePiManager-8");
 			} else {
-				sendTaskResult(task, -9, TASK_UPDATE);
+				sendTaskResult(task, -9, TASK_OTHER);
 			}
 		} else {
-			sendTaskResult(task, -9, TASK_UPDATE);
+			sendTaskResult(task, -9, TASK_OTHER);
 		}
 		return ret;
 	}
@@ -1451,8 +1454,9 @@ public class ForePiManager extends PluginManager {
 	}
 
 	private void saveAvailablePlugins(HashSet<Integer> set) {
-		// An empty set is not written, so the file keeps its earlier contents.
+		// An empty set is not written; the file is removed, so nothing stale is reloaded.
 		if (set == null || set.size() <= 0) {
+			new File(CrashHandler.getContext().getFilesDir().toString() + File.separator + "availablepi.dat").delete();
 			return;
 		}
 		FileOutputStream fos = null;
