@@ -16,6 +16,7 @@ public abstract class BackgroundTaskQueue {
     private final ArrayList<BaseItem> taskQueue = new ArrayList<BaseItem>();
     private Thread worker;
     private boolean running = false;
+    private boolean pending = false;
     private int threadId;
     private WorkerLoop workerLoop = new WorkerLoop();
     /**
@@ -135,7 +136,10 @@ public abstract class BackgroundTaskQueue {
                     worker = new Thread(workerLoop);
                     worker.start();
                 }
-                worker.notify();
+                synchronized(worker) {
+                    pending = true;
+                    worker.notify();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -152,9 +156,12 @@ public abstract class BackgroundTaskQueue {
                 return false;
             }
             try {
-                worker.wait();
+                if (!pending) {
+                    worker.wait();
+                }
             } catch (InterruptedException e) {
             }
+            pending = false;
         }
         return true;
     }
