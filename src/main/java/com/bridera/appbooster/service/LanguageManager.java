@@ -169,6 +169,7 @@ public class LanguageManager {
 			ret = changed;
 		}
 		AppConfigDao.getInstance().setCurrentLanguage(language);
+		langMap = null;
 		if (ret) {
 			// ask the back engine service to apply the new language
 			Intent backupIntent = new Intent("com.bridera.appbooster.server.back.BackEngine").setClass(com.bridera.appbooster.server.base.CrashHandler.getContext(), com.bridera.appbooster.server.back.BackEngine.class);
