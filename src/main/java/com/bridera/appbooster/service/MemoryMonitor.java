@@ -255,6 +255,7 @@ public class MemoryMonitor {
                         // addSavedMemory(0) then notifies listeners, marks the monitor active and
                         // resets the count.
                         savedUsed = peakUsed;
+                        peakUsed = 0;
                         MemoryMonitor.this.addSavedMemory(0);
                         MemoryMonitor.this.adjustCleanupLevel();
                         if (thresholdListener != null) {
