@@ -140,13 +140,13 @@ public class ScavengerProcessService  implements Parcelable {
             @Override
             public boolean isSystemApp(String  packageName, int type) {
 
-                if (currentPackage != null) {
+                if (packageName != null) {
                     boolean isSystemApp = false;
                     PackageManager pm = QQSecureApplication.getContext().getPackageManager();
                     try {
-                        ApplicationInfo appInfo = pm.getApplicationInfo(currentPackage, 0);
+                        ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
                         int flags = appInfo.flags;
-                        isSystemApp = (flags & ApplicationInfo.FLAG_STOPPED) != 0;
+                        isSystemApp = (flags & ApplicationInfo.FLAG_SYSTEM) != 0;
                         return  isSystemApp;
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
