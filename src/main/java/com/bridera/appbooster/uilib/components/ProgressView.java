@@ -59,6 +59,7 @@ public class ProgressView extends ImageView {
 	public ProgressView(Context context) {
 		super(context);
 		// This constructor leaves progress at 0 and both colours at 0, which is fully transparent.
+		textPaint = new Paint();
 		initView();
 		mContext = context;
 	}
