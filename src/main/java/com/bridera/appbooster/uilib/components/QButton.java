@@ -260,14 +260,18 @@ public class QButton extends LinearLayout {
     public void setText(int resid) {
         if (resid > 0) {
             this.text = PluginUiUtils.getPluginString(resid);
-            labelView.setText(this.text);
+            if (labelView != null) {
+                labelView.setText(this.text);
+            }
         }
 
     }
 
     public void setText(CharSequence txt) {
         this.text = txt;
-        labelView.setText(txt);
+        if (labelView != null) {
+            labelView.setText(txt);
+        }
     }
 
     public CharSequence getText() {
@@ -359,20 +363,22 @@ public class QButton extends LinearLayout {
             lp.rightMargin = BitmapUtils.dpToPx(mContext, W_MARGIN_LOADING);
         }
         addView(loadingView, lp);
-        addView(labelView);
+        if (labelView != null) {
+            addView(labelView);
+        }
         // Running always uses the disabled look. This replaces the label that was just added back.
         applyDisabledStyle();
         loadingView.startRotationAnimation();
     }
 
     /**
-     * Removes only the spinner. The style is rebuilt only when isEnabled() reports true.
+     * Removes only the spinner. The style is rebuilt only when the button is interactive.
      */
     public void stopRunning() {
         if (loadingView != null) {
             loadingView.stopRotationAnimation();
             removeView(loadingView);
-            if (isEnabled()) {
+            if (interactive) {
                 applyButtonStyle(buttonType);
             }
         }
