@@ -73,7 +73,7 @@ public abstract class QSLIconItemView extends QAbsListRelativeItem<BaseItem> {
 
     @Override
     protected RelativeLayout.LayoutParams createLocation1LayoutParams() {
-        iconSizeType = 2;
+        iconSizeType = 1;
         return new RelativeLayout.LayoutParams(
                 ItemStyle.getInstance().getAltHeightAt33(),
                 ItemStyle.getInstance().getAltHeightAt33());
