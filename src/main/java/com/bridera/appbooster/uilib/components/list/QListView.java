@@ -86,7 +86,7 @@ public class QListView extends ListView implements AbsListView.OnScrollListener 
 
                         if (elasticityListener != null) {
                             elasticityListener.onElasticScroll(elasticOffset, pullingDown,
-                                    elasticOffset < 0 ? false : true, refreshViewHeight);
+                                    elasticOffset >= 0 ? false : true, refreshViewHeight);
                         }
                         if (elasticOffset != 0) {
                             Message message = handler.obtainMessage();
@@ -320,6 +320,7 @@ public class QListView extends ListView implements AbsListView.OnScrollListener 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
             case OnScrollListener.SCROLL_STATE_IDLE:
+                listAdapter.setImageLoadPaused(false);
                 loadVisibleIcons();
                 break;
 
