@@ -131,7 +131,7 @@ public abstract class ListPage extends BasePage {
 		listView.setAdapter(adapter);
 		listView.setEnableElasticityScroll(elasticityEnabled);
 		listView.setElasticityScrollerListener(elasticityListener);
-		listView.setIsEnablePerformanceModel(performanceModelEnabled);
+		listView.setIsEnablePerformanceModel(performanceModelEnabled || shouldEnablePerformanceModel());
 		return listView;
 	}
 
