@@ -397,7 +397,7 @@ public class RegisgerPage extends LinearLayout implements NumView.NumViewListene
 				}
 			});
 		}
-		else if(pageState==3){
+		else if(pageState==3 && protectView!=null){
 			protectView.onBackPressed(mActivity);
 		}
 		return true;

@@ -77,12 +77,16 @@ public class PasswordFlowTest {
     }
 
     private static void typeDigits(View root, String digits) {
+        press(root, digits);
+        idle(1500);
+    }
+
+    private static void press(View root, String digits) {
         int[] ids = { R.id.num_0, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4, R.id.num_5, R.id.num_6,
                 R.id.num_7, R.id.num_8, R.id.num_9 };
         for (char c : digits.toCharArray()) {
             root.findViewById(ids[c - '0']).performClick();
         }
-        idle(1500);
     }
 
     private void show(View view) {
@@ -103,7 +107,10 @@ public class PasswordFlowTest {
         typeDigits(page, "1243");
         assertEquals("a mismatch stores nothing", 0, AppConfigDao.getInstance().getProcessType());
         typeDigits(page, "1234");
-        typeDigits(page, "1234");
+        press(page, "1234");
+        // Back before the question page has come up leaves the page as it is.
+        assertTrue(page.onBackPressed());
+        idle(1500);
         assertEquals(1, AppConfigDao.getInstance().getProcessType());
         assertEquals(Md5Util.md5Hex("1,2,3,4,"), AppConfigDao.getInstance().getNotifyProcessData());
 
