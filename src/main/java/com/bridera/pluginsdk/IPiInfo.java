@@ -219,7 +219,7 @@ public class IPiInfo implements Parcelable {
         dest.writeInt(id);
         dest.writeInt(version);
         dest.writeInt(state);
-        dest.writeInt(flags);
+        dest.writeInt(this.flags);
         dest.writeInt(loadMode);
         dest.writeInt(pluginType);
         dest.writeInt(installState);
