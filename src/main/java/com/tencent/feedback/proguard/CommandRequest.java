@@ -15,7 +15,7 @@ public final class CommandRequest extends JceStruct
 
 	public CommandRequest(byte cmdType, String url, byte[] body)
 	{
-		this.cmdType = 2;
+		this.cmdType = cmdType;
 		this.url = url;
 		this.data = body;
 	}
