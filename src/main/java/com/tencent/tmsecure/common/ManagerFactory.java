@@ -36,7 +36,7 @@ final public class ManagerFactory {
 		if (class1 == null)
 			throw new NullPointerException("the param of getManager can't be null.");
 
-		synchronized (class1) {
+		synchronized (mManagers) {
 			manager = class1.cast(mManagers.get(class1));
 			if (manager == null) {
 				WeakReference<? extends ComponentBase> managerRef = mWeakManagers.get(class1);
