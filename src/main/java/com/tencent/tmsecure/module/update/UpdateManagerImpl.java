@@ -321,7 +321,7 @@ final class UpdateManagerImpl extends ComponentBase {
 				dloader.setListener(new HttpBase.Listener() {
 					@Override
 					public void onProgress(Bundle bundle) {
-						// The item's result code is reported here and marks the batch as finished.
+						// The item's result code is reported here and marks the item as finished.
 						final int errCode = bundle.getInt("key_errcode");
 						if (listener != null) {
 							listener.onItemFinished(info,errCode);
@@ -337,7 +337,7 @@ final class UpdateManagerImpl extends ComponentBase {
 				dloader.download(null, info.url, false, null);
 			}		
 			if (finished.get()) {
-				break;
+				finished.set(false);
 			}
 			// Items with no url are not downloaded but still reach the matching listeners.
 			notifyUpdateInfo(info);
