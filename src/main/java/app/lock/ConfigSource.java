@@ -167,10 +167,10 @@ public final class ConfigSource extends JceStruct
     // a one-byte array tells the stream to decode a byte array
     if (DEFAULT_DATA == null)
     {
-      DEFAULT_DATA = (byte[])new byte[1];
-      ((byte[])DEFAULT_DATA)[0] = 0;
+      DEFAULT_DATA = new byte[1];
+      DEFAULT_DATA[0] = 0;
     }
-    setData((byte[])in.a(DEFAULT_DATA, 6, false));
+    setData(in.a(DEFAULT_DATA, 6, false));
     setExpire(in.c(this.expire, 7, false));
     setSize(in.c(this.size, 8, false));
   }

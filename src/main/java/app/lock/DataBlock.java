@@ -30,7 +30,7 @@ public final class DataBlock extends fp {
             defaultBytes = new byte[1];
             defaultBytes[0] = 0;
         }
-        payload = (byte[]) jceinputstream.a(defaultBytes, 1, true);
+        payload = jceinputstream.a(defaultBytes, 1, true);
         // length is read and written as its own tag 2, and nothing here ties it to payload.length.
         length = jceinputstream.c(length, 2, true);
         checksum = jceinputstream.c(checksum, 3, false);

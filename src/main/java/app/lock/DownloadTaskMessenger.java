@@ -114,7 +114,7 @@ public class DownloadTaskMessenger extends TaskListener {
         Message msg = Message.obtain();
         msg.arg1 = msgType;
         Bundle data = new Bundle();
-        data.putParcelable("task", (AppDownloadTask)task);
+        data.putParcelable("task", task);
         msg.setData(data);
         messageHandler.handleMessage(msg);
     }
@@ -129,11 +129,11 @@ public class DownloadTaskMessenger extends TaskListener {
     }
 
     public void notifyTaskUpdated(AppDownloadTask task) {
-        sendTaskMessage(4, (AppDownloadTask)task);
+        sendTaskMessage(4, task);
     }
 
     public void notifyTaskRemoved(AppDownloadTask task) {
-        sendTaskMessage(12, (AppDownloadTask)task);
+        sendTaskMessage(12, task);
     }
 
     /**
@@ -143,7 +143,7 @@ public class DownloadTaskMessenger extends TaskListener {
         Message msg = Message.obtain();
         msg.arg1 = 13;
         Bundle data = new Bundle();
-        data.putParcelable("task", (AppDownloadTask)task);
+        data.putParcelable("task", task);
         data.putBoolean("result", isSuccess);
         msg.setData(data);
         messageHandler.handleMessage(msg);
@@ -154,7 +154,7 @@ public class DownloadTaskMessenger extends TaskListener {
         if (DEBUG) {
             String.format("invoke onJarInstallStart, task: %s", task.getFileName());
         }
-        sendTaskMessage(14, (AppDownloadTask)task);
+        sendTaskMessage(14, task);
     }
 
     public void notifyJarInstallEnd(AppDownloadTask task, boolean isSuccess, Object reason) {
@@ -165,7 +165,7 @@ public class DownloadTaskMessenger extends TaskListener {
         Message msg = Message.obtain();
         msg.arg1 = 15;
         Bundle data = new Bundle();
-        data.putParcelable("task", (AppDownloadTask)task);
+        data.putParcelable("task", task);
         data.putBoolean("result", isSuccess);
         // "faildReason" is set only when reason is an Integer, so receivers must allow the key to
         // be absent.

@@ -107,7 +107,7 @@ public class FeedbackPage extends BasePage implements android.view.View.OnClickL
 
         SpannableString ss = new SpannableString(emailHint);
         // The size and italic spans cover the whole hint, from 0 to its length.
-        ss.setSpan(new AbsoluteSizeSpan((int) Tools.dpToPx(context, 16)), 0, emailHint.length(),
+        ss.setSpan(new AbsoluteSizeSpan(Tools.dpToPx(context, 16)), 0, emailHint.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new StyleSpan(Typeface.ITALIC), 0, emailHint.length(), 0);
 
@@ -119,7 +119,7 @@ public class FeedbackPage extends BasePage implements android.view.View.OnClickL
         String contentHint = UpdateServiceManager.getInstance().getString(R.string.feedback_intro_txt);
 
         SpannableString contentSS = new SpannableString(contentHint);
-        contentSS.setSpan(new AbsoluteSizeSpan((int) Tools.dpToPx(context, 16)), 0, contentHint.length(),
+        contentSS.setSpan(new AbsoluteSizeSpan(Tools.dpToPx(context, 16)), 0, contentHint.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         contentSS.setSpan(new StyleSpan(Typeface.ITALIC), 0, contentHint.length(), 0);
         contentInput.setHint(contentSS);

@@ -770,7 +770,7 @@ public class ImageFileUtil
         if (files != null) {
             Iterator<File> its = files.iterator();
             while (its.hasNext()) {
-                File file = (File) its.next();
+                File file = its.next();
                 // A missing file contributes 0, since File.length returns 0 for it. A null list
                 // also gives 0.
                 fileLength += file.length();

@@ -102,7 +102,7 @@ public class ReflectCache
 			Class<?>[] strObject =
 			{ Object.class, String.class };
 
-			addPendingMethod(WebView.class, "addJavascriptInterface", (Class<?>[]) strObject);
+			addPendingMethod(WebView.class, "addJavascriptInterface", strObject);
 			addPendingMethod(WebView.class, "onPause", (Class<?>[]) new Class[0]);
 			addPendingMethod(WebView.class, "onResume", (Class<?>[]) new Class[0]);
 

@@ -113,7 +113,7 @@ public class RubbishScanner {
             }
             currentGroup.fallbackNames.add( ei.size );
         }else {
-        	currentGroup = (ScanGroup)target.groups.get(key);
+        	currentGroup = target.groups.get(key);
 	        if ( currentGroup == null ) {
 	        	currentGroup = new ScanGroup();
 	        }

@@ -40,7 +40,7 @@ public final class ScanItem extends fp {
             defaultBytes = new byte[1];
             defaultBytes[0] = 0;
         }
-        payload = (byte[]) jceinputstream.a(defaultBytes, 1, true);
+        payload = jceinputstream.a(defaultBytes, 1, true);
         length = jceinputstream.c(length, 2, true);
         label = jceinputstream.c(3, false);
         hasFlag = jceinputstream.a(hasFlag, 4, false);
@@ -48,12 +48,12 @@ public final class ScanItem extends fp {
             defaultBytesA = new byte[1];
             defaultBytesA[0] = 0;
         }
-        dataA = (byte[]) jceinputstream.a(defaultBytesA, 5, false);
+        dataA = jceinputstream.a(defaultBytesA, 5, false);
         if (defaultBytesB == null) {
             defaultBytesB = new byte[1];
             defaultBytesB[0] = 0;
         }
-        dataB = (byte[]) jceinputstream.a(defaultBytesB, 6, false);
+        dataB = jceinputstream.a(defaultBytesB, 6, false);
         rank = jceinputstream.c(rank, 7, false);
         weight = jceinputstream.c(weight, 8, false);
     }

@@ -55,6 +55,6 @@ final class ServiceCache extends com.tencent.tmsecure.common.ComponentBase {
                 instance = result;
             }
         }
-        return (T) service.cast(instance);
+        return service.cast(instance);
     }
 }

@@ -98,7 +98,7 @@ public final class ServiceManagerHelper {
 	}
 
 	public static synchronized IBinder getCachedService(String serviceName) {
-		return (IBinder)serviceCache.get(serviceName);
+		return serviceCache.get(serviceName);
 	}
 
 	// Looks the service up while the local cache is emptied, then puts the cached entries back.

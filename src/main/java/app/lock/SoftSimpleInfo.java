@@ -190,10 +190,10 @@ public final class SoftSimpleInfo extends fp implements Cloneable {
         this.setRankBonus(_is.a(this.rankBonus, 20, false));
         if (null == defaultBytes) {
             defaultBytes = new byte[1];
-            ((byte[]) defaultBytes)[0] = 0;
+            defaultBytes[0] = 0;
         }
 
-        this.setExtra((byte[]) _is.a(defaultBytes, 21, false));
+        this.setExtra(_is.a(defaultBytes, 21, false));
         this.setExtraFlags(_is.c(this.extraFlags, 22, false));
         this.setTitle(_is.c(23, false));
         this.setTag(_is.c(24, false));

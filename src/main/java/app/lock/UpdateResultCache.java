@@ -39,7 +39,7 @@ final class UpdateResultCache extends com.tencent.tmsecure.common.ComponentBase 
 	public boolean checkThreat(String packageName, SoftListCategory listCategory) {
         SoftList list;
         synchronized (resultCache) {
-        list = (SoftList)resultCache.get(listCategory.toString());
+        list = resultCache.get(listCategory.toString());
         if (list == null)
         {
             list = loadCachedResult(listCategory.toString(), getCategoryName(listCategory));
@@ -361,7 +361,7 @@ final class UpdateResultCache extends com.tencent.tmsecure.common.ComponentBase 
             	container = new DecryptedContainer();
                 container.decode(decrypted);
                 // When getStruct gives null, an empty SoftList is returned instead of null.
-                softList = (SoftList)container.getStruct(list, new SoftList());
+                softList = container.getStruct(list, new SoftList());
                 if (softList != null) {
                 	return softList;
                 }

@@ -27,8 +27,8 @@ public class LinkedHashMapWrapper implements Parcelable {
 	public void writeToParcel(Parcel out, int flags) {
 		out.writeInt(entries.size());
 		for (Map.Entry<Integer, String> m : entries.entrySet()) {
-			out.writeInt((Integer) m.getKey());
-			out.writeString((String) m.getValue());
+			out.writeInt(m.getKey());
+			out.writeString(m.getValue());
 		}
 	}
 

@@ -46,7 +46,7 @@ public class SparseStringArray extends SparseArray<String> implements Parcelable
         int i = 0;
         while (i < N) {
             dest.writeInt(keyAt(i));
-            dest.writeString((String) valueAt(i));
+            dest.writeString(valueAt(i));
             i++;
         }
     }

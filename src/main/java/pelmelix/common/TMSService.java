@@ -166,7 +166,7 @@ public abstract class TMSService extends BaseSafeIntentService {
     public static ServiceComponent register(ServiceComponent consti, Intent i) {
         synchronized (ServiceComponent.class) {
             if (services.containsKey(consti.getClass())) {
-                consti = (ServiceComponent) services.get(consti.getClass());
+                consti = services.get(consti.getClass());
             } else {
                 consti.onCreate(TMSApplication.getApplicaionContext());
                 services.put(consti.getClass(), consti);
@@ -184,7 +184,7 @@ public abstract class TMSService extends BaseSafeIntentService {
             if (services.containsKey(cls)) {
                 List<ServiceClient> list = (List) clients.get(cls);
                 if (list == null || list.size() == 0) {
-                    ((ServiceComponent) services.get(cls)).onDestroy();
+                    services.get(cls).onDestroy();
                     services.remove(cls);
                     clients.remove(cls);
                     return true;
@@ -198,7 +198,7 @@ public abstract class TMSService extends BaseSafeIntentService {
     public static IBinder acquireBinder(Class<? extends ServiceComponent> cls, ServiceClient listener) {
         IBinder binder = null;
         synchronized (ServiceComponent.class) {
-            ServiceComponent consti = (ServiceComponent) services.get(cls);
+            ServiceComponent consti = services.get(cls);
             if (consti != null) {
                 binder = consti.getBinder();
                 ArrayList<ServiceClient> list = (ArrayList) clients.get(cls);

@@ -47,7 +47,7 @@ public class PluginContext2 implements PluginContext {
 			this.hostContext = hostContext;
 			pluginClassLoader = classLoader;
 			// load the plugin package's assets through the hidden addAssetPath method
-			pluginAssets = (AssetManager) AssetManager.class.newInstance();
+			pluginAssets = AssetManager.class.newInstance();
 			Method addAssetPath = AssetManager.class.getDeclaredMethod("addAssetPath", String.class);
 			addAssetPath.setAccessible(true);
 			addAssetPath.invoke(pluginAssets, filePath);

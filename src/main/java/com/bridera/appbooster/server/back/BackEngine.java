@@ -402,7 +402,7 @@ public class BackEngine extends MeriService implements FileChangeObserver.Change
 						.getIntegerArrayList("p.i.l");
 				if (pids != null) {
 					// A missing list returns 0 without calling the manager.
-					result = ((BackPiManager) BackPiManager.getInstance()).uninstallPlugins(pids);
+					result = BackPiManager.getInstance().uninstallPlugins(pids);
 				} else {
 					result = 0;
 				}
@@ -419,7 +419,7 @@ public class BackEngine extends MeriService implements FileChangeObserver.Change
 						pis.put(Integer.valueOf(pi[0]), pi[1]);
 					}
 				}
-				result = ((BackPiManager) BackPiManager.getInstance()).installPlugins(pis);
+				result = BackPiManager.getInstance().installPlugins(pis);
 			}
 				break;
 			case 22: {
@@ -430,7 +430,7 @@ public class BackEngine extends MeriService implements FileChangeObserver.Change
 						pis.put(Integer.valueOf(pi[0]), pi[1]);
 					}
 				}
-				result = ((BackPiManager) BackPiManager.getInstance()).updatePlugins(pis);
+				result = BackPiManager.getInstance().updatePlugins(pis);
 			}
 				break;
 			case 23: {
@@ -909,7 +909,7 @@ public class BackEngine extends MeriService implements FileChangeObserver.Change
 								bundle.putInt(
 										"todo",
 										7536646);
-								((BackPiManager) BackPiManager.getInstance()).sendStrongRequestToForePlugin(115, bundle);
+								BackPiManager.getInstance().sendStrongRequestToForePlugin(115, bundle);
 							}
 							String msg = "XX ask PiCloud update config silently(1) ? "
 									+ flag;
@@ -933,7 +933,7 @@ public class BackEngine extends MeriService implements FileChangeObserver.Change
 							Bundle bundle = new Bundle();
 							bundle.putInt("todo",
 									7536646);
-							((BackPiManager) BackPiManager.getInstance()).sendStrongRequestToForePlugin(115, bundle);
+							BackPiManager.getInstance().sendStrongRequestToForePlugin(115, bundle);
 						}
 						String msg = "XX ask PiCloud update config silently(2) ? "
 								+ flag;

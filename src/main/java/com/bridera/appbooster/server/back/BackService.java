@@ -59,7 +59,7 @@ public class BackService extends TMSService {
                             Bundle args = new Bundle();
                             args.putInt("cmd.flag", flag);
                             args.putInt("todo", 7536641);
-                            ((BackPiManager) BackPiManager.getInstance())
+                            BackPiManager.getInstance()
                                     .sendStrongRequestToForePlugin(
                                             115,
                                             args);
@@ -69,7 +69,7 @@ public class BackService extends TMSService {
                         if (report) {
                             Bundle args = new Bundle();
                             args.putInt("todo", 7536643);
-                            ((BackPiManager) BackPiManager.getInstance())
+                            BackPiManager.getInstance()
                                     .sendStrongRequestToForePlugin(
                                             115,
                                             args);

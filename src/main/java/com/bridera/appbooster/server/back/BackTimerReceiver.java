@@ -52,8 +52,8 @@ public class BackTimerReceiver extends BroadcastReceiver {
                                 bd.putInt("todo",
                                         273);
                                 if (rtp == 0) {
-                                    ((BackPiManager) BackPiManager
-                                            .getInstance())
+                                    BackPiManager
+                                            .getInstance()
                                             .sendStrongRequestToForePlugin(pid,
                                                     bd);
                                 } else if (rtp == 1) {

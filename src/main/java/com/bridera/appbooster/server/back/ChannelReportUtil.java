@@ -28,7 +28,7 @@ public class ChannelReportUtil {
 	  if (!isChannelInfoPending()) return;
 	  Bundle bundle = new Bundle();
 	  bundle.putInt("todo", 7536642);
-	  ((BackPiManager)BackPiManager.getInstance()).sendStrongRequestToForePlugin(115, bundle);
+	  BackPiManager.getInstance().sendStrongRequestToForePlugin(115, bundle);
 	}
 	
 }

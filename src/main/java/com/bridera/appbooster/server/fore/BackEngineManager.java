@@ -215,7 +215,7 @@ public class BackEngineManager {
 					connected = true;
 					connectRetryCount = 0;
 					this.backEngine.registerCallback(this.engineCallback);
-					((ForePiManager) ForePiManager.getInstance()).postLoadMessage(32);
+					ForePiManager.getInstance().postLoadMessage(32);
 				} catch (RemoteException e) {
 					log = "ipc err @ onServiceConnected:" + e.getMessage();
 				}
@@ -236,7 +236,7 @@ public class BackEngineManager {
 		if (!isStopped()) {
 			handler.sendEmptyMessage(1);
 		}
-		((ForePiManager) ForePiManager.getInstance()).postLoadMessage(33);
+		ForePiManager.getInstance().postLoadMessage(33);
 	}
 
 	public void openSecureView() {
@@ -503,7 +503,7 @@ public class BackEngineManager {
 							Bundle data = new Bundle();
 							Bundle result = new Bundle();
 							data.putInt("todo", 7798792);
-							((ForePiManager) ForePiManager.getInstance()).dispatchBundle(-1, 119, 0, data, result);
+							ForePiManager.getInstance().dispatchBundle(-1, 119, 0, data, result);
 						}
 					}
 				}

@@ -33,8 +33,8 @@ public class ForeService extends MeriService {
 		@Override
 		public void run() {
 			boolean busy = ActivityStack.hasActivities()
-					|| (ForeThreadPool.hasInstance() && ((com.bridera.appbooster.server.base.PiThreadPool) ForeThreadPool
-							.getInstance()).hasActiveTasks());
+					|| (ForeThreadPool.hasInstance() && ForeThreadPool
+							.getInstance().hasActiveTasks());
 			if (!busy) {
 				stopSelfAndClear();
 			}

@@ -84,7 +84,7 @@ public class RubbishRules {
     public ScanGroup getAppRule(String filePath) {
         ScanGroup result = null;
         if (!(filePath == null || cacheConfig == null || cacheConfig.groups == null)) {
-            result = (ScanGroup) cacheConfig.groups.get(filePath.toLowerCase());
+            result = cacheConfig.groups.get(filePath.toLowerCase());
             // incomplete groups are ignored
             if (result != null && (result.fallbackNames == null || result.key == null || result.titles == null || result.items == null)) {
                 result = null;
@@ -102,7 +102,7 @@ public class RubbishRules {
         if (!(file == null || rules == null || rules.size() == 0)) {
             int i = 0;
             while (i < rules.size()) {
-                ScanRule rule = (ScanRule) rules.get(i);
+                ScanRule rule = rules.get(i);
                 if (!matchesRule(rule, file)) {
                     i++;
                 } else {
@@ -331,7 +331,7 @@ public class RubbishRules {
         cacheModel.checked = true;
         cacheModel.mName = "Other Rubbish";
         cacheModel.cachePath = itemContext.getDisplayName();
-        cacheModel.rootPath = ((String) itemContext.titles.get(0));
+        cacheModel.rootPath = itemContext.titles.get(0);
         cacheModel.files = new ArrayList();
         cacheModel.filePaths = new ArrayList();
         cacheModel.size = 0;
@@ -382,7 +382,7 @@ public class RubbishRules {
         if (cacheConfig == null || cacheConfig.groups == null) {
             return null;
         }
-        return (String[]) cacheConfig.groups.keySet().toArray(new String[0]);
+        return cacheConfig.groups.keySet().toArray(new String[0]);
     }
 
     /**
@@ -404,7 +404,7 @@ public class RubbishRules {
                     }
                 }
             }
-            result = (String[]) keywords.toArray(new String[0]);
+            result = keywords.toArray(new String[0]);
         }
         return result;
     }
@@ -423,7 +423,7 @@ public class RubbishRules {
                 }
             }
             suffixes.add("apk");
-            result = (String[]) suffixes.toArray(new String[0]);
+            result = suffixes.toArray(new String[0]);
         }
         return result;
     }
@@ -432,6 +432,6 @@ public class RubbishRules {
         if (cacheConfig == null || cacheConfig.pathSet == null) {
             return null;
         }
-        return (String[]) cacheConfig.pathSet.toArray(new String[0]);
+        return cacheConfig.pathSet.toArray(new String[0]);
     }
 }

@@ -347,7 +347,7 @@ public class ScanController {
         int sizeInt = Integer.valueOf(sizeStr);
         if (sizeInt < 10) {
             if (!unitStr.startsWith("B") && !unitStr.startsWith("K")) {
-                sizeInt = sizeInt * (int) 1024;
+                sizeInt = sizeInt * 1024;
                 String unit = null;
                 if (unitStr.startsWith("G")) {
                     unit = "MB";

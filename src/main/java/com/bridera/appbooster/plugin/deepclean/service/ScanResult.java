@@ -105,7 +105,7 @@ public class ScanResult {
     public void addSoftwareCache(SoftwareCacheModel item) {
         if (item != null) {
             if (cacheIndex != null) {
-                SoftwareCacheModel existingModel = (SoftwareCacheModel) cacheIndex.get(item.summary);
+                SoftwareCacheModel existingModel = cacheIndex.get(item.summary);
                 if (existingModel != null) {
                     existingModel.files.addAll(item.files);
                     existingModel.filePaths.addAll(item.filePaths);
@@ -154,7 +154,7 @@ public class ScanResult {
         if (item != null) {
             Iterator<SystemRubbishTypeModel> it = result.systemRubbishTypes.iterator();
             while (it.hasNext()) {
-                SystemRubbishTypeModel model = (SystemRubbishTypeModel) it.next();
+                SystemRubbishTypeModel model = it.next();
                 if (model.mName.equals(item.description)) {
                     model.files.add(item.file);
                     model.filePaths.add(item.file.getAbsolutePath());
@@ -239,7 +239,7 @@ public class ScanResult {
                 // The file is removed from the list whether or not the delete succeeded, so the
                 // loop always ends.
                 while (model.files.size() > 0) {
-                    File file = (File) model.files.get(0);
+                    File file = model.files.get(0);
                     if (file != null) {
                         boolean isOK = file.delete();
                         if (!isOK) {

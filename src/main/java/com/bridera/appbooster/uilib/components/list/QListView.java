@@ -351,7 +351,7 @@ public class QListView extends ListView implements AbsListView.OnScrollListener 
         for (int i = beginChild; i <= endChild; i++) {
             // Positions past the end of the adapter's item list are skipped.
             if (i <= listAdapter.getItems().size() - 1) {
-                ListItem listItem = (ListItem) listAdapter.getItems().get(i);
+                ListItem listItem = listAdapter.getItems().get(i);
                 DrawableHolder iconHolder = listItem.getIconHolder();
                 if (iconHolder != null) {
                     SoftReference<Drawable> softIcon = iconHolder.getSoftIcon();

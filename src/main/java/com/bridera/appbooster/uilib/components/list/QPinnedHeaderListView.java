@@ -96,8 +96,8 @@ public class QPinnedHeaderListView extends QListView {
         if (headerContainer == null) {
             headerContainer = (LinearLayout) LayoutInflater.from(PluginUiUtils.appContext).inflate(R.layout.layout_pinnedheader, this, false);
 
-            if (pinnedAdapter.getGroups().size() > 0 && ((ItemGroup) pinnedAdapter.getGroups().get(0)).getItem() != null) {
-                View groupView = pinnedAdapter.obtainView(((ItemGroup) pinnedAdapter.getGroups().get(0)).getItem());
+            if (pinnedAdapter.getGroups().size() > 0 && pinnedAdapter.getGroups().get(0).getItem() != null) {
+                View groupView = pinnedAdapter.obtainView(pinnedAdapter.getGroups().get(0).getItem());
                 groupView.setId(600);
                 AbsListView.LayoutParams params = new AbsListView.LayoutParams(
                         AbsListView.LayoutParams.MATCH_PARENT,

@@ -88,8 +88,8 @@ public class PasswordTypeSelView extends RelativeLayout {
 		checked1Image.setVisibility(View.VISIBLE);
 		checked2Image.setVisibility(View.INVISIBLE);
 
-		layout1 = (View) findViewById(R.id.layout1);
-		layout2 = (View) findViewById(R.id.layout2);
+		layout1 = findViewById(R.id.layout1);
+		layout2 = findViewById(R.id.layout2);
 		layout1.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -28,7 +28,7 @@ public class Pane implements Recyclable {
         if (pool.isEmpty()) {
             return new Pane();
         }
-        return (Pane) pool.remove(pool.size() - 1);
+        return pool.remove(pool.size() - 1);
     }
 
     /**

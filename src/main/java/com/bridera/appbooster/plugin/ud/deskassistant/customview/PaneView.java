@@ -1250,7 +1250,7 @@ public class PaneView extends AdapterView<PaneAdapter> {
      * Rounds to the nearest pane: 1.5 → 2, 1.49 → 1.
      */
     public int getCurrentPane() {
-        return (int) Math.round( this.paneDynamics.getPosition() );
+        return Math.round( this.paneDynamics.getPosition() );
     }
 
     /**
