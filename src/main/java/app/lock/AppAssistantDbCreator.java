@@ -30,7 +30,6 @@ public class AppAssistantDbCreator extends QQSecureDbCreator {
 	@Override
 	public void onUpgradeTables(QQSecureProvider2 db, ArrayList<ContentProviderOperation> operations, int oldVersion,
 			int newVersion) {
-		String message = "onTeamUpgrade, old version = " + oldVersion + " new version = " + newVersion;
 		createConfigTable(db, operations);
 	}
 
@@ -40,7 +39,6 @@ public class AppAssistantDbCreator extends QQSecureDbCreator {
 	@Override
 	public void onDowngradeTables(QQSecureProvider2 db, ArrayList<ContentProviderOperation> operations,
 			int oldVersion, int newVersion) {
-		String message = "onTeamDowngrade, old version = " + oldVersion + " new version = " + newVersion;
 		dropConfigTable(db, operations);
 		createConfigTable(db, operations);
 	}

@@ -289,7 +289,6 @@ public class AppLockPlugin extends AbsPluginInstance {
     }
 
     public void showLockScreen(String packageName) {
-        String infoMsg = "通知启动锁画面[Beg] : " + packageName;
         Bundle bundle = new Bundle();
         bundle.putInt("todo", 8060930);
         bundle.putString("key_app_unlock_packagename", packageName);

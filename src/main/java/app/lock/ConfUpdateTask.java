@@ -119,7 +119,6 @@ public class ConfUpdateTask {
 		@Override
 		public void onFinished(ConfCmdInfo finfo) {
 			Message msg;
-			String log = "XX check finished, err:" + errCode;
 			if (errCode == 0) {
 				// When errCode is nonzero, onError has already posted the message, so nothing is
 				// shown here.
@@ -273,7 +272,6 @@ public class ConfUpdateTask {
 
 		if (err != 0) {
 			callback.onError(err);
-			String log = "XX fetch conf update info, err:" + err;
 		} else {
 			fetchResult = resp.get();
 			// An empty result becomes -2 without calling onError, so errCode stays 0 and
@@ -446,7 +444,6 @@ public class ConfUpdateTask {
 				// one cycle old. The cycle is 3 days (259,200,000 ms), or 7 days (604,800,000 ms)
 				// when the only host update is the single file named by fileTypes.
 				if (now - confFirst >= cycle && now - appFirst >= cycle) {
-					String log = "XX conf update task excetue silently - out of date of " + cycle;
 					CloudTipsPlugin.getApplicationContext();
 					scheduleTask(false, false);
 				} else {
@@ -456,7 +453,6 @@ public class ConfUpdateTask {
 				finishTask();
 			}
 		} else {
-			String log = "XX conf update task excetue silently: " + (silent ? "auto" : "@ wifi");
 			scheduleTask(silent, false);
 		}
 	}
@@ -529,7 +525,6 @@ public class ConfUpdateTask {
 	}
 
 	private void reportCmdResult(int appType, int res, int phase) {
-		String log = "ConfUpdateTipsEngine.reportCmdRes() action:" + appType + " result:" + res + " phase:" + phase;
 
 		PhaseResult result = new PhaseResult(0, res);
 		ArrayList<PhaseResult> results = new ArrayList<PhaseResult>();
@@ -896,7 +891,6 @@ public class ConfUpdateTask {
 		CommonDialog dialog;
 		final Activity activity = CloudTipsPlugin.getForegroundActivity();
 		if (activity != null) {
-			String log = "network err:" + err;
 			List<DialogButton> buttons = new ArrayList<DialogButton>(2);		
 			dialog = new CommonDialog(activity, buttons, PluginManager.getInstance().
 												getString(R.string.picld_network_err));

@@ -101,7 +101,6 @@ public class CrashReporter2 {
                     public void run() {
                         boolean uploadReport = false;
                         uploadReport = CrashUploader.uploadDbExceptions();
-                        String log = "DB异常数据为：" + dbExceptionCount + " ,触发异常上报：" + uploadReport;
                     }
                 };
 

@@ -137,7 +137,6 @@ public class DeepCleanPlugin extends BasePluginActivity {
                                 data.putBoolean("true_or_false", trueOrFalse);
                                 data.putString("ret", s);
                                 getInstance().sendToHostAsync(146, data, res);
-                                String msg = "request to clean. pkgName:" + s;
 
                             }
                         }, "PiDeepClean.getDesktopView");

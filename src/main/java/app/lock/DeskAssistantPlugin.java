@@ -283,7 +283,6 @@ public class DeskAssistantPlugin extends BasePluginActivity {
         int reVal = 0;
         if (args != null && results != null) {
             int todo = args.getInt("todo", -1);
-            String str = "todo: " + todo;
             switch (todo) {
                 case 7929858:
                     results.putBoolean("DESK_ASSISTANT_SWITCH", DeskAssistantSettings.getInstance().isDeskAssisWindow());
@@ -314,7 +313,6 @@ public class DeskAssistantPlugin extends BasePluginActivity {
                     int viewId = args.getInt("VIEW_ID_KEY");
                     int next_viewId = args.getInt("key_register_next_view_id");
                     int loginType = args.getInt("key_login_type");
-                    String s = "go to view " + viewId;
                     PluginIntent intent = new PluginIntent(viewId);
                     intent.setPluginFlags(16);
                     intent.putExtra("key_from_plugin_id", 121);

@@ -467,7 +467,6 @@ public class DeskAssistantPlugin2 extends AbsPluginInstance {
 			safeLevel = sacfeStatus.statusLevel;
 			int rockyStatus = MiniWindow.safeLevel2RockyStatus(sacfeStatus.statusCode);
 
-			String str = "safstatus for rocket, RockyStatus = " + rockyStatus;
 
 			if (window != null) {
 				window.notifySafeStatus(rockyStatus);
@@ -491,8 +490,6 @@ public class DeskAssistantPlugin2 extends AbsPluginInstance {
 
 				@Override
 				public void onDeskNow() {
-					String str = "on desk now, show comfirm dialog in fore: "
-							+ activityid + " " + url;
 					topTaskListener.setCallback(null);
 					Bundle bundle = new Bundle();
 					bundle.putString("activityid", activityid);

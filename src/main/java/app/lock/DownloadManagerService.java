@@ -408,7 +408,6 @@ public class DownloadManagerService extends TaskService<AppDownloadTask> {
 			localException.printStackTrace();
 			return;
 		}
-		String str2 = "cancelNotify id =" + i;
 
 		NotificationUtil.cancelNotification(0xa3, i);
 	}
@@ -451,8 +450,6 @@ public class DownloadManagerService extends TaskService<AppDownloadTask> {
 
 	private void installJar(String paramString, final AppDownloadTask taskObject) {
 		if (!new File(paramString).exists()) {
-			String str = "when installOrUpdateJar, file is not exists, path: "
-					+ paramString;
 
 			return;
 		}
@@ -613,7 +610,6 @@ public class DownloadManagerService extends TaskService<AppDownloadTask> {
 	private class FileChangeListener implements FileEventListener {
 		@Override
 		public void onFileEvent(int event, String filename) {
-			String openFileStr = "FileChangeListener onChanage: " + filename;
 
 			onFileChanged(filename);
 		}

@@ -85,7 +85,6 @@ public class DownloadPlugin extends BasePluginActivity {
 
     @Override
     public int onCallback(int command, PluginMessageHandler callback) {
-        String msg = "DownloadManagerPluginBack handleCallback, callbackAction: " + command;
         if (taskManager == null)
             return 0;
         switch (command) {

@@ -81,7 +81,6 @@ public class IconCache {
 
 	private BitmapDrawable loadIcon(String pkgName) {
 		Bitmap bitmap = null;
-		String startMsg = "test icon loadIconDrawable s pkgName: " + pkgName;
 		try {
 			ApplicationInfo ai = SafePackageManager.getApplicationInfo(this.packageManager, pkgName, ICON_SIZE);
 			Resources res = SafePackageManager.getResources(this.packageManager, ai);
@@ -124,7 +123,6 @@ public class IconCache {
 		}
 		BitmapDrawable bd = null;
 		if (bitmap != null) {
-			String endMsg = "test icon loadIconDrawable e pkgName: " + pkgName;
 
 			bd = new BitmapDrawable(bitmap);
 		}

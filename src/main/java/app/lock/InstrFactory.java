@@ -10,7 +10,6 @@ public class InstrFactory
     UpdateInstr ret = null;
     if ((ins != null)) {
       int instr_id = ins.getInstrId();
-      String log1 = "XX InstrCreator getInstr - instr id:" + instr_id;
       switch (instr_id) {
 
       case 302:

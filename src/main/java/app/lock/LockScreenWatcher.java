@@ -39,8 +39,6 @@ public class LockScreenWatcher extends TaskMonitor2.TaskListener {
 		}
 		String curPkgName = taskInfo.topActivity.getPackageName();
 		String curClassName = taskInfo.topActivity.getClassName();
-		String infoMsg = "currentApp::TopmostPkg[" + curPkgName + "]" + "TopmostClassName[" + curClassName + "]"
-				+ "mLastPkgName[" + lastPackage + "]";
 		if (!curPkgName.equals(lastPackage)) {
 			AppLockPlugin plugin = AppLockPlugin.getInstance();
 			Map<String, SoftwareLockItem> lockInfos = plugin.getLockedPackages();
@@ -65,7 +63,6 @@ public class LockScreenWatcher extends TaskMonitor2.TaskListener {
 			if (!lockInfos.containsKey(curPkgName)) {
 				if (!curClassName.equals(singleInstanceActivity) && !skipLockFlag) {
 					lastPackage = curPkgName;
-					String info = "update last:[" + lastPackage + "]";
 				}
 				hasLastPackage = false;
 			} else if ((!tempUnlockFlag && lockTime == -1) || SystemClock.uptimeMillis() - lastUseTime <= lockTime) {
@@ -73,7 +70,6 @@ public class LockScreenWatcher extends TaskMonitor2.TaskListener {
 				pendingPackage = curPkgName;
 				hasLastPackage = true;
 			} else {
-				String info = "need show lock screen:[" + curPkgName + "]";
 				// lastPackage stays unchanged until applyPendingUnlock runs after the unlock
 				// result.
 				pendingPackage = curPkgName;

@@ -146,7 +146,6 @@ public class NotificationCenter {
 	 */
 	public synchronized int handleRequest(int todo, Bundle data, Bundle res) {
 		int ret;
-		String msg = "todo = " + todo;
 		switch (todo) {
 
 		case 8024074: {

@@ -410,7 +410,6 @@ public class NotificationUtil {
         }
 
         if (!validArgs) {
-            String msg = "changeInfo param err: " + warnType + " and " + warnNum;
             CrashHandler.getContext();
             return -9;
         }
@@ -444,7 +443,6 @@ public class NotificationUtil {
         }
 
         if (!validArgs) {
-            String msg = "resetInfo param err: " + warnType + " and " + warnNum;
             CrashHandler.getContext();
             return -9;
         }

@@ -44,7 +44,6 @@ public class PluginMain extends BasePluginActivity {
     @Override
     public void onAttach(PluginContext2 context, boolean first) {
         super.onAttach(context, first);
-        String info = "onInstall isVirgin:" + first;
         instance = this;
     }
 
@@ -118,7 +117,6 @@ public class PluginMain extends BasePluginActivity {
         }
 
         int todo_id = request.getInt("todo");
-        String info = "handleRequest, todo: " + todo_id;
 
         switch (todo_id) {
             case 8060930:

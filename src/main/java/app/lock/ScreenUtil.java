@@ -41,7 +41,6 @@ public final class ScreenUtil {
         screenHeight = dm.heightPixels;
         screenDensityDpi = dm.densityDpi;
 
-        String log = "ScreenUtil setParams mDensityDpi " + screenDensityDpi + " mScreenWidth " + screenWidth + " mScreenHeight " + screenHeight;
         return true;
     }
 

@@ -54,7 +54,6 @@ public class SoftUpdateTips implements ActivityInfoSource
     int ret = requester.getSoftUpdateTips(reqInfo, ref);
     // A non-zero requester error is passed back unchanged, so runChecks skips this source.
     if (ret != 0) {
-      String log1 = "XX fetch soft update tips, err:" + ret;
       return ret;
     }
 

@@ -103,7 +103,6 @@ public class SoftwareLockController {
 	}
 
 	public int deleteSwLocked(String packageName) {
-		String message = "SwLockDataController--deleteSwLocked[" + packageName;
 		int deleteNum = database.delete("software_lock_table", "pkg_name=?", new String[] { packageName });
 		database.close();
 		return deleteNum;

@@ -206,7 +206,6 @@ public class StaticsDao extends QQSecureDbCreator {
     @Override
     public void onUpgradeTables(QQSecureProvider2 database, ArrayList<ContentProviderOperation> operations,
             int oldVersion, int newVersion) {
-        String errMsg = "onTeamUpgrade, old version = " + oldVersion + " new version = " + newVersion;
 
         // same with onCreateTables
         createTable(database, operations);
@@ -218,7 +217,6 @@ public class StaticsDao extends QQSecureDbCreator {
     @Override
     public void onDowngradeTables(QQSecureProvider2 database, ArrayList<ContentProviderOperation> operations,
             int oldVersion, int newVersion) {
-        String errMsg = "onTeamDowngrade, old version = " + oldVersion + " new version = " + newVersion;
     }
 
     private void createTable(QQSecureProvider2 database, ArrayList<ContentProviderOperation> operations) {

@@ -144,7 +144,6 @@ public class UpdateHelper {
                 request.putInt("instr.result", result);
             }
             UpdatePlugin.getInstance().sendToHost(115, request, reply);
-            String logInfo = "tipsId=" + tipsId + "|cmdIndex=" + cmdIndex + "|cmdSeqId=" + cmdSeqId + "|phase=" + phase + "|" + "action=" + action + "|" + "result=" + result;
             report = true;
         }
         return report;

@@ -375,8 +375,6 @@ public class UpdatePlugin extends BasePluginActivity {
                     .getInt("instr.idx");
             int cmdSeqId = request
                     .getInt("instr.seqid");
-            final String logTag = "[_ECCID_SoftUpdate] messageType="
-                    + messageType;
             // Type 6 saves the info and defers the dialog. Type 8 posts a notification. Both store
             // the cloud command that later step reports refer to. Other types are ignored.
             switch (messageType) {

@@ -31,13 +31,11 @@ public class UsageMonitor {
     }
 
     public void stop() {
-        String tag = TAG;
         unregisterListeners();
         lastPackageName = "";
     }
 
     public void start() {
-        String tag = TAG;
         // The guard prevents registering the same listeners twice. stop() has no such guard.
         if (!monitoring) {
             registerListeners();

@@ -58,8 +58,6 @@ public class UsageReporter {
 		// Compared with the time of the last successful upload. That time is stamped only after an
 		// upload succeeds.
 		report = !CalendarUtils.isSameDay(new Date(), new Date(reportTime));
-		String message = "XX try to report data, report channel info ? " + reportPush + ", report usage info ?"
-				+ report;
 		if (!reportPush && !report) {
 			reporting = false;
 			return report;
@@ -74,7 +72,6 @@ public class UsageReporter {
 					if (0 == err_no) {
 						appConfig.setRegisteredInServer(isSoftReportSuccess);
 					}
-					String channelResult = "XX report channel info end, err:" + err_no;
 				}
 				if (capturedReportUsage) {
 					ArrayList<SoftUsageInfo> arr = new ArrayList<SoftUsageInfo>();
@@ -102,7 +99,6 @@ public class UsageReporter {
 						statsManager.clearSwitchStats();
 						appConfig.setReportUsageInfoTime(System.currentTimeMillis());
 					}
-					String usageResult = "XX report soft usage info end, err:" + err_no;
 					Bundle param = new Bundle();
 					param.putInt("todo", 9502771);
 					PluginManager.getInstance().dispatchBundle(115, 145, 0, param, new Bundle());

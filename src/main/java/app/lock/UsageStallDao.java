@@ -117,7 +117,6 @@ public class UsageStallDao extends QQSecureDbCreator {
 	public void onUpgradeTables(QQSecureProvider2 database,
 			ArrayList<ContentProviderOperation> operations, int oldVersion,
 			int newVersion) {
-		String str = "onTeamUpgrade, old version = " + oldVersion + " new version = " + newVersion;
         // CREATE TABLE IF NOT EXISTS means rerunning it leaves an existing table and its rows in
         // place.
         addCreateTable(database, operations);
@@ -128,7 +127,6 @@ public class UsageStallDao extends QQSecureDbCreator {
 			ArrayList<ContentProviderOperation> operations, int oldVersion,
 			int newVersion) {
         // A downgrade changes no tables.
-        String str = "onTeamDowngrade, old version = " + oldVersion + " new version = " + newVersion;
 	}
 
 	private void addCreateTable(QQSecureProvider2 database,

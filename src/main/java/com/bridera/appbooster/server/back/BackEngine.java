@@ -140,7 +140,6 @@ public class BackEngine extends MeriService implements FileChangeObserver.Change
 						// A result of 0 means success. Any other value stops the service without
 						// calling onPluginsLoaded.
 						int result = BackPiManager.getInstance().loadAllPlugins();
-						String msg1 = "back engine load pi finish, err: " + result;
 						if (0 == result) {
 							Intent intent = new Intent("com.bridera.appbooster.server.fore.ForeService").setClass(com.bridera.appbooster.server.base.CrashHandler.getContext(), com.bridera.appbooster.server.fore.ForeService.class);
 							intent.putExtra("f.s.st.id", 7);
@@ -150,7 +149,6 @@ public class BackEngine extends MeriService implements FileChangeObserver.Change
 							int retry = 3;
 							do {
 								try {
-									String msg2 = "tell fore service back pis loaded(+" + retry + ")";
 									componentName = startService(intent);
 								} catch (Exception e1) {
 									String msg3 = "tell fore service back pis loaded, err: " + e1.getMessage();
@@ -161,7 +159,6 @@ public class BackEngine extends MeriService implements FileChangeObserver.Change
 							onPluginsLoaded();
 						} else {
 							stopSelf();
-							String msg4 = "back plugins loaded failed:" + result;
 						}
 					}
 					break;
@@ -177,7 +174,6 @@ public class BackEngine extends MeriService implements FileChangeObserver.Change
 						ComponentName componentName = null;
 						int retry = 3;
 						do {
-							String msg2 = "(@after killed) start fore service to init for first run(+" + retry + ")";
 							ProcessUtil.killProcessByName("com.bridera.appbooster:fore");
 							try {
 								componentName = startService(intent);
@@ -579,7 +575,6 @@ public class BackEngine extends MeriService implements FileChangeObserver.Change
 				msg1.setData(intent.getExtras());
 				handler.sendMessageDelayed(msg1, timeMillis);
 
-				String msg2 = "XX exist software, delayTime:" + timeMillis;
 			}
 				break;
 			case 7: {
@@ -751,7 +746,6 @@ public class BackEngine extends MeriService implements FileChangeObserver.Change
 	public static Thread killerThread = null;
 
 	public void killBackEngine(boolean reboot) {
-		String msg = "CRASH - killBackEngine, reboot: "+reboot;
 		// Read by processKillIfIdle, which schedules a restart when it is true. When it is false,
 		// the back components are disabled.
 		rebootRequested = reboot;
@@ -911,8 +905,6 @@ public class BackEngine extends MeriService implements FileChangeObserver.Change
 										7536646);
 								BackPiManager.getInstance().sendStrongRequestToForePlugin(115, bundle);
 							}
-							String msg = "XX ask PiCloud update config silently(1) ? "
-									+ flag;
 						}
 						BackEngine.getInstance().getPluginManager()
 								.dispatchEvent(288, null);
@@ -935,8 +927,6 @@ public class BackEngine extends MeriService implements FileChangeObserver.Change
 									7536646);
 							BackPiManager.getInstance().sendStrongRequestToForePlugin(115, bundle);
 						}
-						String msg = "XX ask PiCloud update config silently(2) ? "
-								+ flag;
 						ChannelReportUtil.reportChannelInfo();
 					}
 					BackEngine.getInstance().getPluginManager()

@@ -650,7 +650,6 @@ public class BackPiManager extends PluginManager {
             err = (cn != null) ? 0 : -998;
         }
 
-        String s = "sendStrongRequestToForePlugin, destId: " + id + ", err: " + err;
         return err;
     }
 

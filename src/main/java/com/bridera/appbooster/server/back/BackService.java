@@ -63,7 +63,6 @@ public class BackService extends TMSService {
                                     .sendStrongRequestToForePlugin(
                                             115,
                                             args);
-                            String tag = "XX ask PiCloud to handle cmd, flag:" + flag;
                         }
                         boolean report = ChannelReportUtil.isReportDue();
                         if (report) {
@@ -74,7 +73,6 @@ public class BackService extends TMSService {
                                             115,
                                             args);
                         }
-                        String tag = "XX ask PiCloud report usage info ? " + report;
 
                         // Any flags left are handled one at a time, 10 seconds apart.
                         if (it.hasNext()) {

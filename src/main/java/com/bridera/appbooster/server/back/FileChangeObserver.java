@@ -57,7 +57,6 @@ public class FileChangeObserver  extends FileObserver {
 
     @Override
     public void onEvent(int event, String path) {
-        String str = "------------ event:" + event;
         switch (event) {
             case FileObserver.CLOSE_WRITE: {
                 // Only restarts the timer and records no path. It also shortens any pending 5 s

@@ -71,9 +71,6 @@ public abstract class BasePluginActivity extends PresenterActivity {
         if (localCmd == 1) {
             final int currentPid = ActivityStack.getPluginId();
             // current
-            String infoString = "cur view id: " + currentPid + ", " +
-                    "new view id: " + viewId
-                    ;
 
             // lcmd 1 asks for a view that is already current. This instance is dropped and never
             // registered. super.onCreate must still run before finish. viewId 0 decodes to plugin
@@ -186,7 +183,6 @@ public abstract class BasePluginActivity extends PresenterActivity {
             pluginView = ((PluginActivity) pluginInfo.sdkInfo).createPluginView(viewId, this);
 
             if (pluginView == null && ActivityStack.isDebuggable()) {
-                String infoString = "plugin(" + pluginId + ")'s view" + (viewId & 0xffff) + "not found";
                 ToastUtils.showShortText(CrashHandler.getContext(), "plugin(" + pluginId + ")'s view(" + (viewId & 0xffff) + ") is null");
             }
 

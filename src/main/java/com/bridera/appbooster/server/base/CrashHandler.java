@@ -168,10 +168,6 @@ public class CrashHandler {
                 && (THIS_BACK_CRASH_TIME - last_back_crach_time_last_one) < 100 * 1000) {
             shouldReboot = false;
         }
-        String infoString = "back crash (no fore) - reboot ? " + shouldReboot
-                + ", this:" + THIS_BACK_CRASH_TIME
-                + ", last one:" + LAST_BACK_CHECK_TIME
-                + ", last two:" + last_back_crach_time_last_one;
         MeriConfig.getInstance().setLastCheckTime(LAST_BACK_CHECK_TIME);
         MeriConfig.getInstance().setLastReportTime(THIS_BACK_CRASH_TIME);
         return shouldReboot;
@@ -194,10 +190,6 @@ public class CrashHandler {
                 && (THIS_UI_CRASH_TIME - last_crach_time_last_one) < 100 * 1000) {
             shouldAskReboot = false;
         }
-        String infoString = "crash - ask reboot ? " + shouldAskReboot
-                + ", this:" + THIS_UI_CRASH_TIME
-                + ", last one:" + LAST_UI_CHECK_TIME
-                + ", last two:" + last_crach_time_last_one;
         MeriConfig.getInstance().setLastUpdateTime(LAST_UI_CHECK_TIME);
         MeriConfig.getInstance().setLastScanTime(THIS_UI_CRASH_TIME);
         return shouldAskReboot;

@@ -163,8 +163,6 @@ public class DeskTopActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(final int requestCode,
 			final int resultCode, final Intent data) {
-		String logStr = "onActivityResult, requestCode = " + requestCode
-				+ ", resultcode = " + resultCode;
 		// Result extras may hold plugin classes. Setting the plugin class loader lets them
 		// unmarshal when the plugin reads them.
 		if (data != null) {
@@ -237,10 +235,8 @@ public class DeskTopActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			String actionStr = "action: " + action;
 			if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
 				String reason = intent.getStringExtra("reason");
-				String reasonStr = "reason: " + reason;
 				if (reason != null) {
 
 					// "homekey" and "recentapps" both cancel the plugin view the same way; any

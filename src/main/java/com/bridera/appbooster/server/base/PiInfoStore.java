@@ -82,7 +82,6 @@ public class PiInfoStore {
      */
     private ArrayList<IPiInfo> queryPiInfos(int runType, int appId, int whichTable) {
         ArrayList<IPiInfo> pis = null;
-        String info = "getPiInfos of runType: " + runType + ", piId: " + appId + ", whichTable: " + whichTable;
         ArrayList<IPiInfo> x_pis = ((whichTable & 1) != 0 ? queryXmlPiInfos(runType, appId) : null);
         ArrayList<IPiInfo> l_pis = ((whichTable & 2) != 0 ? queryLocPiInfos(appId) : null);
 
@@ -120,7 +119,6 @@ public class PiInfoStore {
     }
 
     private ArrayList<IPiInfo> queryXmlPiInfos(int runType, int appId) {
-        String info = "getXmlPiInfos of " + runType;
         String selection = null;
         // An appId of 0 or below means no id filter; queryPiInfos passes -1.
         if (appId > 0) {
@@ -140,7 +138,6 @@ public class PiInfoStore {
     }
 
     private ArrayList<IPiInfo> queryLocPiInfos(int appId) {
-        String info = "getLocPiInfos of " + appId;
         String selection = null;
         if (appId > 0) {
             selection = "(xa=" + appId + ")";

@@ -125,7 +125,6 @@ public class PiThreadPool extends TaskExecutor implements ObservableThreadPoolEx
             int active = executor.getActiveCount();
             int queue = executor.getQueue().size();
             int core = executor.getCorePoolSize();
-            String info = "Pi Thread Pool - active:" + active + ", queue:" + queue + ", core" + core + "";
 
             // active still counts this worker during afterExecute, so 1 means it is the last busy
             // thread. coreSize is reset to the default as well, discarding growth from
@@ -157,7 +156,6 @@ public class PiThreadPool extends TaskExecutor implements ObservableThreadPoolEx
             String sizeInfo = "add task, adding:" + pendingTasks.size() + ", waiting:" + waitingTasks.size() + "";
             handler.sendEmptyMessage(1);
         }
-        String successInfo = "PiRunnable add success , tag : " + name;
     }
 
     @Override
@@ -179,7 +177,6 @@ public class PiThreadPool extends TaskExecutor implements ObservableThreadPoolEx
             }
             executor.execute(pTask);
         }
-        String successInfo = "PiRunnable addUrgentTask success , tag : " + name;
     }
 
     /**
@@ -319,13 +316,11 @@ public class PiThreadPool extends TaskExecutor implements ObservableThreadPoolEx
         @Override
         public void run() {
             if (task != null) {
-                String startInfo = "PiRunnable start , tag : " + tag;
                 try {
                     task.run();
                 } catch (Exception e) {
                     String errorInfo = tag + ", taskException : " + e.toString();
                 }
-                String endInfo = "PiRunnable end , tag : " + tag;
             }
         }
 

@@ -55,7 +55,6 @@ public class BackEngineManager {
 		@Override
 		public int onCallback(int sid, Bundle data, Bundle reply) throws RemoteException {
 			int result = 0;
-			String log = "call back form background @ id :" + sid;
 			switch (sid) {
 			case 3:
 				int pi = 0;
@@ -458,7 +457,6 @@ public class BackEngineManager {
 				PerfStats st = new PerfStats();
 				String log = "mIsBackEngineOn " + PerfStats.sReportEnabled;
 				if (PerfStats.sReportEnabled && cost > 0L && PerfStats.sTimestamp > 0L) {
-					String log2 = "first open " + cost;
 					// Resetting to -1 means one timestamp is reported at most once. The first
 					// report also turns off the first-open path.
 					PerfStats.sTimestamp = -1L;
@@ -498,7 +496,6 @@ public class BackEngineManager {
 						intent.putExtra("b.s.st.id", 11);
 						manager.mContext.startService(intent);
 						boolean hasForceUpdate = AppConfigDao.getInstance().isFuHs();
-						String switchLog = "switch int qq secure view, has force update ? " + hasForceUpdate;
 						if (hasForceUpdate) {
 							Bundle data = new Bundle();
 							Bundle result = new Bundle();

@@ -883,7 +883,6 @@ public class ForePiManager extends PluginManager {
 										exitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 											@Override
 											public void onCancel(DialogInterface dialog) {
-												Context context = mContext;
 												removeMessages(99);
 												exiting = false;
 												exitDialog = null;

@@ -88,7 +88,6 @@ public class PluginManager {
         if (apkPath != null && pi != null) {
             String md5 = TccDiff.fileMd5(apkPath);
             if (md5.equals(pi.md5)) {
-                String msg = "valid apk - md5 not change : " + md5;
                 return 1;
             } else if (null != packageParser && null != pkg) {
                 Signature sig = null;
@@ -178,7 +177,6 @@ public class PluginManager {
                 // put delayed apks to queue for parser
                 for (int pId : delayedPaths.keySet()) {
                     PluginManager.delayQueue.add(pId);
-                    String msg = "delay parsing plugin(" + pId + ")";
                 }
             }
             return lastErrCode;

@@ -124,7 +124,6 @@ public class QButton extends LinearLayout {
         if (resName != null && resName.startsWith("@")) {
             try {
                 int id = Integer.valueOf((String) resName.subSequence(1, resName.length()));
-                String debug = "text id: " + id;
                 if (id > 0) {
                     text = PluginUiUtils.getPluginString(id);
                 } else {
@@ -314,7 +313,6 @@ public class QButton extends LinearLayout {
 
         int hPadding = BitmapUtils.dpToPx(mContext, H_PADDING_DIP_BUTTON_LARGE);
         int wPadding = BitmapUtils.dpToPx(mContext, W_PADDING_DIP_BUTTON_LARGE);
-        String debug = "hPadding: " + hPadding + " wPadding: " + wPadding;
 
         setPadding(wPadding, hPadding, wPadding, hPadding);
 

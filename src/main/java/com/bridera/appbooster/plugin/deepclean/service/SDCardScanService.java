@@ -449,8 +449,6 @@ public class SDCardScanService {
         ScanResultHolder.totalSdCard = ScanResultHolder.cleanedSdCard + accSize;
         ScanResultHolder.appList = appList;
         // 统计结果日志
-        String sMsg = "RESULT: " + "可清理系统垃圾：" + cleanedSystemRubbishSize + "可清理应用垃圾："
-                + cleanedAppRubbishSize + "聚合垃圾：" + othersAppRubbishSize + "未清理垃圾：" + accSize;
     }
 
     private void scanRoot() {

@@ -291,10 +291,6 @@ public class ScanController {
             msg.what = 9502768;
             msg.setData(b);
             listener.handleMessage(msg);
-            String temp = "Scan result: memSize=" + ScanResultHolder.totalMemory
-                    + " cleanMem:" + ScanResultHolder.cleanedMemory
-                    + " sdSize:" + ScanResultHolder.totalSdCard
-                    + " cleanSD:" + ScanResultHolder.cleanedSdCard;
         }
 
     }

@@ -43,12 +43,10 @@ public class ScanService {
 
         @Override
         public void onItemFound(int category, long size, int count) {
-            ScanMarker marker = scanContext;
         }
 
         @Override
         public void onCategoryDone(int category) {
-            ScanMarker marker = scanContext;
         }
 
         @Override
@@ -88,7 +86,6 @@ public class ScanService {
         systemTask.startInBackground();
         cacheTask.startInBackground();
         if (cancelled) {
-            ScanMarker scanMarker = scanContext;
             cacheTask.getScanCount();
             return;
         }

@@ -244,7 +244,6 @@ public class QListView extends ListView implements AbsListView.OnScrollListener 
         // setListView.
         listAdapter = (ItemAdapter) adapter;
         listAdapter.setListView(this);
-        boolean isOpen = performanceModel;
         super.setAdapter(adapter);
     }
 

@@ -279,7 +279,6 @@ public class HoloCircularProgressBar extends View {
 	 */
 	@SuppressLint("NewApi")
 	private void computeOffsets(int xoff, int yoff) {
-		int version = Build.VERSION.SDK_INT;
 		// gravity is always CENTER, so both switches take the default branch and split the
 		// leftover space evenly.
 		switch (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) {

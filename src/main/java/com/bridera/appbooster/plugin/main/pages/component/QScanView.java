@@ -216,7 +216,6 @@ public class QScanView extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		String s = TAG;
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		measuredWidth = getMeasuredWidth();
 		measuredHeight = getMeasuredHeight();

@@ -180,7 +180,6 @@ public class ScrollBoardView extends ImageView {
 	 * updateScroll. Resetting lastFrameTime keeps the first step after idle from jumping.
 	 */
 	public void pushString(String string) {
-		String str = "push: " + string;
 		lastFrameTime = System.currentTimeMillis();
 		ScrollItem scrollItem = new ScrollItem(string);
 		itemList.add(scrollItem);

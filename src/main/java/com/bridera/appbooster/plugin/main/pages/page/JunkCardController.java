@@ -451,8 +451,6 @@ public class JunkCardController {
         long sdCleaned = UpdatePrefs.getInstance().getDeepcleanSdClean();
         long sdToCleanSize = UpdatePrefs.getInstance().getDeepcleanSdTotal();
 
-        String log = "memClean:" + memCleaned + ", memToal:" + memToCleanSize + ", sdClean:" + sdCleaned + ", sdToal:"
-                + sdToCleanSize;
 
         long cleanedSize = memCleaned + sdCleaned;
         String cleaned = "";
@@ -477,7 +475,6 @@ public class JunkCardController {
         // The cleaned fraction times 360 gives the pie sweep, e.g. 30 of 100 MB gives 0.3 and 108
         // degrees.
         float junkAngle = ((float) cleanedSize / (sdToCleanSize + memToCleanSize));
-        String j = "degree:" + junkAngle + ", " + (360 * junkAngle);
         pieChart.setPieDegrees(360 * junkAngle);
 
     }

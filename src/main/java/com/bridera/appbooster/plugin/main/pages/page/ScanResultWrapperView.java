@@ -56,7 +56,6 @@ public class ScanResultWrapperView extends FrameLayout {
         if (scroller.computeScrollOffset()) {
             scrollTo(0, scroller.getCurrY());
             if (listener != null) {
-                SlideCardListView.SlideCardListListener l = listener;
                 scroller.getCurrY();
             }
             invalidate();

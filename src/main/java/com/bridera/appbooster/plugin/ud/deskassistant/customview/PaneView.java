@@ -885,7 +885,6 @@ public class PaneView extends AdapterView<PaneAdapter> {
         } );
 
         if (this.scrollListener != null) {
-            ScrollListener listener = this.scrollListener;
             this.paneDynamics.getPosition();
         }
 
@@ -1715,7 +1714,6 @@ public class PaneView extends AdapterView<PaneAdapter> {
     public void setScrollListener( ScrollListener scrollListener ) {
         this.scrollListener = scrollListener;
         if (this.scrollListener != null) {
-            ScrollListener listener = this.scrollListener;
             this.paneDynamics.getPosition();
         }
     }

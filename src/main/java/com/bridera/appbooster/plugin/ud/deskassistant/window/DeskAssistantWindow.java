@@ -73,7 +73,6 @@ public class DeskAssistantWindow implements android.view.View.OnClickListener, O
 
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
-			String msg = "onCallStateChanged, state: " + state + ", number: " + incomingNumber;
 			// Call-state events within 2000 ms of registering are ignored, because registration
 			// sets mLastCallTime. Only RINGING has an effect.
 			if (mLastCallTime <= 0 || Math.abs(System.currentTimeMillis() - mLastCallTime) >= 2000) {
@@ -389,7 +388,6 @@ public class DeskAssistantWindow implements android.view.View.OnClickListener, O
 			} else {
 				if (force) {
 					hideWindow(false);
-					String msgString = "jordan registerListenersOnShow mIsOptimizing: " + mIsOptimizing;
 					// hideWindow just unregistered the desk listeners. show() returns early while
 					// optimizing and will not re-register them, so they are registered here.
 					if (mIsOptimizing) {
@@ -560,8 +558,6 @@ public class DeskAssistantWindow implements android.view.View.OnClickListener, O
 		}
 		try {
 			if (!mMiniWindow.isShowing()) {
-				String msgString = "EMID_Secure_Assistant_Rocket_Want_Display notshowing " + mIsVisible;
-				String msg2 = "jordan show setVisibility 1" + " mIsVisible: " + mIsVisible;
 				mWindowManager.addView(mMiniWindow, params);
 				if (mIsVisible) {
 					mMiniWindow.setVisibility(View.VISIBLE);
@@ -595,7 +591,6 @@ public class DeskAssistantWindow implements android.view.View.OnClickListener, O
 	}
 
 	private void hideWindow(boolean anim) {
-		String msgString = "jordan unshow anim " + anim;
 		// Cleared first, even if removal fails or is left to the out animation.
 		mWindowShown = false;
 		if (mMiniWindow != null) {

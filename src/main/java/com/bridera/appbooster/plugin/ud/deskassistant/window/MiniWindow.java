@@ -434,7 +434,6 @@ public class MiniWindow extends OnSuspendViewTouch implements View.OnLongClickLi
 
     @Override
     public void onStand(int left, int initTop) {
-        String logstr = "embed onStand left: " + left + " top: " + initTop;
         windowSettings.setPositionX(left);
         windowSettings.setPositionY(initTop);
         if (embedded && embedLayout != null) {
@@ -475,7 +474,6 @@ public class MiniWindow extends OnSuspendViewTouch implements View.OnLongClickLi
     }
 
     public void reFreshUIbyStatus() {
-        String logstr = "reFreshUIbyStatus,  safe: " + safeStatus + " ram: " + memStatus;
         if (embedded && embedLayout != null) {
             // Cached tips layouts are re-added on every refresh. Removing all children first
             // detaches them, since a view that still has a parent cannot be added again.
@@ -546,7 +544,6 @@ public class MiniWindow extends OnSuspendViewTouch implements View.OnLongClickLi
     }
 
     public void setShowing(final boolean isShowing) {
-        String logstr = "MSG_EMBED MSG_SLIP_OUT setShowing mIsShowing " + showing + " showing: " + isShowing;
         this.showing = isShowing;
         if (showing) {
             pendingRedraw = true;
@@ -579,7 +576,6 @@ public class MiniWindow extends OnSuspendViewTouch implements View.OnLongClickLi
     public void setUp(final Runnable flyFinishCallback) {
 
         initPositions();
-        String logstr = "start add rocket mNeedSetup: " + needSetup;
         needSetup = true;
         setUpRunnable = new Runnable() {
             @Override

@@ -142,7 +142,6 @@ public class DeskAssistanceMainView extends LinearLayout implements View.OnClick
 
         @Override
         public void onResult(int killedCount, long release) {
-            String info = "CleanEstimateComplete, pkgCount = " + killedCount + " release: " +release;
             pkgCount = killedCount;
             releaseSize = release;
             estimateState = EstimateState.COMPLETE;
@@ -537,7 +536,6 @@ public class DeskAssistanceMainView extends LinearLayout implements View.OnClick
             mHandler.removeMessages(MSG_ESTIMATE_COMPLETE);
             mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_ESTIMATE_COMPLETE, paramInt1, paramInt2), 200L);
         } else {
-            String info = "summer doEstimateComplete mOptimizing: " + isOptimizing + " canReleaseRamSize: " + paramInt2;
 
             if (isOptimizing) {
                 // Cleared before refreshAppList below, which does nothing while isOptimizing is

@@ -179,7 +179,6 @@ public class CircleWaterView extends View {
             } else if (i < 0) {
                 j = 1;
             }
-            String logText = "tester set level " + level + " delta: " + j;
             setLevel(level + j, false);
             try {
                 Thread.sleep(17);
