@@ -127,14 +127,14 @@ public class BoostMainPage extends BasePage implements PasswordLoginView.LoginLi
                 case 9502768:
                     if (!stopped) {
                         Message resultMsg = Message.obtain(msg);
-                        resultMsg.what = 3;
+                        resultMsg.what = RESULT_ID;
                         mHandler.sendMessage(resultMsg);
                     }
                     break;
                 case 9502770:
                     if (!stopped) {
                         Message message = mHandler.obtainMessage();
-                        message.what = 2;
+                        message.what = CLEANED_ID;
                         message.setData(msg.getData());
                         mHandler.sendMessage(message);
                         // This is the only place state moves from START_CLEAN to CLEANING. From
@@ -1016,8 +1016,7 @@ public class BoostMainPage extends BasePage implements PasswordLoginView.LoginLi
                 }
                 break;
             case 1005:
-                // Message 0 is RESET_ID on mHandler.
-                new AskDialog(mContext, true, mHandler.obtainMessage(0));
+                new AskDialog(mContext, true, mHandler.obtainMessage(RESET_ID));
                 break;
             case 1006:
                 // The root state is read on a pool thread. Only 0, 1 and 2 are counted, and other
