@@ -75,7 +75,7 @@ public class DownloadManagerService extends TaskService<AppDownloadTask> {
 			}
 			Message localMessage7;
 
-			localMessage7 = handler.obtainMessage(8);
+			localMessage7 = handler.obtainMessage(MSG_DELETED_BATCH);
 			localMessage7.obj = paramList;
 			handler.sendMessage(localMessage7);
 		}
@@ -106,7 +106,7 @@ public class DownloadManagerService extends TaskService<AppDownloadTask> {
 			Message localMessage7;
 
 			localMessage7 = DownloadManagerService.this.handler
-					.obtainMessage(7);
+					.obtainMessage(MSG_PAUSED_BATCH);
 			localMessage7.obj = paramList;
 			DownloadManagerService.this.handler.sendMessage(localMessage7);
 
@@ -132,7 +132,7 @@ public class DownloadManagerService extends TaskService<AppDownloadTask> {
 			Message localMessage8;
 
 			localMessage8 = DownloadManagerService.this.handler
-					.obtainMessage(6);
+					.obtainMessage(MSG_DELETED);
 			localMessage8.obj = paramT;
 			DownloadManagerService.this.handler.sendMessage(localMessage8);
 		}
@@ -148,7 +148,7 @@ public class DownloadManagerService extends TaskService<AppDownloadTask> {
 			Message localMessage2;
 
 			localMessage2 = DownloadManagerService.this.handler
-					.obtainMessage(3);
+					.obtainMessage(MSG_FINISHED);
 			localMessage2.obj = paramT;
 			DownloadManagerService.this.handler.sendMessage(localMessage2);
 		}
@@ -164,7 +164,7 @@ public class DownloadManagerService extends TaskService<AppDownloadTask> {
 				Message localMessage7;
 
 				localMessage7 = DownloadManagerService.this.handler
-						.obtainMessage(5);
+						.obtainMessage(MSG_FAILED);
 				localMessage7.obj = paramT;
 				DownloadManagerService.this.handler.sendMessage(localMessage7);
 			}
@@ -180,7 +180,7 @@ public class DownloadManagerService extends TaskService<AppDownloadTask> {
 			Message localMessage7;
 
 			localMessage7 = DownloadManagerService.this.handler
-					.obtainMessage(4);
+					.obtainMessage(MSG_PAUSED);
 			localMessage7.obj = paramT;
 			DownloadManagerService.this.handler.sendMessage(localMessage7);
 		}
@@ -190,7 +190,7 @@ public class DownloadManagerService extends TaskService<AppDownloadTask> {
 			String str = "onRunning id =" + paramT.taskId;
 
 			Message localMessage = DownloadManagerService.this.handler
-					.obtainMessage(1);
+					.obtainMessage(MSG_RUNNING);
 			localMessage.obj = paramT;
 			DownloadManagerService.this.handler.sendMessage(localMessage);
 		}
@@ -203,9 +203,9 @@ public class DownloadManagerService extends TaskService<AppDownloadTask> {
 							paramT.taskId, paramT);
 				}
 				// Progress notifications of running tasks are refreshed in batches
-				if (!DownloadManagerService.this.handler.hasMessages(2)) {
+				if (!DownloadManagerService.this.handler.hasMessages(MSG_CHECK_PROGRESS)) {
 					DownloadManagerService.this.handler.sendEmptyMessageDelayed(
-							2, 1500L);
+							MSG_CHECK_PROGRESS, 1500L);
 				}
 
 			}
@@ -219,7 +219,7 @@ public class DownloadManagerService extends TaskService<AppDownloadTask> {
 		public void handleMessage(Message paramAnonymousMessage) {
 			int j = 0;
 			switch (paramAnonymousMessage.what) {
-			case 1: {
+			case MSG_RUNNING: {
 				AppDownloadTask localAppDownloadTask1 = (AppDownloadTask) paramAnonymousMessage.obj;
 				if (localAppDownloadTask1.getType() == 0) {
 					DownloadManagerService.this.showProgressNotification(
@@ -227,7 +227,7 @@ public class DownloadManagerService extends TaskService<AppDownloadTask> {
 				}
 				break;
 			}
-			case 2: {
+			case MSG_CHECK_PROGRESS: {
 				synchronized (DownloadManagerService.this.runningTasks) {
 					for (; j < DownloadManagerService.this.runningTasks.size(); j++) {
 						AppDownloadTask localAppDownloadTask6 = DownloadManagerService.this
@@ -242,7 +242,7 @@ public class DownloadManagerService extends TaskService<AppDownloadTask> {
 					break;
 				}
 			}
-			case 3: {
+			case MSG_FINISHED: {
 				AppDownloadTask localAppDownloadTask5 = (AppDownloadTask) paramAnonymousMessage.obj;
 				if (localAppDownloadTask5.getType() == 0) {
 					DownloadManagerService.this.installDownloadedFile(
@@ -260,7 +260,7 @@ public class DownloadManagerService extends TaskService<AppDownloadTask> {
 				}
 				break;
 			}
-			case 4: {
+			case MSG_PAUSED: {
 				AppDownloadTask localAppDownloadTask4 = (AppDownloadTask) paramAnonymousMessage.obj;
 				if (localAppDownloadTask4.getType() == 0 && !localAppDownloadTask4.canceled) {
 					DownloadManagerService.this
@@ -268,7 +268,7 @@ public class DownloadManagerService extends TaskService<AppDownloadTask> {
 				}
 				break;
 			}
-			case 5: {
+			case MSG_FAILED: {
 				AppDownloadTask localAppDownloadTask3 = (AppDownloadTask) paramAnonymousMessage.obj;
 				if (localAppDownloadTask3.getType() == 0)
 					DownloadManagerService.this
@@ -276,7 +276,7 @@ public class DownloadManagerService extends TaskService<AppDownloadTask> {
 				DialogNoSdSpace.showNoSDSpaceDlg();
 				break;
 			}
-			case 6: {
+			case MSG_DELETED: {
 				AppDownloadTask localAppDownloadTask2 = (AppDownloadTask) paramAnonymousMessage.obj;
 				if (localAppDownloadTask2.getType() == 0) {
 					DownloadManagerService.this
@@ -284,7 +284,7 @@ public class DownloadManagerService extends TaskService<AppDownloadTask> {
 				}
 				break;
 			}
-			case 7: {
+			case MSG_PAUSED_BATCH: {
 				List localList5 = (List) paramAnonymousMessage.obj;
 				ArrayList localArrayList1 = new ArrayList<>();
 				for (int m = 0; m < localList5.size(); m++) {
@@ -301,7 +301,7 @@ public class DownloadManagerService extends TaskService<AppDownloadTask> {
 				}
 				break;
 			}
-			case 8: {
+			case MSG_DELETED_BATCH: {
 				List localList6 = (List) paramAnonymousMessage.obj;
 				ArrayList localArrayList2 = new ArrayList<>();
 				for (int k = 0; k < localList6.size(); k++) {
@@ -316,7 +316,7 @@ public class DownloadManagerService extends TaskService<AppDownloadTask> {
 				}
 				break;
 			}
-			case 10:
+			case MSG_SYNC:
 				DownloadManagerService.this.idCache.removeStale(taskManager
 						.getAllTasks());
 				break;
@@ -576,7 +576,7 @@ public class DownloadManagerService extends TaskService<AppDownloadTask> {
 			ManagerFactory.getManager(FileWatchManager.class).addWatch(
 					downloadDir, 512, new FileChangeListener());
 			this.installer = ManagerFactory.getManager(ScanManager.class);
-			this.handler.sendEmptyMessage(10);
+			this.handler.sendEmptyMessage(MSG_SYNC);
 		}
 		return taskManager;
 	}
