@@ -59,7 +59,7 @@ public class AppLockListPage extends BaseListPage {
         loadingView.startRotationAnimation();
         // The spinner is shown before the first load request is posted, and onDataLoaded removes
         // it.
-        getHandler().sendEmptyMessage(-1);
+        getHandler().sendEmptyMessage(MSG_LOAD);
         super.onCreate(savedInstanceState);
     }
 
@@ -189,7 +189,7 @@ public class AppLockListPage extends BaseListPage {
             // Only marks the page dirty. The checked state is read later in
             // getSelectedPackagesString.
             hasChanged = true;
-            getHandler().sendEmptyMessage(-3);
+            getHandler().sendEmptyMessage(MSG_REFRESH);
         }
     };
 

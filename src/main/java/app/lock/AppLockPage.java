@@ -141,7 +141,7 @@ public class AppLockPage extends BasePage {
 		adapter = new AppListAdapter();
 		listView.setAdapter(adapter);
 
-		getHandler().sendEmptyMessage(-1);
+		getHandler().sendEmptyMessage(MSG_LOAD);
 	}
 
 	@Override
@@ -281,7 +281,7 @@ public class AppLockPage extends BasePage {
 		super.onDestroy();
 		// Closes the popup so it does not outlive the page.
 		dismissPasswordDialog();
-		getHandler().sendEmptyMessage(-2);
+		getHandler().sendEmptyMessage(MSG_STOP);
 	}
 
 	private void dismissPasswordDialog() {
@@ -453,7 +453,7 @@ public class AppLockPage extends BasePage {
 					public void onClick(View v) {
 						StatsManager.countAction(29318);
 						// Sends the same -1 message onCreate sends.
-						getHandler().sendEmptyMessage(-1);
+						getHandler().sendEmptyMessage(MSG_LOAD);
 					}
 				});
 			} else {

@@ -71,7 +71,7 @@ public class LanguagePage extends ListPage implements ItemBinder {
         items = new ArrayList<ListItem>();
 
         Handler handler = getHandler();
-        handler.sendEmptyMessage(-1);
+        handler.sendEmptyMessage(MSG_LOAD);
     }
 
     @Override

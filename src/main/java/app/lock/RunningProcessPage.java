@@ -104,7 +104,7 @@ public class RunningProcessPage extends PinnedListPage {
 				
 				// 重建分组
 				buildSections(suggestList, otherList);
-				getHandler().sendEmptyMessage(-3);
+				getHandler().sendEmptyMessage(MSG_REFRESH);
 				// Keeps the count reported in onDestroy in step with what is still listed.
 				killableCount -= killSize;
 				break;
@@ -263,7 +263,7 @@ public class RunningProcessPage extends PinnedListPage {
 		((OptionBarTemplate)mTemplate).showCustomView(loadingView);
 		loadingView.startRotationAnimation();
 		updateKillButton();
-		getHandler().sendEmptyMessage(-1);
+		getHandler().sendEmptyMessage(MSG_LOAD);
 	}
 	
 	@Override

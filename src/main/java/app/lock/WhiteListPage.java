@@ -62,7 +62,7 @@ public class WhiteListPage extends ListPage {
 			}
 			
 			toggleItem.setSubtitle(tishi);
-			getHandler().sendEmptyMessage(-3);
+			getHandler().sendEmptyMessage(MSG_REFRESH);
 		}
 	};
 	
@@ -100,7 +100,7 @@ public class WhiteListPage extends ListPage {
 		((BaseTitleTemplate)mTemplate).setCenterView(loadingView);
 		loadingView.startRotationAnimation();
 		// The app list loads once, from onCreate; onResume does not reload it.
-		getHandler().sendEmptyMessage(-1);
+		getHandler().sendEmptyMessage(MSG_LOAD);
 	}
 	
 	@Override

@@ -378,7 +378,7 @@ public class PhotoMomentListPage extends BasePage {
 		if ((this.loadingDialog != null) && (!this.loadingDialog.isShowing())) {
 			this.loadingDialog.show();
 		}
-		getHandler().sendEmptyMessage(-1);
+		getHandler().sendEmptyMessage(MSG_LOAD);
 	}
 
 	@Override

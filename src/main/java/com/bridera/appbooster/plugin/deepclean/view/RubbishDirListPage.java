@@ -45,7 +45,7 @@ public class RubbishDirListPage extends ListPage {
 
     public RubbishDirListPage(Context context) {
         super(context);
-        getHandler().sendEmptyMessage(-1);
+        getHandler().sendEmptyMessage(MSG_LOAD);
     }
 
     public void loadDirs() {
