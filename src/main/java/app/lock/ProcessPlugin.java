@@ -256,7 +256,7 @@ public class ProcessPlugin extends AbsPluginInstance {
 		public void onNothingToKill() {
 			if (callback != null) {
 				Message msg = new Message();
-				msg.what = 3;
+				msg.what = MSG_NOTHING;
 				callback.handleMessage(msg);
 			}
 		}
@@ -265,7 +265,7 @@ public class ProcessPlugin extends AbsPluginInstance {
 		public void onResult(int cleanup_count, long cleanup_frees) {
 			if (callback != null) {
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = MSG_RESULT;
 				msg.arg1 = cleanup_count;
 				// The cast keeps only the low 32 bits, so a value above 2,147,483,647 arrives
 				// wrapped.
@@ -278,7 +278,7 @@ public class ProcessPlugin extends AbsPluginInstance {
 		public void onFinished() {
 			if (callback != null) {
 				Message msg = new Message();
-				msg.what = 2;
+				msg.what = MSG_DONE;
 				callback.handleMessage(msg);
 			}
 		}
@@ -287,7 +287,7 @@ public class ProcessPlugin extends AbsPluginInstance {
 		public void onProgress(int percent, String packageName) {
 			if (callback != null) {
 				Message msg = new Message();
-				msg.what = 4;
+				msg.what = MSG_PROGRESS;
 				msg.arg1 = percent;
 				Bundle bd = new Bundle();
 				bd.putString("PKG_NAME", packageName);
