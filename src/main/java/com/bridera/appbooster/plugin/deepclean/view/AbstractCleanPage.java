@@ -64,11 +64,11 @@ public abstract class AbstractCleanPage extends PinnedListPage {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case msgInit:
                     loadScheduled = false;
                     loadItems();
                     break;
-                case 2:
+                case msgRefresh:
                     cleanableBytes = computeCleanableSize();
                     if (cleanableBytes > 0L) {
                         // The label is rebuilt with the size, and the buttons are set again so the
@@ -88,10 +88,10 @@ public abstract class AbstractCleanPage extends PinnedListPage {
                     cleaning = false;
                     // Nothing left to show: switch to the result view
                     if (itemList.size() == 0) {
-                        mHandler.sendEmptyMessage(3);
+                        mHandler.sendEmptyMessage(msgShowResult);
                     }
                     break;
-                case 3:
+                case msgShowResult:
                     // The result shows cleanableSize, which subclasses set, not cleanableBytes.
                     cleanTemplate.showCustomView(createResultView(SizeFormatter.formatSizeShort(cleanableSize, false)));
                     cleanTemplate.setRightButton(null);
@@ -129,7 +129,7 @@ public abstract class AbstractCleanPage extends PinnedListPage {
                 startLoading();
                 loadStarted = true;
                 oneKeyButton.setEnabled(false);
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(msgInit);
             }
         }
     }

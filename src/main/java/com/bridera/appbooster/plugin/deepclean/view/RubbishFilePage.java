@@ -236,7 +236,7 @@ public class RubbishFilePage extends AbstractCleanPage {
                         }
 
                         // items loaded
-                        mHandler.sendEmptyMessage(2);
+                        mHandler.sendEmptyMessage(msgRefresh);
                     }
                 });
             }
@@ -364,7 +364,7 @@ public class RubbishFilePage extends AbstractCleanPage {
         }
 
         // cleaning finished
-        mHandler.sendEmptyMessage(1);
+        mHandler.sendEmptyMessage(msgInit);
 
     }
 

@@ -192,7 +192,7 @@ public class SoftwareCachePage extends AbstractCleanPage {
                         }
 
                         // items loaded
-                        mHandler.sendEmptyMessage(2);
+                        mHandler.sendEmptyMessage(msgRefresh);
                     }
                 });
             }
@@ -309,7 +309,7 @@ public class SoftwareCachePage extends AbstractCleanPage {
         }
 
         // cleaning finished
-        mHandler.sendEmptyMessage(1);
+        mHandler.sendEmptyMessage(msgInit);
 
     }
 

@@ -163,7 +163,7 @@ public class UninstallRubbishPage extends AbstractCleanPage {
 							itemList.add(junkGroup);
 						}
 						// Message 2 is sent even when no item passed the filters.
-						mHandler.sendEmptyMessage(2);
+						mHandler.sendEmptyMessage(msgRefresh);
 					}
 				});
 			}
@@ -263,6 +263,6 @@ public class UninstallRubbishPage extends AbstractCleanPage {
 		for (SoftwareCacheModel cache : removeList) {
 			cacheModels.remove(cache);
 		}
-		mHandler.sendEmptyMessage(1);
+		mHandler.sendEmptyMessage(msgInit);
 	}
 }
