@@ -41,7 +41,7 @@ public class PerformanceView extends LinearLayout {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case msgShow:
                     try {
                         // computeBounds must run after addView, because the visible display frame
                         // is read through this view's window.
@@ -50,25 +50,25 @@ public class PerformanceView extends LinearLayout {
                         PerformanceView.this.step();
                         // Fallback removal after 8000 ms in case the fade never ends. The removed
                         // flag stops this from firing twice.
-                        PerformanceView.this.mHandler.sendEmptyMessageDelayed(7, (long) 8000);
+                        PerformanceView.this.mHandler.sendEmptyMessageDelayed(msgHide, (long) hideDelay);
                     } catch (java.lang.Exception ex) {
                         // If the window cannot be added, the listener still finishes, so callers
                         // are never left waiting.
                         if(listener != null) listener.onFinished();
                     }
                     break;
-                case 2:
+                case msgStep:
                     PerformanceView.this.step();
                     break;
-                case 3:
+                case msgAdjust:
                     // Pulls back to 90% of the target, e.g. targetY 288 gives 259, before the
                     // settle step returns to targetY.
                     PerformanceView.this.moveTo(PerformanceView.this.currentY, (int) ((double) PerformanceView.this.targetY * 0.9D), false);
                     break;
-                case 6:
+                case msgFade:
                     PerformanceView.this.fadeOut();
                     break;
-                case 7:
+                case msgHide:
                     // Both the fade end and the 8 s timeout post this message. The flag makes
                     // removal and onFinished happen once.
                     if (!PerformanceView.this.removed) {
@@ -82,12 +82,12 @@ public class PerformanceView extends LinearLayout {
                         }
                     }
                     break;
-                case 8:
+                case msgMoveTo:
                     // arg1 carries the destination, so each repeated step keeps its target.
                     int target = msg.arg1;
                     moveTo(currentY, target, false);
                     break;
-                case 9:
+                case msgSettle:
                     moveTo(currentY, targetY, true);
                     break;
             }
