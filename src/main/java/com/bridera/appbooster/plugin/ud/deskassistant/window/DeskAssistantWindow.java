@@ -97,8 +97,8 @@ public class DeskAssistantWindow implements android.view.View.OnClickListener, O
 			// Without white-list tips, a check request is posted after 2 s, replacing any pending
 			// one, and the animation is told isDesk = false.
 			if (!DeskAssistantSettings.getInstance().shouldShowWhiteListTips()) {
-				mHandler.removeMessages(1);
-				mHandler.sendEmptyMessageDelayed(1, 2000);
+				mHandler.removeMessages(msgCheckRequest);
+				mHandler.sendEmptyMessageDelayed(msgCheckRequest, 2000);
 
 				isDesk = false;
 			}
@@ -113,8 +113,8 @@ public class DeskAssistantWindow implements android.view.View.OnClickListener, O
 			String msg = "jordan CleanEstimateComplete" + ", " + count + " " + SizeFormatter.formatSize(size, true);
 			boolean isDesk = true;
 			if (!DeskAssistantSettings.getInstance().shouldShowWhiteListTips()) {
-				mHandler.removeMessages(1);
-				mHandler.sendEmptyMessageDelayed(1, 2000);
+				mHandler.removeMessages(msgCheckRequest);
+				mHandler.sendEmptyMessageDelayed(msgCheckRequest, 2000);
 
 				isDesk = false;
 			}
