@@ -43,7 +43,7 @@ public class QuickLoadActivity extends Activity {
 							// then up to three retries 3 s apart (at 3.1, 6.1 and 9.1 s). After
 							// that, only notifyLoadComplete can launch.
 							if (splashTicks < 3) {
-								sendEmptyMessageDelayed(1, 3000);
+								sendEmptyMessageDelayed(MSG_LOAD_FINISHED, 3000);
 							}
 						}
 						splashTicks++;
