@@ -159,7 +159,7 @@ public class MiniWindow extends OnSuspendViewTouch implements View.OnLongClickLi
                     int xtoX = -1;
                     // On side 1 the view starts one own width to the left; otherwise one width to
                     // the right, entering from its edge.
-                    if (mViewSideWithScreen != 1) {
+                    if (mViewSideWithScreen != SIDE_LEFT) {
                         xtoX = 1;
                     }
 
@@ -195,7 +195,7 @@ public class MiniWindow extends OnSuspendViewTouch implements View.OnLongClickLi
                         break;
                     }
                     int xtoX1 = 1;
-                    if (mViewSideWithScreen == 1) {
+                    if (mViewSideWithScreen == SIDE_LEFT) {
                         xtoX1 = -1;
                     }
                     TranslateAnimation slipOutAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, xtoX1,
@@ -235,7 +235,7 @@ public class MiniWindow extends OnSuspendViewTouch implements View.OnLongClickLi
                     // Offsets are fractions of the target's own width, e.g. a 100 px ball on the
                     // right side shifts 25 px past the edge. Tips shift only 10%.
                     float offsetWidth = target == ballView ? 0.25f : 0.1f;
-                    float toX = mViewSideWithScreen != 1 ? offsetWidth : -offsetWidth;
+                    float toX = mViewSideWithScreen != SIDE_LEFT ? offsetWidth : -offsetWidth;
                     TranslateAnimation embedAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
                             Animation.RELATIVE_TO_SELF, toX, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
                     embedAnim.setDuration(500);
@@ -384,11 +384,11 @@ public class MiniWindow extends OnSuspendViewTouch implements View.OnLongClickLi
         // Side 1 is the left edge (x <= 0) and side 2 the right; slide directions and offsets
         // depend on this.
         if (layoutParams.x <= 0) {
-            mViewSideWithScreen = 1;
-            mSideMoveTo = 1;
+            mViewSideWithScreen = SIDE_LEFT;
+            mSideMoveTo = SIDE_LEFT;
         } else {
-            mViewSideWithScreen = 2;
-            mSideMoveTo = 2;
+            mViewSideWithScreen = SIDE_RIGHT;
+            mSideMoveTo = SIDE_RIGHT;
         }
         boolean needShowTipsView = windowSettings.isNeedShowTipsView();
         long showedTime = windowSettings.getShowTimes();
@@ -478,7 +478,7 @@ public class MiniWindow extends OnSuspendViewTouch implements View.OnLongClickLi
             // Cached tips layouts are re-added on every refresh. Removing all children first
             // detaches them, since a view that still has a parent cannot be added again.
             embedLayout.removeAllViews();
-            if (mViewSideWithScreen == 1) {
+            if (mViewSideWithScreen == SIDE_LEFT) {
                 if (tipsLeftLayout == null) {
                     tipsLeftLayout = (LinearLayout) PluginInstance.getInstance().inflate(R.layout.layout_tips_left, null);
                 }
