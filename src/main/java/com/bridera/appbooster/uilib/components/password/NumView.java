@@ -108,7 +108,7 @@ public class NumView extends LinearLayout {
             }
         } else {
             switch (key.value) {
-                case -1:
+                case NumKey.TYPE_BACK:
                     listener.numViewBack();
                     break;
                 case NumKey.TYPE_DELETE:
@@ -199,11 +199,11 @@ public class NumView extends LinearLayout {
                     button = ((Button) NumView.this.findViewById(R.id.num_9));
                     button.setBackgroundDrawable(createStateDrawable(R.drawable.btn_num_9, R.drawable.btn_num_9_on, R.drawable.btn_num_9_disabled));
                     break;
-                case -1:
+                case TYPE_BACK:
                     button = ((Button) NumView.this.findViewById(R.id.left_button));
                     button.setBackgroundDrawable(createStateDrawable(R.drawable.btn_num_back, R.drawable.btn_num_back_on, 0));
                     break;
-                case -3:
+                case TYPE_FORGOT_PASSWORD:
                     button = ((Button) NumView.this.findViewById(R.id.left_button));
                     button.setBackgroundDrawable(createStateDrawable(R.drawable.btn_num_forgot, R.drawable.btn_num_forgot_on, 0));
                     break;
