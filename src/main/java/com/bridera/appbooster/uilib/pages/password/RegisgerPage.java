@@ -355,10 +355,10 @@ public class RegisgerPage extends LinearLayout implements NumView.NumViewListene
 	public boolean onBackPressed() {
 		if(pageState==0)
 			registerListener.onCancel();
-		else if(pageState==1){
+		else if(pageState==PAGE_STATE_NUM_PASSWORD){
 			numViewBack();
 		}
-		else if(pageState==2){
+		else if(pageState==PAGE_STATE_PATTERN_PASSWORD){
 			pageState=0;
 			patternTopView.hideTop(new AnimationListener() {
 				
