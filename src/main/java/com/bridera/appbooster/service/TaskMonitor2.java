@@ -278,7 +278,7 @@ public class TaskMonitor2 {
         if (alarmIntent == null) {
             // The request code and receiver class must stay the same for scheduleCheck and stop,
             // so that cancel finds the alarm that was set.
-            alarmIntent = PendingIntent.getBroadcast(context, 1111, new Intent(context, TaskMonitorReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            alarmIntent = PendingIntent.getBroadcast(context, REQUEST_CODE, new Intent(context, TaskMonitorReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         if (alarmManager == null) {
             alarmManager = (AlarmManager) context.getSystemService("alarm");
@@ -333,7 +333,7 @@ public class TaskMonitor2 {
                 }
                 // The task and task-list listeners hear only about package changes (type 2). The
                 // activity listeners also hear about activity changes within one package (type 1).
-                if (changeType == 2 && hasTaskListeners()) {
+                if (changeType == TYPE_NEW_PACKAGE && hasTaskListeners()) {
                     Message message = handler.obtainMessage(2);
                     message.obj = task;
                     handler.sendMessage(message);
@@ -343,7 +343,7 @@ public class TaskMonitor2 {
                     message.obj = task;
                     handler.sendMessage(message);
                 }
-                if (changeType == 2 && hasTaskListListeners()) {
+                if (changeType == TYPE_NEW_PACKAGE && hasTaskListListeners()) {
                     List<ActivityManager.RunningTaskInfo> tasks = getRunningTasks();
                     ArrayList<ActivityManager.RunningTaskInfo> newTasks = findNewTasks(tasks);
                     if (newTasks != null && newTasks.size() > 0) {
@@ -464,7 +464,7 @@ public class TaskMonitor2 {
      */
     private int getChangeType(ActivityManager.RunningTaskInfo before, ActivityManager.RunningTaskInfo after) {
         if (after == null || after.topActivity == null) {
-            return 2;
+            return TYPE_NEW_PACKAGE;
         }
         String activityClass = after.topActivity.getClassName();
         if (RECENTS_ACTIVITY_CLASS.equals(activityClass)
