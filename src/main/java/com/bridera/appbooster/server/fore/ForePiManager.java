@@ -837,13 +837,13 @@ public class ForePiManager extends PluginManager {
 							msg.obj = null;
 							task.handleMessage(msg);
 							switch (msg.arg2) {
-							case 1:
-							case 2:
+							case TASK_INSTALL:
+							case TASK_UPDATE:
 								synchronized (installQueue) {
 									advanceInstallQueue();
 								}
 								break;
-							case 3:
+							case TASK_UNINSTALL:
 								synchronized (uninstallQueue) {
 									advanceUninstallQueue();
 								}
