@@ -35,9 +35,6 @@ public class BackPiManager extends PluginManager {
 
     protected final int forePluginMode = 2;
 
-    /**
-     * Matches the literal 3 compared against processType in the dispatch methods.
-     */
     protected final int backPluginMode = 3;
 
     public BackPiManager() {
@@ -307,9 +304,8 @@ public class BackPiManager extends PluginManager {
                 int fromType = reply.getInt("source.request.process", -1);
                 boolean fromRemote = fromType == 0 ? false : true;
                 reply.clear();
-                // 3 is backPluginMode; only such plugins are called directly, others get the
-                // request queued.
-                if (3 == sdkInfo.processType.intValue()) {
+                // Only back-mode plugins are called directly, others get the request queued.
+                if (backPluginMode == sdkInfo.processType.intValue()) {
                     ClassLoader classLoader = sdkInfo.getClass().getClassLoader();
                     if (fromRemote) {
                         // 通过Parcel复制请求，使其使用插件的类加载器
@@ -478,7 +474,7 @@ public class BackPiManager extends PluginManager {
                             }
                         }).start();
                     }
-                } else if (3 != ((AbsPluginInstance) entry.sdkInfo).processType.intValue()) {
+                } else if (backPluginMode != ((AbsPluginInstance) entry.sdkInfo).processType.intValue()) {
                     if (pendingCallbacks == null) {
                         pendingCallbacks = new HashMap<Integer, ArrayList<PluginMessageHandler>>();
                     }
