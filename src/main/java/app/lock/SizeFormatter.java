@@ -111,7 +111,7 @@ public final class SizeFormatter {
         case 1: // '\001'
         {
             StringBuilder stringbuilder = new StringBuilder();
-            double d = (double)l * 1.0D / 1024D;
+            double d = (double)l * 1.0D / BYTES_PER_KB;
             s2 = stringbuilder.append(formatDecimal(d, 1)).append("").toString();
         }
             s3 = "KB";
@@ -120,7 +120,7 @@ public final class SizeFormatter {
         case 2: // '\002'
         {
             StringBuilder stringbuilder1 = new StringBuilder();
-            double d1 = (double)l * 1.0D / 1048576D;
+            double d1 = (double)l * 1.0D / BYTES_PER_MB;
             s2 = stringbuilder1.append(formatDecimal(d1, 1)).append("").toString();
         }
             s3 = "MB";
@@ -129,7 +129,7 @@ public final class SizeFormatter {
         case 3: // '\003'
         {
             StringBuilder stringbuilder2 = new StringBuilder();
-            double d2 = (double)l * 1.0D / 1073741824D;
+            double d2 = (double)l * 1.0D / BYTES_PER_GB;
             s2 = stringbuilder2.append(formatDecimal(d2, 2)).append("").toString();
         }
             s3 = "GB";
@@ -137,7 +137,7 @@ public final class SizeFormatter {
             
         case 4: // '\004'
         	StringBuilder stringbuilder3 = new StringBuilder();
-            double d3 = ((double)l * 1.0D) / 1099511627776D;
+            double d3 = ((double)l * 1.0D) / BYTES_PER_TB;
             s2 = stringbuilder3.append(formatDecimal(d3, 2)).append("").toString();
         	s3 = "TB";
         	break;
@@ -195,7 +195,7 @@ public final class SizeFormatter {
         case 1: // '\001'
         {
             StringBuilder stringbuilder1 = new StringBuilder();
-            double d = (double)l * 1.0D / 1024D;
+            double d = (double)l * 1.0D / BYTES_PER_KB;
             s1 = stringbuilder1.append(formatDecimal(d, 0)).append("KB").toString();
         }
             break;
@@ -203,7 +203,7 @@ public final class SizeFormatter {
         case 2: // '\002'
         {
             StringBuilder stringbuilder2 = new StringBuilder();
-            double d1 = (double)l * 1.0D / 1048576D;
+            double d1 = (double)l * 1.0D / BYTES_PER_MB;
             s1 = stringbuilder2.append(formatDecimal(d1, 0)).append("MB").toString();
         }
             break;
@@ -211,14 +211,14 @@ public final class SizeFormatter {
         case 3: // '\003'
         {
         	StringBuilder stringbuilder3 = new StringBuilder();
-            double d2 = (double)l * 1.0D / 1073741824D;
+            double d2 = (double)l * 1.0D / BYTES_PER_GB;
             s1 = stringbuilder3.append(formatDecimal(d2, 0)).append("GB").toString();
         }
             break;
             
         case 4: // '\004'
         	StringBuilder stringbuilder4 = new StringBuilder();
-            double d3 = (double)l * 1.0D / 1099511627776D;
+            double d3 = (double)l * 1.0D / BYTES_PER_TB;
             s1 = stringbuilder4.append(formatDecimal(d3, 0)).append("TB").toString();
         	break;
         }
@@ -271,7 +271,7 @@ public final class SizeFormatter {
         case 1: // '\001'
         {
             StringBuilder stringbuilder = new StringBuilder();
-            double d = (double)l * 1.0D / 1024D;
+            double d = (double)l * 1.0D / BYTES_PER_KB;
             s1 = stringbuilder.append(formatDecimal(d, 0)).append("").toString();
         }
             s2 = "KB";
@@ -280,7 +280,7 @@ public final class SizeFormatter {
         case 2: // '\002'
         {
             StringBuilder stringbuilder1 = new StringBuilder();
-            double d1 = (double)l * 1.0D / 1048576D;
+            double d1 = (double)l * 1.0D / BYTES_PER_MB;
             s1 = stringbuilder1.append(formatDecimal(d1, 0)).append("").toString();
         }
             s2 = "MB";
@@ -289,7 +289,7 @@ public final class SizeFormatter {
         case 3: // '\003'
         {
         	StringBuilder stringbuilder2 = new StringBuilder();
-            double d2 = (double)l * 1.0D / 1073741824D;
+            double d2 = (double)l * 1.0D / BYTES_PER_GB;
             s1 = stringbuilder2.append(formatDecimal(d2, 0)).append("").toString();
         }
             s2 = "GB";
@@ -298,7 +298,7 @@ public final class SizeFormatter {
         case 4: // '\004'
         {
         	StringBuilder stringbuilder3 = new StringBuilder();
-            double d3 = (double)l * 1.0D / 1099511627776D;
+            double d3 = (double)l * 1.0D / BYTES_PER_TB;
             s1 = stringbuilder3.append(formatDecimal(d3, 0)).append("").toString();
         }
         	s2 = "TB";
@@ -353,7 +353,7 @@ public final class SizeFormatter {
         case 1: // '\001'
         {
             StringBuilder stringbuilder = new StringBuilder();
-            String s1 = formatDecimal(l / 1024L, 1);
+            String s1 = formatDecimal(l / BYTES_PER_KB, 1);
             s = stringbuilder.append(s1).append("KB").toString();
         }
             break;
@@ -361,7 +361,7 @@ public final class SizeFormatter {
         case 2: // '\002'
         {
             StringBuilder stringbuilder1 = new StringBuilder();
-            double d = (double)l * 1.0D / 1048576D;
+            double d = (double)l * 1.0D / BYTES_PER_MB;
             String s2 = formatDecimal(d, 1);
             s = stringbuilder1.append(s2).append("MB").toString();
         }
@@ -370,7 +370,7 @@ public final class SizeFormatter {
         case 3: // '\003'
         {
             StringBuilder stringbuilder2 = new StringBuilder();
-            double d1 = (double)l * 1.0D / 1073741824D;
+            double d1 = (double)l * 1.0D / BYTES_PER_GB;
             String s3 = formatDecimal(d1, 2);
             s = stringbuilder2.append(s3).append("GB").toString();
         }
@@ -379,7 +379,7 @@ public final class SizeFormatter {
         case 4: // '\004'
         {
         	StringBuilder stringbuilder3 = new StringBuilder();
-            double d2 = (double)l * 1.0D / 1099511627776D;
+            double d2 = (double)l * 1.0D / BYTES_PER_TB;
             String s4 = formatDecimal(d2, 2);
             s = stringbuilder3.append(s4).append("TB").toString();
         }
