@@ -19,7 +19,7 @@ import java.util.Iterator;
 final class UpdateResultCache extends com.tencent.tmsecure.common.ComponentBase {
 	private HashMap<String, SoftList> resultCache; 
 	/**
-	 * Same value as the literal used in ba and finalize.
+	 * Flag under which init registers the update listener and finalize removes it.
 	 */
 	private static final int SCAN_TYPE_FULL = 0x101FFFC0;
 	private ScanManager scanEngine;
@@ -310,14 +310,13 @@ final class UpdateResultCache extends com.tencent.tmsecure.common.ComponentBase 
 
     @Override
     public void init(Context context) {
-        // The listener is registered under the same literal that finalize passes to hn().
         scanEngine = com.tencent.tmsecure.common.ManagerFactory.getManager(ScanManager.class);
-        com.tencent.tmsecure.common.ManagerFactory.getManager(com.tencent.tmsecure.module.update.UpdateManager.class).addUpdateInfoListener(0x101FFFC0, updateListener);
+        com.tencent.tmsecure.common.ManagerFactory.getManager(com.tencent.tmsecure.module.update.UpdateManager.class).addUpdateInfoListener(SCAN_TYPE_FULL, updateListener);
     }
 
     @Override
     protected void finalize() throws Throwable {
-        com.tencent.tmsecure.common.ManagerFactory.getManager(com.tencent.tmsecure.module.update.UpdateManager.class).removeUpdateInfoListener(0x101FFFC0);
+        com.tencent.tmsecure.common.ManagerFactory.getManager(com.tencent.tmsecure.module.update.UpdateManager.class).removeUpdateInfoListener(SCAN_TYPE_FULL);
         super.finalize();
     }
 
