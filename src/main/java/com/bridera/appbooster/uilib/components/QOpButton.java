@@ -86,7 +86,7 @@ public class QOpButton extends LinearLayout implements View.OnTouchListener {
 		this.type = type;
 		applyBackground(type);
 		// Adding 0xFF << 24 makes the text colour opaque. Example: 0xFFFFFF becomes 0xFFFFFFFF.
-		color = 0xFFFFFF;
+		color = COLOR_WHITE;
 		// A text set through setButtonText takes precedence over displayText.
 		if (buttonText != null) {
 			this.displayText = buttonText;
