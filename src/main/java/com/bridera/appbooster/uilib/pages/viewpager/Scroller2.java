@@ -114,7 +114,7 @@ public class Scroller2  {
 			int timePassed = (int) (AnimationUtils.currentAnimationTimeMillis() - this.mStartTime);
 			if (timePassed < this.mDuration) {
 				switch (this.mMode) {
-					case 0:
+					case SCROLL_MODE:
 						// x runs from 0 to 1 across the duration. For example, 125 ms into a 250
 						// ms scroll gives 0.5.
 						float x = (float) timePassed * this.mDurationReciprocal;
@@ -128,7 +128,7 @@ public class Scroller2  {
 						this.mCurrX = this.mStartX + Math.round(interpolated * this.mDeltaX);
 						this.mCurrY = this.mStartY + Math.round(interpolated * this.mDeltaY);
 						break;
-					case 1:
+					case FLING_MODE:
 						float t = (float) timePassed / 1000.0F;
 						// Distance under constant deceleration is v·t − a·t²/2, with t in seconds.
 						float distance = this.mVelocity * t - this.mDeceleration * t * t / 2.0F;
@@ -158,11 +158,11 @@ public class Scroller2  {
 
 	public void startScroll(int startX, int startY, int dx, int dy) {
 		// Uses the default of 250 ms.
-		this.startScroll(startX, startY, dx, dy, 250);
+		this.startScroll(startX, startY, dx, dy, DEFAULT_DURATION);
 	}
 
 	public void startScroll(int startX, int startY, int dx, int dy, int duration) {
-		this.mMode = 0;
+		this.mMode = SCROLL_MODE;
 		this.mFinished = false;
 		this.mDuration = duration;
 		this.mStartTime = AnimationUtils.currentAnimationTimeMillis();
@@ -178,7 +178,7 @@ public class Scroller2  {
 	}
 
 	public void fling(int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY) {
-		this.mMode = 1;
+		this.mMode = FLING_MODE;
 		this.mFinished = false;
 		// Speed is the length of the velocity vector. The coefficients below split it back into
 		// its x and y shares.
