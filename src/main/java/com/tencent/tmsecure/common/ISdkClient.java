@@ -76,7 +76,7 @@ public abstract interface ISdkClient
       localParcel1.writeParcelable(paramDataEntity, 0);
       try
       {
-        this.mRemote.transact(20100405, localParcel1, localParcel2, 0);
+        this.mRemote.transact(TRANSACTION_PROCESS, localParcel1, localParcel2, 0);
         localParcel2.readException();
         DataEntity localDataEntity = (DataEntity)localParcel2.readParcelable(DataEntity.class.getClassLoader());
         return localDataEntity;
@@ -125,7 +125,7 @@ public abstract interface ISdkClient
       boolean bool;
       switch (paramInt1)
       {
-      case 20100405: 
+      case TRANSACTION_PROCESS: 
         paramParcel1.enforceInterface("com.tencent.tmsecure.common.ISDKClient");
         DataEntity localDataEntity1 = (DataEntity)paramParcel1.readParcelable(DataEntity.class.getClassLoader());
         DataEntity localDataEntity2 = process(localDataEntity1);
