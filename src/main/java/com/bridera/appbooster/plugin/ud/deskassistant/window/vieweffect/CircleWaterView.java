@@ -304,7 +304,7 @@ public class CircleWaterView extends View {
                     case 3:
                         view.invalidate();
                         if (view.waving) {
-                            this.sendEmptyMessageDelayed(3, 40L);
+                            this.sendEmptyMessageDelayed(3, ANIMATION_INTERVAL);
                         }
                         break;
                     default:
