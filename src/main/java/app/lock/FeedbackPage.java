@@ -228,8 +228,7 @@ public class FeedbackPage extends BasePage implements android.view.View.OnClickL
         email = email + "_APPBOOSTER";
 
         HttpClient httpclient = new DefaultHttpClient();
-        // The system property "appbooster.support.url" points the post at another server, e.g.
-        // the support-server stand-in on this machine.
+        // The system property "appbooster.support.url" points the post at another server.
         HttpPost post = new HttpPost(System.getProperty("appbooster.support.url",
                 "https://support.qq.com/cgi-bin/addpost"));
         // Only title and text vary per submission; the other form values are fixed.

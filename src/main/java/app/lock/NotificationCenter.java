@@ -278,8 +278,7 @@ public class NotificationCenter {
 			int pendingOp = data.getInt("pending.type", 1);
 			int flags = data.getInt("pending.flag",
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			// A notification must be supplied here. Unlike the previous code, none is created when
-			// it is absent.
+			// A notification must be supplied here; none is created when it is absent.
 			Notification notification = (Notification) data
 					.getParcelable("notification");
 			int progress = data.getInt("state");
