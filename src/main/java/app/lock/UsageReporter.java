@@ -96,7 +96,7 @@ public class UsageReporter {
 					// is retried with the same data on the next call.
 					if (0 == err_no) {
 						statsManager.clearActionStats();
-						statsManager.clearSwitchStats();
+						statsManager.clearMulDataStats();
 						appConfig.setReportUsageInfoTime(System.currentTimeMillis());
 					}
 					Bundle param = new Bundle();

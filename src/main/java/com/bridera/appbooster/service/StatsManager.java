@@ -400,7 +400,7 @@ public class StatsManager {
 		StatsManager.getInstance().recordMulData(typeId + "", patternId);
 	}
 
-	public void clearSwitchStats() {
+	public void clearMulDataStats() {
 		getMulDataEditor().clear().commit();
 	}
 
