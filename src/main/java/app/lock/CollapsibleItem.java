@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import com.bridera.appbooster.uilib.components.item.ItemStyle;
 
 public class CollapsibleItem extends ListItem {
-    private boolean isCollapsed = false;
+    private boolean expanded = false;
     private CharSequence subtitle;
     private CharSequence title;
     private Drawable iconDrawable;
@@ -36,7 +36,7 @@ public class CollapsibleItem extends ListItem {
      */
     @Override
     public short getType() {
-        return isCollapsed ? (short) 29 : (short) 4;
+        return expanded ? (short) 29 : (short) 4;
     }
 
     private void bindContent(Drawable icon, Bitmap iconBmp, CharSequence title, CharSequence subtitle) {
@@ -82,13 +82,13 @@ public class CollapsibleItem extends ListItem {
      * Returns the same flag that setExpanded writes and getType reads.
      */
     public boolean isExpanded() {
-        return isCollapsed;
+        return expanded;
     }
 
     public void setExpanded(boolean isExpanded) {
         // The flag must be written before the branch below reads it.
-        this.isCollapsed = isExpanded;
-        if (isCollapsed) {
+        this.expanded = isExpanded;
+        if (expanded) {
             // Setting the flag takes the height value from ItemStyle as the state; clearing it
             // calls resetState.
             setState(ItemStyle.getInstance().getHeightAt60());
