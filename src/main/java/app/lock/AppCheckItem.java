@@ -8,19 +8,19 @@ import android.graphics.drawable.Drawable;
  */
 public class AppCheckItem extends CheckItem {
 
-    private CharSequence titleText;
+    private CharSequence versionText;
 
-    public AppCheckItem(Drawable icon, CharSequence title, CharSequence summary, CharSequence titleText,
+    public AppCheckItem(Drawable icon, CharSequence title, CharSequence summary, CharSequence versionText,
                         CharSequence subtitle, boolean checked) {
         super(icon, title, summary, subtitle, checked);
-        this.titleText = titleText;
+        this.versionText = versionText;
     }
 
-    public CharSequence getTitleText() {
-        return titleText;
+    public CharSequence getVersionText() {
+        return versionText;
     }
 
-    public void setVersionText(CharSequence titleText) {
-        this.titleText = titleText;
+    public void setVersionText(CharSequence versionText) {
+        this.versionText = versionText;
     }
 }

@@ -12,7 +12,7 @@ import app.lock.AppCheckItem;
 import app.lock.CheckItem;
 
 /**
- * Check item view with an extra secondary text in location 5, filled from the title text of app
+ * Check item view with an extra secondary text in location 5, filled from the version text of app
  * items.
  */
 public class ExtendDLCheckItemView extends QDLCheckItemView {
@@ -39,7 +39,7 @@ public class ExtendDLCheckItemView extends QDLCheckItemView {
     	
     	// For other CheckItem types the location-5 text is left unchanged.
     	if (model instanceof AppCheckItem) {
-    		titleView.setText(((AppCheckItem) model).getTitleText());
+    		titleView.setText(((AppCheckItem) model).getVersionText());
     	}
     }
 
