@@ -55,7 +55,7 @@ public class ScanResult {
      */
     public void init() {
         result = new RubbishResult();
-        result.softwareCaches = new ArrayList();
+        result.appCaches = new ArrayList();
         result.systemRubbishTypes = new ArrayList();
         result.softwareCacheItems = new ArrayList();
         result.apkModels = new ArrayList();
@@ -83,7 +83,7 @@ public class ScanResult {
     }
 
     public List<SoftwareCacheModel> getAppCaches() {
-        return result.softwareCaches;
+        return result.appCaches;
     }
 
     public List<SystemRubbishTypeModel> getSystemRubbishList() {
@@ -118,7 +118,7 @@ public class ScanResult {
                     // Checked entries go to the app cache list, and the rest go to the software
                     // cache list.
                     if (item.checked) {
-                        result.softwareCaches.add(item);
+                        result.appCaches.add(item);
                     } else {
                         result.softwareCacheItems.add(item);
                     }
@@ -299,7 +299,7 @@ public class ScanResult {
         appCacheCleaned = 0;
         List<SoftwareCacheModel> delList = new ArrayList();
 
-        for (SoftwareCacheModel model : result.softwareCaches) {
+        for (SoftwareCacheModel model : result.appCaches) {
             if (!(model.type != 1 || model.files == null)) {
                 for (File file : model.files) {
                     if (file != null) {
@@ -317,7 +317,7 @@ public class ScanResult {
         }
 
         for (SoftwareCacheModel model : delList) {
-            result.softwareCaches.remove(model);
+            result.appCaches.remove(model);
         }
 
         appCacheCleanedTotal += appCacheCleaned;

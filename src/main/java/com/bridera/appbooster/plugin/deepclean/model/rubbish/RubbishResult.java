@@ -11,7 +11,7 @@ public class RubbishResult {
 
 	public List<SoftwareCacheModel> softwareCacheItems;
 
-	public List<SoftwareCacheModel>	softwareCaches;
+	public List<SoftwareCacheModel>	appCaches;
 	
 	public List<SystemRubbishTypeModel> systemRubbishTypes;
 
