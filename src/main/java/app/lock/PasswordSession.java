@@ -24,7 +24,7 @@ public class PasswordSession {
     private int elapsedMillis;
     private final int MSG_TICK = 1;
     private final int MSG_RESET = 2;
-    private final int TIMEOUT_MS = 1000;
+    private final int TICK_INTERVAL = 1000;
 
     public PasswordSession() {
         pages = new ArrayList();
@@ -143,8 +143,8 @@ public class PasswordSession {
     }
 
     /**
-     * Each tick adds TIMEOUT_MS, so 180 uninterrupted ticks of 1000 ms reach the 180000 ms limit,
-     * about three minutes.
+     * Each tick adds TICK_INTERVAL, so 180 uninterrupted ticks of 1000 ms reach the 180000 ms
+     * limit, about three minutes.
      */
     private void addElapsed(long millis) {
         elapsedMillis += millis;
@@ -189,11 +189,11 @@ public class PasswordSession {
                 switch (msg.what) {
                     case MSG_TICK:
                         if (PasswordSession.instance != null) {
-                            PasswordSession.instance.addElapsed(TIMEOUT_MS);
+                            PasswordSession.instance.addElapsed(TICK_INTERVAL);
                             // Reschedules only while unlocked; once logout sets locked, the loop
                             // stops until a page is created with the list empty again.
                             if (PasswordSession.instance != null && !PasswordSession.instance.isLocked()) {
-                                timerHandler.sendEmptyMessageDelayed(MSG_TICK, TIMEOUT_MS);
+                                timerHandler.sendEmptyMessageDelayed(MSG_TICK, TICK_INTERVAL);
                             }
                         }
                         break;
