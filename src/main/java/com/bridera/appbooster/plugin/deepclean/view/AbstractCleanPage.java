@@ -146,6 +146,24 @@ public abstract class AbstractCleanPage extends PinnedListPage {
         return super.isPageEnabled();
     }
 
+    /**
+     * Adds the groups that hold items to the list on the main thread, then sends message 2, also
+     * when no group holds one.
+     */
+    protected void showGroups(final ItemGroup... groups) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (ItemGroup group : groups) {
+                    if (group.getItems().size() != 0) {
+                        itemList.add(group);
+                    }
+                }
+                mHandler.sendEmptyMessage(msgRefresh);
+            }
+        });
+    }
+
     @Override
     protected List<ItemGroup> createItems() {
         // Kept in a field so the refresh step can test for an empty list.

@@ -225,20 +225,7 @@ public class RubbishFilePage extends AbstractCleanPage {
                     headerItem.setItems(listItems);
                 }
                 // Groups are added only when non-empty, so an empty scan shows no bare header.
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listItems.size() != 0) {
-                            itemList.add(headerItem);
-                        }
-                        if (checkedItems.size() != 0) {
-                            itemList.add(selectedHeader);
-                        }
-
-                        // items loaded
-                        mHandler.sendEmptyMessage(msgRefresh);
-                    }
-                });
+                showGroups(headerItem, selectedHeader);
             }
         }, "RubbishFilePage-2");
 

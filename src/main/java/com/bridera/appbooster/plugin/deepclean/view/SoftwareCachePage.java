@@ -180,21 +180,7 @@ public class SoftwareCachePage extends AbstractCleanPage {
                     headerItem.setItems(listItems);
                 }
                 // Groups are added only when non-empty.
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listItems.size() != 0) {
-                            itemList.add(headerItem);
-                        }
-
-                        if (checkedItems.size() != 0) {
-                            itemList.add(selectedHeader);
-                        }
-
-                        // items loaded
-                        mHandler.sendEmptyMessage(msgRefresh);
-                    }
-                });
+                showGroups(headerItem, selectedHeader);
             }
         }, "SoftCachePage-2");
     }

@@ -153,19 +153,8 @@ public class UninstallRubbishPage extends AbstractCleanPage {
 					junkGroup.setItems(junkItems);
 					appGroup.setItems(appItems);
 				}
-				mHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						if (appItems.size() != 0) {
-							itemList.add(appGroup);
-						}
-						if (junkItems.size() != 0) {
-							itemList.add(junkGroup);
-						}
-						// Message 2 is sent even when no item passed the filters.
-						mHandler.sendEmptyMessage(msgRefresh);
-					}
-				});
+				// Message 2 is sent even when no item passed the filters.
+				showGroups(appGroup, junkGroup);
 			}
 		}, "UninstallRetailPage-2");
 	}
