@@ -1,6 +1,6 @@
 package app.lock;
 
-import java.io.EOFException;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -31,29 +31,19 @@ public class PacketStreams {
 		Packet2 ret = new Packet2();
 		byte[] hb = new byte[4];
 		try {
-			readFully(is, hb);
+			DataInputStream din = new DataInputStream(is);
+			din.readFully(hb);
 			int version = Tools.bytesToInt(hb);
 			ret.setVersion(version);
-			readFully(is, hb);
+			din.readFully(hb);
 			int flags = Tools.bytesToInt(hb);
 			ret.setFlags(flags);
 			byte[] payload = new byte[16];
-			readFully(is, payload);
+			din.readFully(payload);
 			ret.setPayload(payload);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return ret;
-	}
-
-	private static void readFully(InputStream is, byte[] b) throws IOException {
-		int off = 0;
-		while (off < b.length) {
-			int n = is.read(b, off, b.length - off);
-			if (n < 0) {
-				throw new EOFException();
-			}
-			off += n;
-		}
 	}
 }
