@@ -38,9 +38,9 @@ public class FileDownloadTest {
     static class Recorder extends TaskListener<AppDownloadTask> {
         final List<Long> savedBytes = new ArrayList<Long>();
         final CountDownLatch done = new CountDownLatch(1);
-        DefaultTaskManager<AppDownloadTask> pauseOnFirstSave;
-        DefaultTaskManager<AppDownloadTask> removeOnFirstSave;
-        volatile Thread pausedWorker;
+        DefaultTaskManager<AppDownloadTask> stopOnFirstSave;
+        boolean removeInsteadOfPause;
+        volatile Thread stoppedWorker;
         volatile int finalState = -100;
 
         @Override
@@ -48,19 +48,17 @@ public class FileDownloadTest {
             synchronized (this) {
                 savedBytes.add(task.downloadedBytes);
             }
-            // The user pauses as soon as the first progress shows.
-            if (pauseOnFirstSave != null) {
-                DefaultTaskManager<AppDownloadTask> manager = pauseOnFirstSave;
-                pauseOnFirstSave = null;
-                pausedWorker = task.worker;
-                manager.pauseTask(task);
-            }
-            // Or removes the task, keeping its files.
-            if (removeOnFirstSave != null) {
-                DefaultTaskManager<AppDownloadTask> manager = removeOnFirstSave;
-                removeOnFirstSave = null;
-                pausedWorker = task.worker;
-                manager.removeTask(task, false);
+            // The user pauses, or removes the task keeping its files, as soon as the first progress
+            // shows.
+            if (stopOnFirstSave != null) {
+                DefaultTaskManager<AppDownloadTask> manager = stopOnFirstSave;
+                stopOnFirstSave = null;
+                stoppedWorker = task.worker;
+                if (removeInsteadOfPause) {
+                    manager.removeTask(task, false);
+                } else {
+                    manager.pauseTask(task);
+                }
             }
         }
 
@@ -108,7 +106,7 @@ public class FileDownloadTest {
     public void downloadShowsProgressAndResumesAfterPause() throws Exception {
         Recorder recorder = new Recorder();
         DefaultTaskManager<AppDownloadTask> manager = newManager(recorder);
-        recorder.pauseOnFirstSave = manager;
+        recorder.stopOnFirstSave = manager;
         AppDownloadTask task = new AppDownloadTask("com.example.app", server.getBaseUrl() + "/file/app.apk",
                 "Example", "1.2", 12, null);
 
@@ -117,7 +115,7 @@ public class FileDownloadTest {
         while (task.mState != DownloadTask.STATE_PAUSED && System.currentTimeMillis() < deadline) {
             Thread.sleep(5);
         }
-        recorder.pausedWorker.join(5000);
+        recorder.stoppedWorker.join(5000);
 
         File tmp = new File(dir, "com.example.app12.apk.tmp");
         assertEquals(DownloadTask.STATE_PAUSED, task.mState);
@@ -148,16 +146,17 @@ public class FileDownloadTest {
     public void removingARunningTaskStopsItsDownload() throws Exception {
         Recorder recorder = new Recorder();
         DefaultTaskManager<AppDownloadTask> manager = newManager(recorder);
-        recorder.removeOnFirstSave = manager;
+        recorder.stopOnFirstSave = manager;
+        recorder.removeInsteadOfPause = true;
         AppDownloadTask task = new AppDownloadTask("com.example.app", server.getBaseUrl() + "/file/app.apk",
                 "Example", "1.2", 12, null);
 
         manager.addTask(task);
         long deadline = System.currentTimeMillis() + 10000;
-        while (recorder.pausedWorker == null && System.currentTimeMillis() < deadline) {
+        while (recorder.stoppedWorker == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(5);
         }
-        recorder.pausedWorker.join(5000);
+        recorder.stoppedWorker.join(5000);
 
         assertEquals(DownloadTask.STATE_CANCELED, task.mState);
         assertEquals(1, recorder.done.getCount());
