@@ -49,8 +49,10 @@ public abstract class QAbsListRelativeItem<T extends ListItem> extends RelativeL
         initBg();
 
         View location1 = createLocation1View();
+        // Made before any id is given, so that no generated id takes the one it may hold.
+        View location7 = createLocation7View();
         if (location1 != null) {
-            location1.setId(View.generateViewId());
+            location1.setId(freeId(location7));
             RelativeLayout.LayoutParams lp = createLocation1LayoutParams();
             lp.addRule(ALIGN_PARENT_LEFT);
             lp.addRule(CENTER_VERTICAL);
@@ -58,10 +60,9 @@ public abstract class QAbsListRelativeItem<T extends ListItem> extends RelativeL
             addView(location1, lp);
         }
 
-        View location7 = createLocation7View();
         if (location7 != null) {
             if (location7.getId() == View.NO_ID) {
-                location7.setId(View.generateViewId());
+                location7.setId(freeId(null));
             }
             RelativeLayout.LayoutParams lp = createLocation7LayoutParams();
             lp.addRule(ALIGN_PARENT_RIGHT);
@@ -71,7 +72,7 @@ public abstract class QAbsListRelativeItem<T extends ListItem> extends RelativeL
 
         View location6 = createLocation6View();
         if (location6 != null) {
-            location6.setId(View.generateViewId());
+            location6.setId(freeId(null));
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
             toLeftOf(lp, location7);
@@ -82,7 +83,7 @@ public abstract class QAbsListRelativeItem<T extends ListItem> extends RelativeL
 
         View location2 = createLocation2View();
         if (location2 != null) {
-            location2.setId(View.generateViewId());
+            location2.setId(freeId(null));
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
             toRightOf(lp, location1);
@@ -109,7 +110,7 @@ public abstract class QAbsListRelativeItem<T extends ListItem> extends RelativeL
                 column.addView(location4);
             }
             if (location5 != null) {
-                location5.setId(View.generateViewId());
+                location5.setId(freeId(null));
                 column.addView(location5);
             }
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -123,9 +124,20 @@ public abstract class QAbsListRelativeItem<T extends ListItem> extends RelativeL
         setOnClickListener(this);
     }
 
+    /** A generated id that no child, nor the fixed id of the given view, already holds. */
+    private int freeId(View fixed) {
+        int id;
+        do {
+            id = View.generateViewId();
+        } while (findViewById(id) != null || (fixed != null && fixed.getId() == id));
+        return id;
+    }
+
     private static void toRightOf(RelativeLayout.LayoutParams lp, View anchor) {
         if (anchor != null) {
             lp.addRule(RIGHT_OF, anchor.getId());
+            // With the icon gone the text starts at the row's left edge.
+            lp.alignWithParent = true;
         } else {
             lp.addRule(ALIGN_PARENT_LEFT);
         }
