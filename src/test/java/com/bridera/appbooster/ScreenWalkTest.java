@@ -59,6 +59,7 @@ public class ScreenWalkTest {
                 .asSubclass(Activity.class), launch).setup().get();
         ((GuidePages) guide.findViewById(R.id.gp_id)).setCurrentItem(3);
         idle(600);
+        // The terms box starts ticked: untick and tick it again.
         tap(guide, R.id.checkbox_protocal_agree);
         tap(guide, R.id.checkbox_protocal_agree);
         shown(guide, R.id.textview_protocal);
