@@ -50,10 +50,7 @@ public class AppLockFlowTest {
     }
 
     private static Activity follow(int pivid) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no page was started", next);
-        assertEquals(pivid, next.getIntExtra("pivid", -1));
-        Activity activity = Robolectric.buildActivity(StandardActivity.class, next).setup().get();
+        Activity activity = FrameworkHost.startedPage(pivid);
         idle();
         return activity;
     }

@@ -20,6 +20,7 @@ import com.bridera.appbooster.R;
 import com.bridera.appbooster.dao.AppConfigDao;
 import com.bridera.appbooster.plugin.main.pages.page.DeskAssistantSettingsPage;
 import com.bridera.appbooster.server.back.BackEngine;
+import com.bridera.appbooster.server.base.FrameworkHost;
 import com.bridera.appbooster.server.base.QQSecureApplication;
 import com.bridera.appbooster.server.base.QuickLoadActivity;
 import com.bridera.appbooster.server.base.StandardActivity;
@@ -84,10 +85,9 @@ public class MainScreenPagesTest {
 
     /** The page activity the last tap asked for, opened; asserts its pivid. */
     private static Activity follow(int pivid) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no page was started", next);
-        assertEquals(pivid, next.getIntExtra("pivid", -1));
-        return open(next);
+        Activity activity = FrameworkHost.startedPage(pivid);
+        idle(100);
+        return activity;
     }
 
     private static BasePage page() {

@@ -18,8 +18,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bridera.appbooster.server.base.FrameworkHost;
 import com.bridera.appbooster.server.base.QQSecureApplication;
-import com.bridera.appbooster.server.base.StandardActivity;
 import com.bridera.appbooster.uilib.pages.GuidePages;
 
 import org.junit.After;
@@ -117,11 +117,8 @@ public class ScreenWalkTest {
     }
 
     /** Opens the page activity the last touch asked for. */
-    private Activity follow(int pivid) {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull("no page was started for " + pivid, next);
-        assertEquals(pivid, next.getIntExtra("pivid", -1));
-        Activity activity = Robolectric.buildActivity(StandardActivity.class, next).setup().get();
+    private static Activity follow(int pivid) {
+        Activity activity = FrameworkHost.startedPage(pivid);
         idle(300);
         return activity;
     }
@@ -161,13 +158,14 @@ public class ScreenWalkTest {
         return shown(activity, activity.findViewById(id));
     }
 
-    /** Asserts that a touch at the view's centre goes to it (or to a control inside it). */
-    private static void reached(Activity activity, View v) {
+    /** Asserts that a touch at the view's centre goes to it (or to a control inside it); returns its bounds. */
+    private static Rect reached(Activity activity, View v) {
         Rect r = shown(activity, v);
         View hit = hit(activity.getWindow().getDecorView(), r.centerX(), r.centerY());
         for (View h = hit; h != v; h = h.getParent() instanceof View ? (View) h.getParent() : null) {
             assertNotNull("a touch on " + name(v) + " reaches " + (hit == null ? "nothing" : name(hit)), h);
         }
+        return r;
     }
 
     private static void reached(Activity activity, int id) {
@@ -195,8 +193,7 @@ public class ScreenWalkTest {
     }
 
     private static void tap(Activity activity, View v) {
-        reached(activity, v);
-        Rect r = shown(activity, v);
+        Rect r = reached(activity, v);
         long t = SystemClock.uptimeMillis();
         View root = activity.getWindow().getDecorView();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));

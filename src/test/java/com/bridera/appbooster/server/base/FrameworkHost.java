@@ -1,5 +1,7 @@
 package com.bridera.appbooster.server.base;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.bridera.appbooster.server.back.BackEngine;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
@@ -124,6 +127,14 @@ public class FrameworkHost {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         activities.add(c);
         return c;
+    }
+
+    /** Builds the page activity that the app started last, after asserting that it asked for this pivid. */
+    public static Activity startedPage(int pivid) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no page was started for " + pivid, next);
+        assertEquals(pivid, next.getIntExtra("pivid", -1));
+        return Robolectric.buildActivity(StandardActivity.class, next).setup().get();
     }
 
     /**
