@@ -36,28 +36,28 @@ public class ColoredListItemAdapter extends ItemAdapter {
     // Every visible item must be an ImageItem, or the cast throws.
     ImageItem item = (ImageItem) visibleItems.get(position);
 
-    // Margin and colors are set only when a view is created, so a recycled view keeps the colors
-    // chosen for the item it was made for.
+    // The margin is set only when a view is created. The colors are set on every call, since a
+    // recycled view may have shown an item of the other state.
     if (convertView == null) {
       convertView = obtainView(item);
 
-      TextView title = (TextView) convertView.findViewById(R.id.title);
-      TextView summary = (TextView) convertView.findViewById(R.id.summary);
       View text = convertView.findViewById(R.id.text);
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) text.getLayoutParams();
       // 21.33 dp converted to pixels, about 64 px at density 3.
       layoutParams.rightMargin = BitmapUtils.dpToPx(mContext, 21.33F);
       text.setLayoutParams(layoutParams);
+    }
+    TextView title = (TextView) convertView.findViewById(R.id.title);
+    TextView summary = (TextView) convertView.findViewById(R.id.summary);
 
-      if (item.isEnabled()) {
-        title.setTextColor(titleColor);
-        summary.setTextColor(summaryColor);
-      } else {
-        // Keeps the RGB bits and sets alpha to 0x77 (about 47%), e.g. 0xFF333333 becomes
-        // 0x77333333; & binds tighter than |.
-        title.setTextColor(0x77000000 | 0x00ffffff & titleColor);
-        summary.setTextColor(0x77000000 | 0x00ffffff & summaryColor);
-      }
+    if (item.isEnabled()) {
+      title.setTextColor(titleColor);
+      summary.setTextColor(summaryColor);
+    } else {
+      // Keeps the RGB bits and sets alpha to 0x77 (about 47%), e.g. 0xFF333333 becomes
+      // 0x77333333; & binds tighter than |.
+      title.setTextColor(0x77000000 | 0x00ffffff & titleColor);
+      summary.setTextColor(0x77000000 | 0x00ffffff & summaryColor);
     }
 
     ((ItemDataView) convertView).updateView(item);

@@ -30,7 +30,7 @@ public final class PackageInfo2 extends JceStruct implements Cloneable {
 	/**
 	 * 读取 appInfos 时使用的模板
 	 */
-	static ArrayList<String> defaultNames;
+	static ArrayList<AppInfo2> defaultNames;
 	/**
 	 * 序号
 	 */
@@ -83,8 +83,8 @@ public final class PackageInfo2 extends JceStruct implements Cloneable {
 		scanFlags = jceinputstream.read(scanFlags, 2, true);
 		// The template is built on the first read only and then shared by every instance.
 		if (defaultNames == null) {
-			defaultNames = new ArrayList<String>();
-			defaultNames.add("");
+			defaultNames = new ArrayList<AppInfo2>();
+			defaultNames.add(new AppInfo2());
 		}
 		appInfos = (ArrayList<AppInfo2>) jceinputstream.read(defaultNames, 3, false);
 		sequence = jceinputstream.read(sequence, 4, false);

@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bridera.appbooster.R;
 
 import com.bridera.appbooster.model.AppDetailExtra;
 import com.bridera.appbooster.plugin.deepclean.view.AppCleanDetailView;
@@ -17,6 +23,7 @@ import com.bridera.appbooster.server.base.StandardActivity;
 import com.bridera.pluginsdk.BasePluginActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The page table of plugin 145 against its senders: each page id, opened with the extras its
  * senders put in (result card, app detail rows, folder rows, manual clean rows), shows the page
- * that reads them.
+ * that reads them; and the manual clean list colours each row by its own item.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepCleanPageTableTest {
@@ -51,6 +58,22 @@ public class DeepCleanPageTableTest {
         // ManualCleanView rows: system rubbish and leftovers of removed apps.
         assertEquals(RubbishFilePage.class, open(9502723, new Intent()));
         assertEquals(UninstallRubbishPage.class, open(9502726, new Intent()));
+    }
+
+    @Test
+    public void aManualCleanRowReusedForAnotherItemTakesItsTextColours() {
+        // ManualCleanView's rows: a total of 0 disables a row, and its text is dimmed.
+        ImageItem empty = new ImageItem((Drawable) null, "System rubbish", "0 B", "");
+        empty.setEnabled(false);
+        ImageItem full = new ImageItem((Drawable) null, "Software cache", "2 MB", "");
+        full.setEnabled(true);
+        ColoredListItemAdapter adapter = new ColoredListItemAdapter(RuntimeEnvironment.getApplication(),
+                Arrays.<ListItem>asList(empty, full), null);
+        View row = adapter.getView(0, null, null);
+
+        adapter.getView(1, row, null);
+
+        assertEquals(0xFF, Color.alpha(((TextView) row.findViewById(R.id.title)).getCurrentTextColor()));
     }
 
     private static Class<?> open(int pivid, Intent extras) {

@@ -28,6 +28,19 @@ public class JceCodecTest {
     }
 
     @Test
+    public void listOfStructsReadsBackAsStructs() {
+        ArrayList<AppInfo2> apps = new ArrayList<AppInfo2>();
+        apps.add(new AppInfo2("com.example.a", "A", 3, "/data/app/a.apk", null, "AB", 0, null, null, 1));
+        JceOutputStream out = new JceOutputStream();
+        new PackageInfo2("com.example.a", 1, 2, apps, 7).writeTo(out);
+        PackageInfo2 got = new PackageInfo2();
+
+        got.readFrom(new JceInputStream(out.toByteArray()));
+
+        assertEquals("com.example.a", got.appInfos.get(0).getPackageName());
+    }
+
+    @Test
     public void missingRequiredTagThrowsAndOptionalKeepsDefault() {
         JceOutputStream out = new JceOutputStream();
         new TipInfo("text only", null).writeTo(out); // tipUrl null: tag 1 is left out

@@ -22,8 +22,10 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.io.StreamCorruptedException;
 import java.lang.reflect.Field;
@@ -244,7 +246,19 @@ public class LanguageManager {
 		bais = new ByteArrayInputStream(tmpBytes);
 		ObjectInputStream ois = null;
 		try {
-			ois = new ObjectInputStream(bais);
+			// The map file sits on shared storage, so only the classes a language map holds are
+			// read from it; any other class ends the load as a read error.
+			ois = new ObjectInputStream(bais) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					Class<?> c = super.resolveClass(desc);
+					if (c == HashMap.class || c == Integer.class || c == Number.class || c == MultiValue.class
+							|| c == String[].class || c == Integer[].class) {
+						return c;
+					}
+					throw new InvalidClassException(desc.getName(), "not part of a language map");
+				}
+			};
 			ret = (HashMap<Integer, MultiValue>) ois.readObject();
 
 		} catch (StreamCorruptedException e2) {

@@ -132,7 +132,8 @@ public class PackageCacheManager {
 				info.packageName = packageName;
 				listener.onScanItem(info, index * 100 / count);
 			}
-			scanning = false;
+			// The flag stays set: a scan waiting on the lock set it for itself, and only cancel
+			// clears it.
 			listener.onScanFinished();
 		}
 	}
@@ -165,7 +166,8 @@ public class PackageCacheManager {
 				}
 				listener.onScanItem(info, index * 100 / count);
 			}
-			scanning = false;
+			// The flag stays set: a scan waiting on the lock set it for itself, and only cancel
+			// clears it.
 			listener.onScanFinished();
 		}
 	}

@@ -23,7 +23,7 @@ public final class AesCipher implements SymmetricCipher
         
         SecretKeySpec skeySpec = new SecretKeySpec(mKey.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(mKey.getBytes()));
+        cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(mKey.getBytes()));
         
         byte[] result = cipher.doFinal(input);
         
@@ -51,7 +51,7 @@ public final class AesCipher implements SymmetricCipher
         
         SecretKeySpec skeySpec = new SecretKeySpec(mKey.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(mKey.getBytes()));
+        cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(mKey.getBytes()));
         
         byte[] result = cipher.doFinal(input);
         

@@ -27,9 +27,9 @@ public final class DesCipher implements SymmetricCipher
         
         IvParameterSpec iv = new IvParameterSpec(mKey.getBytes("UTF-8"));
         // 用密钥和一组算法参数初始化此 cipher。 
-        cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
+        cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
         
-        // 正式执行解密操作
+        // 正式执行加密操作
         return cipher.doFinal(input);
     }
     
@@ -52,9 +52,9 @@ public final class DesCipher implements SymmetricCipher
         IvParameterSpec iv = new IvParameterSpec(mKey.getBytes("UTF-8"));
         
         // 用密钥和一组算法参数初始化此 cipher。
-        cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
+        cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
         
-        // 正式执行加密操作
+        // 正式执行解密操作
         return cipher.doFinal(input);
     }
     

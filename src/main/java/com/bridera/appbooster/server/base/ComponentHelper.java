@@ -42,9 +42,7 @@ public class ComponentHelper {
     }
 
     public final void unbindService(Class<? extends pelmelix.common.ServiceComponent> cls) {
-        // logger is null after this, so later binder lookups pass null.
         TMSService.releaseListener(cls, logger);
-        logger = null;
     }
 
     public final IBinder getServiceBinder(Class<? extends pelmelix.common.ServiceComponent> cls) {

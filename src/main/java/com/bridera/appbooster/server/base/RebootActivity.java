@@ -139,6 +139,8 @@ public class RebootActivity extends Activity {
 
 		if (rebootDialog == null) {
 			rebootDialog = new RebootDialog(this);
+			// Back is swallowed here too, so the dialog has to be answered.
+			rebootDialog.setCancelable(false);
 		}
 
 		LocalizedStrings lang = new LocalizedStrings();

@@ -168,7 +168,8 @@ public class RebootDialog extends Dialog {
 
 	@Override
 	public void onBackPressed() {
-		// The default handling cancels the dialog first, and only then is the listener told.
+		// The default handling cancels a cancelable dialog first, and only then is the listener
+		// told.
 		super.onBackPressed();
 		if (clickListener != null) {
 			clickListener.onClick();

@@ -16,6 +16,11 @@ public class TwoLineNotification {
             R.layout.two_line_nt_new);
 
     public TwoLineNotification(int picId, String title, String content, boolean gray, int badgeType) {
+        // A picId of -1 (no icon key) keeps the layout's logo.
+        if (picId != -1) {
+            remoteViews.setImageViewResource(R.id.remoteview_two_line_left_image, picId);
+        }
+        remoteViews.setTextViewText(R.id.remoteview_two_line_title, title);
         // Badge codes: 1 shows the danger badge and 3 shows the caution badge; 2 and any other
         // value hide it.
         switch (badgeType) {

@@ -76,7 +76,7 @@ public class RectangleProgressBar extends View {
 		int height = this.getHeight();
 
 		backgroundRect.set(0, 0, width, height);
-		progressRect.set(0, 0, mPos, height);
+		progressRect.set(0, 0, width * mPos / maxPos, height);
 
 		// The background is drawn first so that the progress bar paints over it.
 		canvas.drawRect(backgroundRect, backgroundPaint);

@@ -3,13 +3,17 @@ package com.bridera.appbooster.server.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Process;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
@@ -34,5 +38,15 @@ public class CrashHandlingTest {
 
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertEquals(1, app.getDir("crash_records", Context.MODE_PRIVATE).list().length);
+    }
+
+    @Test
+    public void backLeavesTheCrashDialogUpUntilItIsAnswered() {
+        Robolectric.buildActivity(RebootActivity.class, new Intent()).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        dialog.onBackPressed();
+
+        assertTrue(dialog.isShowing());
     }
 }

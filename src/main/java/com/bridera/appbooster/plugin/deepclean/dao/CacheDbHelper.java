@@ -24,8 +24,9 @@ public class CacheDbHelper {
     private Handler mHandler;
     private Runnable closeRunnable = new Runnable() {
         public void run() {
-            if (!inUse) {
-                synchronized (lock) {
+            // inUse is read under the lock that query holds while it marks the database in use.
+            synchronized (lock) {
+                if (!inUse) {
                     dbHelper.close();
                 }
             }

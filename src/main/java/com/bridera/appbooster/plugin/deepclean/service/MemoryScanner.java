@@ -53,6 +53,17 @@ public class MemoryScanner {
             switch (msg.what) {
                 case 1:
                     if (!cancelled) {
+                        // Values under 1024 count as nothing found. Example: arg2 512 stores 0,
+                        // and 4096 stores 4096. The result counts as both total and cleanable
+                        // memory. It is stored before the scan thread is woken to read it.
+                        if (msg.arg2 < 1024) {
+                            ScanResultHolder.totalMemory = 0;
+                        } else {
+                            ScanResultHolder.totalMemory = msg.arg2;
+                        }
+
+                        ScanResultHolder.cleanedMemory = ScanResultHolder.totalMemory;
+
                         if (MemoryScanStage.lock != null) {
                             try {
                                 synchronized (MemoryScanStage.lock) {
@@ -63,17 +74,6 @@ public class MemoryScanner {
                                 e.printStackTrace();
                             }
                         }
-
-                        // Values under 1024 count as nothing found. Example: arg2 512 stores 0,
-                        // and 4096 stores 4096. The result counts as both total and cleanable
-                        // memory.
-                        if (msg.arg2 < 1024) {
-                            ScanResultHolder.totalMemory = 0;
-                        } else {
-                            ScanResultHolder.totalMemory = msg.arg2;
-                        }
-
-                        ScanResultHolder.cleanedMemory = ScanResultHolder.totalMemory;
                     }
                     break;
 
@@ -107,6 +107,10 @@ public class MemoryScanner {
                         // Only a run that was not cancelled mid-loop wakes the scan thread and
                         // records zero memory.
                         if (!stop) {
+                            if (!cancelled) {
+                                ScanResultHolder.totalMemory = 0;
+                                ScanResultHolder.cleanedMemory = ScanResultHolder.totalMemory;
+                            }
                             if (MemoryScanStage.lock != null) {
                                 try {
                                     synchronized (MemoryScanStage.lock) {
@@ -116,10 +120,6 @@ public class MemoryScanner {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                            }
-                            if (!cancelled) {
-                                ScanResultHolder.totalMemory = 0;
-                                ScanResultHolder.cleanedMemory = ScanResultHolder.totalMemory;
                             }
                         }
                     }

@@ -625,8 +625,8 @@ public class PhotoMomentListPage extends BasePage {
 					public void run() {
 						StatsManager.countSwitch(29338);
 						StatsReporter.reportEvent("EMID_Secure_Eng_Boost_Done_Manually_Clean_Photo_Delete", true, -1L, -1L, null, true);
-						// Runs off the UI thread, but it still mutates groups and the counters.
-						// NOTIFY_DELETE_ITEM redraws afterwards.
+						// Runs off the UI thread. The groups that the list reads are changed on
+						// the UI thread, ahead of the NOTIFY_DELETE_ITEM redraw.
 						int count = selectedItems.size();
 						for (int i = 0; i < count; i++) {
 							CleanNode item = selectedItems.valueAt(i);
@@ -653,16 +653,20 @@ public class PhotoMomentListPage extends BasePage {
 								(new File(item.path)).delete();
 							}
 
-							CleanGroup group = groups.get(item.type);
-							if(group != null) {
-								group.childItems.remove(item.count);
-								if(group.childItems.size() == 0) {
-									// An emptied group is dropped so the empty view can show when
-									// nothing remains.
-									groups.remove(item.type);
+							mHandler.post(new Runnable() {
+								public void run() {
+									CleanGroup group = groups.get(item.type);
+									if(group != null) {
+										group.childItems.remove(item.count);
+										if(group.childItems.size() == 0) {
+											// An emptied group is dropped so the empty view can
+											// show when nothing remains.
+											groups.remove(item.type);
+										}
+										group.state = 0;
+									}
 								}
-								group.state = 0;
-							}
+							});
 						}
 						// Accumulated across deletions and returned to the caller in
 						// finishWithResult.

@@ -286,16 +286,23 @@ public class RubbishFileListPage extends BasePage {
                                         	// For other files, just delete it.
                                             new File(node.path).delete();
                                         }
-                                        CleanGroup group = groups.get(node.type);
-                                        if (group != null) {
-                                            group.childItems.remove(node.id);
-                                            // An emptied bucket is taken out of groups so it is no
-                                            // longer listed and the empty view can appear.
-                                            if (group.childItems.size() == 0) {
-                                                groups.remove(node.type);
+                                        // The list reads groups on the UI thread, so it is
+                                        // changed there, ahead of the redraw that 101 asks for.
+                                        mHandler.post(new Runnable() {
+                                            public void run() {
+                                                CleanGroup group = groups.get(node.type);
+                                                if (group != null) {
+                                                    group.childItems.remove(node.id);
+                                                    // An emptied bucket is taken out of groups so
+                                                    // it is no longer listed and the empty view
+                                                    // can appear.
+                                                    if (group.childItems.size() == 0) {
+                                                        groups.remove(node.type);
+                                                    }
+                                                    group.state = 0;
+                                                }
                                             }
-                                            group.state = 0;
-                                        }
+                                        });
                                     }
                                 }
                                 

@@ -28,6 +28,8 @@ public class ProgressTipsView extends FrameLayout {
 
     public ProgressTipsView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // A frame layout skips onDraw unless it has a background; the bar is drawn there.
+        setWillNotDraw(false);
         ViewHelper.getInstance().inflate(R.layout.layout_progress_tips, this);
 
         contentView = (TextView) ViewHelper.findView(this, R.id.note_content);

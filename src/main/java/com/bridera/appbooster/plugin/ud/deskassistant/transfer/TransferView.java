@@ -74,8 +74,8 @@ public class TransferView extends RelativeLayout {
 
     /**
      * Walks children from the last, drawn on top, to the first, and stops at the first accepting
-     * target. Coordinates are shifted into each child's space by subtracting its left and top. A
-     * non-accepting ViewGroup is searched recursively.
+     * target. Coordinates and the dragged view are shifted into each child's space by subtracting
+     * its left and top. A non-accepting ViewGroup is searched recursively.
      */
     private DropTarget findTarget(ViewGroup parent, int x, int y) {
         DropTarget target = null;
@@ -90,6 +90,9 @@ public class TransferView extends RelativeLayout {
             if (view.getVisibility() == View.VISIBLE && Rect.intersects(viewRect, draggedRect)) {
                 int dx = view.getLeft();
                 int dy = view.getTop();
+                // The dragged view is moved into the child's space for its tests, then back.
+                draggedView.offsetLeftAndRight(-dx);
+                draggedView.offsetTopAndBottom(-dy);
                 if (specifiedTarget != null && specifiedTarget instanceof WeakReference) {
                     Object o = ((WeakReference) specifiedTarget).get();
                     if (o != null && o instanceof DropTarget && ((DropTarget) o).acceptDrop(draggedView, x - dx, y - dy, dragEffect)) {
@@ -102,8 +105,8 @@ public class TransferView extends RelativeLayout {
                     target = findTarget((ViewGroup) view, x - dx, y - dy);
                 }
 
-                draggedView.offsetLeftAndRight(-dx);
-                draggedView.offsetTopAndBottom(-dy);
+                draggedView.offsetLeftAndRight(dx);
+                draggedView.offsetTopAndBottom(dy);
             }
         }
 
