@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bridera.appbooster.R;
-
 import com.bridera.appbooster.model.AppDetailExtra;
 import com.bridera.appbooster.plugin.deepclean.view.AppCleanDetailView;
 import com.bridera.appbooster.plugin.deepclean.view.PhotoMomentListPage;
