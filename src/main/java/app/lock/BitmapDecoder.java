@@ -149,14 +149,15 @@ public class BitmapDecoder {
         return image;
     }
 
-    public static Bitmap decodeResourceBounds(Resources res, int id) {
-        Bitmap image = null;
+    // Reads only the size: the options hold outWidth and outHeight, and no bitmap is made.
+    public static BitmapFactory.Options decodeResourceBounds(Resources res, int id) {
+        BitmapFactory.Options opts = createBoundsOptions();
         try {
-            image = BitmapFactory.decodeResource(res, id, createBoundsOptions());
+            BitmapFactory.decodeResource(res, id, opts);
         } catch (OutOfMemoryError e) {
             System.gc();
         }
-        return image;
+        return opts;
     }
 
     private static BitmapFactory.Options createBoundsOptions() {

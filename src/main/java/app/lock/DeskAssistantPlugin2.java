@@ -463,9 +463,9 @@ public class DeskAssistantPlugin2 extends AbsPluginInstance {
 			SafeStatus sacfeStatus = bundle
 					.getParcelable("key_safe_status");
 
-			// safeLevel comes from statusLevel, while the rocky status is derived from statusCode.
+			// Both safeLevel and the rocky status come from statusLevel.
 			safeLevel = sacfeStatus.statusLevel;
-			int rockyStatus = MiniWindow.safeLevel2RockyStatus(sacfeStatus.statusCode);
+			int rockyStatus = MiniWindow.safeLevel2RockyStatus(sacfeStatus.statusLevel);
 
 
 			if (window != null) {

@@ -282,7 +282,7 @@ public class SilentInstaller {
 				// The head is removed before the call, so an entry that fails is not retried. Each
 				// call handles one package, and the caller calls again for the next.
 				String packageName = uninstallList.remove(0);
-				packageService.installPackage(packageName, page.getActivity(), 0);
+				packageService.uninstallPackage(packageName, page.getActivity(), 0);
 			} catch (Exception e) {
 				ToastUtils.showLongText(TMSApplication.getApplicaionContext(),
 						new LocalizedStrings()

@@ -8,10 +8,13 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.bridera.appbooster.R;
 import com.bridera.appbooster.model.AppDetailExtra;
+import com.bridera.appbooster.plugin.deepclean.dao.DeepCleanDao;
 import com.bridera.appbooster.plugin.deepclean.view.AppCleanDetailView;
 import com.bridera.appbooster.plugin.deepclean.view.PhotoMomentListPage;
 import com.bridera.appbooster.plugin.deepclean.view.RubbishDirListPage;
@@ -33,7 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The page table of plugin 145 against its senders: each page id, opened with the extras its
  * senders put in (result card, app detail rows, folder rows, manual clean rows), shows the page
- * that reads them; and the manual clean list colours each row by its own item.
+ * that reads them; the manual clean list colours each row by its own item; and the photo page's
+ * select-all counts photos of any total size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepCleanPageTableTest {
@@ -73,6 +77,42 @@ public class DeepCleanPageTableTest {
         adapter.getView(1, row, null);
 
         assertEquals(0xFF, Color.alpha(((TextView) row.findViewById(R.id.title)).getCurrentTextColor()));
+    }
+
+    @Test
+    public void selectAllOverPhotosOfMoreThan2GbShowsTheirWholeSize() throws Exception {
+        DeepCleanDao dao = DeepCleanDao.getInstance(RuntimeEnvironment.getApplication());
+        long dir = dao.insertDir(dao.insertApp("Camera", null, (byte) 0, 0, 0, (byte) 1), "/sdcard/DCIM",
+                (byte) 0, (byte) 92, (byte) 1, (byte) 1);
+        dao.insertFile(dir, "a.jpg", 1000, 1536L << 20, (byte) 1);
+        dao.insertFile(dir, "b.jpg", 1000, 1536L << 20, (byte) 1);
+        open(9502728, new Intent().putExtra("INTENT_KEY_TYPE1", 0).putExtra("INTENT_KEY_TYPE2", 92)
+                .putExtra("INTENT_KEY_DIR", "/sdcard/DCIM"));
+        View page = BasePluginActivity.getResourceHolder().getContentView();
+        ExpandableListView list = findList(page);
+        for (int i = 0; i < 100 && list.getExpandableListAdapter().getGroupCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.select_layout)
+                .performClick();
+
+        assertEquals("Delete (" + SizeFormatter.formatSize(3L << 30, false) + ")",
+                ((TextView) page.findViewById(R.id.btnDelete)).getText().toString());
+    }
+
+    private static ExpandableListView findList(View view) {
+        if (view instanceof ExpandableListView) {
+            return (ExpandableListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ExpandableListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     private static Class<?> open(int pivid, Intent extras) {

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +30,7 @@ import com.bridera.appbooster.server.base.StandardActivity;
 import com.bridera.appbooster.stubs.SupportServer;
 import com.bridera.appbooster.uilib.components.QCheckBox2;
 import com.bridera.appbooster.uilib.components.QEditTextSimple;
+import com.bridera.appbooster.uilib.components.QLoadingView;
 import com.bridera.appbooster.uilib.components.QOpButton;
 import com.bridera.appbooster.uilib.pages.GuidePages;
 import com.bridera.pluginsdk.BasePluginActivity;
@@ -50,7 +54,8 @@ import java.util.Map;
 /**
  * Plugin 119's pages from their entries: the main screen's menu, the settings rows, the feedback
  * form (checks and a post to the support stand-in, also from the exit popup) and the language
- * switch; and how a template page lays out its title bar, content and bottom bar.
+ * switch; how a template page lays out its title bar, content and bottom bar; and that a
+ * page's spinner stops.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QQSecureApplication.class)
@@ -143,6 +148,18 @@ public class MainScreenPagesTest {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
+    @Test
+    @Config(application = Application.class)
+    public void aSpinnerStoppedBeforeAnyStartDrawsNoFurtherTicks() {
+        // A spinner spins from its first draw; stopping it must end that too.
+        QLoadingView spinner = new QLoadingView(RuntimeEnvironment.getApplication(), QLoadingView.TYPE_NOMAL);
+        spinner.stopRotationAnimation();
+
+        spinner.draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -75,15 +75,19 @@ public class ImageLoaderService {
 		public void run() {
 			// Drains the shared queue until it is empty. A later enqueue starts a new worker if a
 			// slot is free.
-			while (true) {
-				BaseItem item = pollPending();
-				if (item == null) {
-					break;
+			try {
+				while (true) {
+					BaseItem item = pollPending();
+					if (item == null) {
+						break;
+					}
+					loadRequest(item);
 				}
-				loadRequest(item);
+			} finally {
+				// Frees this worker's slot, also after a failed load, so startWorker can schedule
+				// another.
+				activeWorkers.remove(this);
 			}
-			// Frees this worker's slot so startWorker can schedule another.
-			activeWorkers.remove(this);
 		}
 	}
 

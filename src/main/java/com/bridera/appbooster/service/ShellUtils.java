@@ -19,8 +19,8 @@ public final class ShellUtils {
     }
 
     /**
-     * Runs the command directly, with no shell, and returns stdout split on "\n". Stderr is not
-     * included. Returns null on IOException.
+     * Runs the command directly, with no shell, and returns stdout split on "\n". Stderr is read
+     * and dropped. Returns null on IOException.
      */
     public static String[] execInDir(File dir, String... command) {
         try {
@@ -31,6 +31,19 @@ public final class ShellUtils {
                 processBuilder.directory(dir);
             processBuilder.redirectErrorStream(false);
             Process process = processBuilder.start();
+            // Stderr is drained on its own thread, so a command that fills that pipe doesn't block.
+            final InputStream errorStream = process.getErrorStream();
+            new Thread() {
+                @Override
+                public void run() {
+                    byte[] dropped = new byte[1024];
+                    try {
+                        while (errorStream.read(dropped) > 0) {
+                        }
+                    } catch (IOException e) {
+                    }
+                }
+            }.start();
 
             InputStream inputStream = process.getInputStream();
             int read;

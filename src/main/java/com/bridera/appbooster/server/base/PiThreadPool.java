@@ -259,9 +259,9 @@ public class PiThreadPool extends TaskExecutor implements ObservableThreadPoolEx
 
     @Override
     public boolean hasTask(Runnable runnable) {
-        // True only between beforeExecute and afterExecute for this task.
+        // True from posting until a worker starts the task.
         synchronized (executor) {
-            PiTask task = runningTasks.get(runnable);
+            PiTask task = waitingTasks.get(runnable);
             if (task != null) {
                 return true;
             }
@@ -271,9 +271,9 @@ public class PiThreadPool extends TaskExecutor implements ObservableThreadPoolEx
 
     @Override
     public boolean isRunning(Runnable runnable) {
-        // True from posting until a worker starts the task.
+        // True only between beforeExecute and afterExecute for this task.
         synchronized (executor) {
-            PiTask task = waitingTasks.get(runnable);
+            PiTask task = runningTasks.get(runnable);
             if (task != null) {
                 return true;
             }

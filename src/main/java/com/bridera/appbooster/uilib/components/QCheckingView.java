@@ -68,7 +68,7 @@ public class QCheckingView extends RelativeLayout {
 
         textView = (TextView) container.findViewById(R.id.tv_waiting);
         textView.setText(text);
-
+        addView(container);
     }
 
     public void pauseAnimation() {
@@ -77,7 +77,7 @@ public class QCheckingView extends RelativeLayout {
     }
 
     public void startAnimation() {
-        waitingView.anim = false;
+        waitingView.anim = true;
         waitingView.invalidate();
     }
 }

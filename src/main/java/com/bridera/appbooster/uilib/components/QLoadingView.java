@@ -163,7 +163,8 @@ public class QLoadingView extends ImageView implements Handler.Callback {
 	}
 
 	public void stopRotationAnimation() {
-		if (animating) {
+		// Also stops the spin that onDraw runs before any start.
+		if (!stopped) {
 			animating = false;
 			// Only sets the flag. The loop ends when the next onDraw doesn't reschedule.
 			stopped = true;

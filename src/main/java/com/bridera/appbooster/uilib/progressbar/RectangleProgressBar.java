@@ -61,6 +61,7 @@ public class RectangleProgressBar extends View {
 	public void setPos(int nPos) {
 		if(nPos >= minPos && nPos <= maxPos) {
 			mPos = nPos;
+			invalidate();
 		}
 	}
 

@@ -24,7 +24,8 @@ public class HookActionItem implements Parcelable {
 		this.code = code;
 		this.rid = rid;
 		this.interfaceDescriptor = interfaceDescriptor;
-		// flags are only kept in trusted mode
+		this.flags = flags;
+		// the trusted flag is added in trusted mode
 		if (FrameworkConfig.getInstance().isTrustedMode())
 			this.flags = flags | FLAG_TRUSTED;
 

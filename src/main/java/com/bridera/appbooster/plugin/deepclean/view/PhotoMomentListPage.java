@@ -157,7 +157,7 @@ public class PhotoMomentListPage extends BasePage {
 			selectedItems.clear();
 			selectedCount = 0;
 			int groupsize = groups.size();
-			int selectSize = 0;
+			long selectSize = 0;
 			for(int i = 0; i < groupsize; i++) {
 				CleanGroup group = groups.valueAt(i);
 				int childSize = group.childItems.size();

@@ -127,12 +127,14 @@ public class ScrollViewGroup extends ViewGroup{
                 if(velocityTracker != null){
                     velocityTracker.addMovement(event);
                     // Units of 1000 give pixels per second. Any upward fling (negative velocity)
-                    // advances exactly one page, and no gesture goes back.
+                    // advances exactly one page; any other release settles on the nearest page.
                     velocityTracker.computeCurrentVelocity(1000);
                     velocityY = (int)velocityTracker.getYVelocity();
                 }
                 if(velocityY < 0 && currentPage < getChildCount() - 1){
                     scrollToPage(currentPage + 1);
+                } else {
+                    scrollToPage((getScrollY() + getHeight() / 2) / getHeight());
                 }
                 if(velocityTracker != null){
                     velocityTracker.recycle();

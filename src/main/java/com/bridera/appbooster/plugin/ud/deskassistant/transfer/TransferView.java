@@ -259,10 +259,12 @@ public class TransferView extends RelativeLayout {
                 }
 
                 if (action == MotionEvent.ACTION_UP) {
-                    // Uses the last recorded position, not the up event's coordinates.
+                    // Uses the last recorded position, not the up event's coordinates. Either way
+                    // the transfer ends here, so later touches reach the children again.
                     if (updateTarget(lastX, lastY) != null) {
                         View view = draggedView;
                         Effect effect = dragEffect;
+                        dropFinished(0);
                     } else {
                         dropFinished(0);
                     }
