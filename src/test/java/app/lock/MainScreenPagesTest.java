@@ -153,7 +153,8 @@ public class MainScreenPagesTest {
     @Test
     @Config(application = Application.class)
     public void aSpinnerStoppedBeforeAnyStartDrawsNoFurtherTicks() {
-        // A spinner spins from its first draw; stopping it must end that too.
+        // A spinner spins from its first draw; stopping it must end that too. (A plain application,
+        // so only the spinner could have a task waiting on the main looper.)
         QLoadingView spinner = new QLoadingView(RuntimeEnvironment.getApplication(), QLoadingView.TYPE_NOMAL);
         spinner.stopRotationAnimation();
 
